@@ -1,0 +1,6 @@
+package com.evdarix.core.ui;
+
+/**
+ * Empty final class with no members; it holds no state and no behavior.
+ */
+public final class UiResources {}

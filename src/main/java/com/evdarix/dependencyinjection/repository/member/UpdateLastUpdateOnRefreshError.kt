@@ -1,0 +1,14 @@
+package com.evdarix.dependencyinjection.repository.member
+
+import retrofit2.HttpException
+
+class UpdateLastUpdateOnRefreshError(private val repository: MemberV5Repository) : (Throwable) -> Unit {
+    override fun invoke(e: Throwable) {
+    // A 501 still advances the last-update time; other errors leave it as is.
+    if (e is HttpException && e.code() == 501) //NOT IMPLEMENTED
+    {
+      repository.memberStore.updateLastUpdateAtToNow()
+    }
+  }
+
+}

@@ -1,0 +1,182 @@
+package com.evdarix.dependencyinjection.repository.refresh
+
+import android.content.SharedPreferences
+import com.evdarix.dependencyinjection.manager.KcTitleManager
+import com.evdarix.dependencyinjection.manager.KcVersionManager
+import com.evdarix.domain.carousel.GetCarouselUseCase
+import com.evdarix.lib.mlkc.config.RefreshConfiguration
+import com.evdarix.lib.mlkc.context.KCContext
+import com.evdarix.lib.mlkc.dependencies.managers.IFeedsManager
+import com.evdarix.lib.mlkc.dependencies.repository.catalog.ICatalogRepository
+import com.evdarix.lib.mlkc.dependencies.repository.member.IMemberRepository
+import com.evdarix.lib.mlkc.dependencies.repository.rights.IRightsRepository
+import com.evdarix.lib.mlkc.model.KCVersion
+import com.evdarix.lib.mlkc.utilities.Utils
+import com.evdarix.lib.mlkc.utilities.logger.Log
+import com.evdarix.networking.v5.store.ICredentialsStore
+import io.reactivex.Completable
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import retrofit2.HttpException
+import java.util.Date
+import java.util.concurrent.TimeUnit
+
+class RefreshRepository(
+        val memberRepository: IMemberRepository,
+        val rightRepository: IRightsRepository,
+        val kcContext : KCContext,
+        val refreshConfiguration: RefreshConfiguration,
+        val catalogRepository: ICatalogRepository,
+        val sharedPreferences: SharedPreferences,
+        val feedManager: IFeedsManager,
+        val credentialsStore: ICredentialsStore
+) : RefreshState(), KCContext.InvalidateContentListener {
+    val TAG = RefreshRepository::class.java.name
+    private val disposables = CompositeDisposable()
+    init{
+        // Registers this instance so invalidate callbacks from the context reach it.
+        kcContext.refreshListener = this
+    }
+    var migrationIsRunning = false
+
+    private fun refreshCompletable(): Completable
+    {
+        // refreshAll runs once, when this method is called, not on each resubscription by
+        // repeatWhen; migrationIsRunning is also read only at this point.
+        refreshAll()
+        return if (!migrationIsRunning) {
+            // Refresh the member first, then its rights
+            Completable.create{
+                memberRepository.refreshMember { slResult ->
+                    if (slResult.isFailure){
+                        // isFailure guarantees a non-null exception here.
+                        it.onError(slResult.exceptionOrNull()!!)
+                    }else{
+                        rightRepository.refreshRights { srResult ->
+                            if (srResult.isFailure){
+                                it.onError(srResult.exceptionOrNull()!!)
+                            }else{
+                                it.onComplete()
+                            }
+                        }
+                    }
+                }
+            }
+        }else {
+            Completable.complete()
+        }
+    }
+    override fun invalidateDeviceToken(then: () -> Unit) {
+        // then runs only after the device credentials have been deleted, on the main thread.
+        credentialsStore.deleteCredentialsForDevice()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
+                    then.invoke()
+                }
+
+    }
+
+    /**
+     * Only rights are invalidated; the member is refreshed on every cycle of the loop anyway.
+     */
+    override fun invalidateMainMember() {
+        rightRepository.invalidate()
+    }
+
+    override fun invalidateRights() {
+        rightRepository.invalidate()
+    }
+    fun start() {
+        // onErrorComplete turns any failure into completion, so repeatWhen keeps the loop alive
+        // and a failed member or rights refresh is retried 5 seconds later.
+        disposables.add(refreshCompletable()
+                .observeOn(AndroidSchedulers.from(kcContext.backgroundHandler.looper))
+                .subscribeOn(AndroidSchedulers.from(kcContext.backgroundHandler.looper))
+                .doOnError {
+                    // HTTP 501 responses are not logged
+                    if (!(it is HttpException && it.code() == 501)) {
+                        Log.e(TAG, "refreshFlowable: error: $it")
+                    }
+                }
+                .onErrorComplete()
+                // Run the refresh again 5 seconds after each completion
+                .repeatWhen{ it.delay(5, TimeUnit.SECONDS) }
+                .subscribe ({
+                    Log.e(TAG, "refreshFlowable: subscribe completed (should never happen)")
+                }, { error ->
+                    Log.e(TAG, "refreshFlowable: subscribe error (should never happen) with ${error.message}")
+                }))
+    }
+    private fun refreshAll(){
+        // Offline or not yet allowed: the catalog and everything that depends on it is skipped.
+        if (!canRefresh() || !Utils.isConnected(kcContext.androidContext)) {
+            return
+        }
+        catalogRepository.refreshCatalog {
+            kcContext.invalidateCategories()
+            kcContext.invalidateTerms()
+            // This carousel refresh is not awaited, so the calls below may run before it finishes.
+            CoroutineScope(Dispatchers.IO).launch {
+                val gcuc = GetCarouselUseCase()
+                gcuc.refreshCarousels(kcContext.settings.carouselSourceUrls)
+            }
+            // Any carousel URL triggers invalidation, while the tag URL must also be non-empty.
+            refreshConfiguration.carouselUrl?.let {
+                kcContext.invalidateCarousels()
+            }
+            refreshConfiguration.tagCmsUrl?.let {
+                if (it.isNotEmpty()) {
+                    kcContext.invalidateTags()
+                }
+            }
+            // Must come after the invalidate calls above so the contents they marked are
+            // refreshed.
+            kcContext.refreshInvalidatedContents()
+            if (refreshConfiguration.lazyLoadingEnabled) {
+                disposables.add(
+                        Flowable
+                                .just(Any())
+                                .observeOn(
+                                        AndroidSchedulers.from(
+                                                kcContext.backgroundHandler.looper))
+                                .subscribe {
+                                    // Fetch issues of auto-download titles whose last fetch is older than the refresh interval
+                                    KcTitleManager.getTitlesForAutoDownload(
+                                            kcContext,
+                                            refreshConfiguration.shouldShowAutoDownloadLastIssueTitlePicker)
+                                            .forEach { title ->
+                                                val version = KcVersionManager.getUserVersion(
+                                                        sharedPreferences, title)
+                                                version?.let {
+                                                    // Skips versions already fetching to avoid duplicate
+                                                    // fetches; Date().time is in milliseconds, so
+                                                    // refreshInterval is compared in milliseconds.
+                                                    if (KCVersion.getFetchingstate(
+                                                                    kcContext, it).value
+                                                            != KCVersion.FetchingState.FETCHING.value
+                                                            && Date().time - KCVersion.getLastFetchTime(kcContext, it) >= refreshInterval) {
+                                                        KCVersion.fetchIssues(kcContext, it)
+                                                    }
+                                                }
+                                            }
+                                })
+            }
+            feedManager.refreshFeeds()
+            // Only reached from the catalog callback, so a skipped or unfinished catalog refresh
+            // leaves the last refresh time unchanged.
+            updateLastRefresh()
+        }
+    }
+    fun stop() {
+        // Once disposed, the composite disposes anything added later, so calling start() again
+        // does not restart the loop.
+        disposables.dispose()
+        disposables.clear()
+    }
+}

@@ -1,0 +1,27 @@
+package com.evdarix.mlks.config.menu
+
+/**
+ * These are the kinds of entries a menu can show. SEPARATOR and URL are included.
+ */
+enum class KSMenuTypeItem {
+    ABOUT,
+    APP,
+    DEBUG,
+    DEBUG_DELETE_LAST_ISSUE,
+    FEEDS,
+    KIOSK,
+    LIBRARY,
+    LOGIN,
+    LOGIN_GOOGLE,
+    NEWS,
+    OFFERS,
+    PRIVACY_POLICY,
+    PURCHASES,
+    SEPARATOR,
+    SETTINGS,
+    SHARING,
+    TERMS_OF_USE,
+    TUTORIAL,
+    URL,
+    URL_IN_APP
+}

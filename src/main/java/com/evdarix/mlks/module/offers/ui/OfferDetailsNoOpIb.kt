@@ -1,0 +1,11 @@
+package com.evdarix.mlks.module.offers.ui
+
+import com.evdarix.mlks.module.offers.model.OfferDetails
+
+/**
+ * Callback that accepts offer details and deliberately does nothing with them.
+ */
+object OfferDetailsNoOpIb : (OfferDetails) -> Unit {
+    override fun invoke(offerDetails: OfferDetails) {
+    }
+}

@@ -1,0 +1,20 @@
+package com.evdarix.mlks.module.offers.ui
+
+import androidx.compose.runtime.Composable
+import com.evdarix.mlks.module.offers.model.Terms
+
+/**
+ * The Terms model, with all three flags on, feeds the composable of the same name.
+ */
+val TermsLambda: @Composable () -> Unit = {
+    Terms(
+        termsOfServiceUrl = Terms(
+            isConfigEnabled = true,
+            url = true,
+            webview = true
+        ),
+        onClick = {},
+        onDismissDialog = {},
+        onGoogleWebSiteClick = {},
+    )
+}

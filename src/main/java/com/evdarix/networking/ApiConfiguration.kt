@@ -1,0 +1,30 @@
+package com.evdarix.networking
+
+/**
+ * Open defaults; every nullable member returns null here, so a subclass overrides only the values
+ * its deployment needs.
+ */
+open class ApiConfiguration : IApiConfiguration {
+    override fun v5AuthBaseUrl() : String = "https://auth.publisher.example/"
+    override fun v5AuthRedirectUri() : String = "publisher://redirect/oauth2"
+    override val clientId: String? get() = null
+    override val clientSecret: String? get() = null
+
+    override fun v5BaseUrl() : String = "https://api.publisher.example/v5/"
+
+    override fun v5LoginRedirectUri() : String? = "publisher://legacy/login"
+
+    override fun branchHeader() : String? = null
+
+    override val kioskBasicAuth : String? get() = null
+
+    override val kioskPointOfSaleMid : String? get() = null
+    /**
+     * Follows kioskPointOfSaleMid unless overridden, so overriding only the point-of-sale value
+     * changes both.
+     */
+    override val kioskBusinessMid : String? get() = kioskPointOfSaleMid
+
+    override val deviceDatabaseMid : String? get() = null
+    override val memberDatabaseMid : String? get() = null
+}

@@ -1,0 +1,12 @@
+package com.evdarix.onereader.feature.article.model
+
+import com.evdarix.onereader.data.article.ImageContent
+import article.ArticleNativeModels.ArticleItemModel
+import article.ArticleNativeModels.ArticleNativeType
+
+/** The article native image model. */
+data class ArticleNativeImageModel(
+    val imageContent: ImageContent,
+    val isFaceCropEnabled: Boolean,
+    override val isArticleTextSelectable: Boolean = false
+) : ArticleItemModel(ArticleNativeType.IMAGE)

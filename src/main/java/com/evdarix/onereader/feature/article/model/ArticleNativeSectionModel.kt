@@ -1,0 +1,10 @@
+package com.evdarix.onereader.feature.article.model
+
+import article.ArticleNativeModels.ArticleItemModel
+import article.ArticleNativeModels.ArticleNativeType
+
+/** The article native section with its own content items. */
+data class ArticleNativeSectionModel(
+    val items: List<ArticleItemModel>,
+    override val isArticleTextSelectable: Boolean = false
+) : ArticleItemModel(type = ArticleNativeType.SECTION)
