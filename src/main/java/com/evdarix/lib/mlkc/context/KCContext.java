@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import com.evdarix.lib.mlkc.model.KCIssue;
 import com.evdarix.lib.mlkc.model.KCIssueRelease;
 import com.evdarix.lib.mlkc.model.KCProduct;
+import com.evdarix.lib.mlkc.model.KCTerm;
 import com.evdarix.lib.mlkc.model.KCSetting;
 import com.evdarix.lib.mlkc.model.api.search.request.SearchParams;
 import com.evdarix.lib.mlkc.model.api.search.response.SearchResponse;
@@ -166,6 +167,7 @@ public final class KCContext {
                     KCIssue.onMainRealmChange(KCContext.this);
                     KCIssueRelease.onMainRealmChange(KCContext.this);
                     KCProduct.onMainRealmChange(KCContext.this);
+                    KCTerm.onMainRealmChange(KCContext.this);
                 }
             });
         }

@@ -26,7 +26,7 @@ import io.realm.Sort;
 import io.realm.com_evdarix_lib_mlkc_model_KCIssueRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.util.Collection;
 import java.util.Date;
@@ -119,7 +119,7 @@ public class KCIssue extends RealmObject implements com_evdarix_lib_mlkc_model_K
      */
     public static Map<String, StatusChange> getPendingChanges() {
         if (pendingStatusChanges == null) {
-            pendingStatusChanges = DesugarCollections.synchronizedMap(
+            pendingStatusChanges = Collections.synchronizedMap(
                     new HashMap<String, StatusChange>()
             );
         }

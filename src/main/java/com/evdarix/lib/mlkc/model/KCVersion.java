@@ -91,7 +91,7 @@ public class KCVersion extends RealmObject implements com_evdarix_lib_mlkc_model
     public String rawUserInfo;
 
     public KCVersion() {
-        setObjectId("");
+        realmSet$objectId("");
         setInCatalog(false);
         setIsMainVersion(false);
         setMid("");

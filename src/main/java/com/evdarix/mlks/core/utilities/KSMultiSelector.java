@@ -3,7 +3,7 @@ package com.evdarix.mlks.core.utilities;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -24,7 +24,7 @@ public class KSMultiSelector
 
     public boolean selectable = false;
 
-    public final List<OnChangeListener> listeners = DesugarCollections.synchronizedList(new ArrayList<>());
+    public final List<OnChangeListener> listeners = Collections.synchronizedList(new ArrayList<>());
 
     public interface OnChangeListener
     {

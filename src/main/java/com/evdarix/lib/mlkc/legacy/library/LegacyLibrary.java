@@ -6,7 +6,7 @@ import android.os.Environment;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.io.FileInputStream;
 import java.io.StringWriter;
@@ -25,7 +25,7 @@ public class LegacyLibrary {
      * Elements are LegacyLibraryIssue even though the list is raw. The list wrapper synchronizes
      * single calls only.
      */
-    public final List issues = DesugarCollections.synchronizedList(new ArrayList<>());
+    public final List issues = Collections.synchronizedList(new ArrayList<>());
 
     public static final Object lock = new Object();
     /**

@@ -46,6 +46,8 @@ public class IssueStoreRunnable implements Runnable {
                 .equalTo("objectId", responseListener.requestRunnable.fetchOperation.versionObjectId).findFirst();
 
         if (version == null) {
+            responseListener.realm.cancelTransaction();
+            responseListener.requestRunnable.fetchOperation.triggerFailure("Cannot store the issues because the version could not be found.");
             return;
         }
 

@@ -290,6 +290,7 @@ public final class KCFetchRemoteCategoriesOperation extends KCBaseOperation<KCFe
         // The name is overwritten on every update with whatever getNonEmptyString returns for
         // "name".
         category.setName(KCKeyPath.getNonEmptyString(categoryMap, "name"));
+        category.setParentCategory(parentCategory);
         // Recorded before recursing into children so the final sweep keeps this category.
         updatedMids.add(category.getMid());
 
@@ -367,6 +368,7 @@ public final class KCFetchRemoteCategoriesOperation extends KCBaseOperation<KCFe
         if (categoriesList != null) {
 
             Set<String> subCategoryIdentifiers = new HashSet<>();
+            RealmList<KCCategory> subCategories = new RealmList<>();
 
             // Loop over categories dictionary
             for (Map<String, Object> categoryInfo : categoriesList) {
@@ -378,6 +380,7 @@ public final class KCFetchRemoteCategoriesOperation extends KCBaseOperation<KCFe
                 if (subCategory != null) {
                     // Save child
                     subCategoryIdentifiers.add(subCategory.getMid());
+                    subCategories.add(subCategory);
                 }
             }
 
@@ -391,6 +394,7 @@ public final class KCFetchRemoteCategoriesOperation extends KCBaseOperation<KCFe
                     }
                 }
             }
+            category.setSubCategories(subCategories);
         } else {
             // There are no subcategories for the category
             // Delete relationships
@@ -399,6 +403,7 @@ public final class KCFetchRemoteCategoriesOperation extends KCBaseOperation<KCFe
                     subCategory.setParentCategory(null);
                 }
             }
+            category.setSubCategories(new RealmList<>());
         }
 
         return category;

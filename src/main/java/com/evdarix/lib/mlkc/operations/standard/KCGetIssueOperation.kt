@@ -78,7 +78,7 @@ class KCGetIssueOperation(KCCtx: KCContext, val issueMid: String) :
         val compileRightsOperation = KCCompileRightsOperation(mKCCtx)
         compileRightsOperation.issueMid = issueMid
         // The compile step's outcome becomes this operation's outcome.
-        compileRightsOperation.listener = object : KCBaseOperation.Listener<KCCompileRightsOperation, KCCompileRightsOperation.Response>() {
+        compileRightsOperation.listener = object : KCBaseOperation.Listener<KCCompileRightsOperation, KCCompileRightsOperation.Response> {
 
             override fun onFailure(operation: KCCompileRightsOperation?, error: KCBaseOperation.Error?) {
                 triggerFailure("Unable to compile right")
@@ -101,7 +101,7 @@ class KCGetIssueOperation(KCCtx: KCContext, val issueMid: String) :
         apiRequestOperation.addParam("issue", issueMid)
         apiRequestOperation.addParam("with_product_ids", listOf(mKCCtx.settings.paymentServiceProvider))
         apiRequestOperation.addParam("with_parents", true)
-        apiRequestOperation.listener = object : KCBaseOperation.Listener<KCAPIRequestOperation, KCAPIRequestOperation.Response>() {
+        apiRequestOperation.listener = object : KCBaseOperation.Listener<KCAPIRequestOperation, KCAPIRequestOperation.Response> {
 
             override fun onSuccess(operation: KCAPIRequestOperation?, response: KCAPIRequestOperation.Response?) {
 
@@ -177,7 +177,7 @@ class KCGetIssueOperation(KCCtx: KCContext, val issueMid: String) :
         // compiled next.
         val operation = KCRetrieveProductsOperation(mKCCtx)
         operation.productIdentifiers = listOf(productId)
-        operation.listener = object : KCBaseOperation.Listener<KCRetrieveProductsOperation, KCRetrieveProductsOperation.Response>() {
+        operation.listener = object : KCBaseOperation.Listener<KCRetrieveProductsOperation, KCRetrieveProductsOperation.Response> {
 
             override fun onFailure(operation: KCRetrieveProductsOperation?, error: KCBaseOperation.Error?) {
                 triggerFailure("Unable to retrieve product")
@@ -222,7 +222,7 @@ class KCGetIssueOperation(KCCtx: KCContext, val issueMid: String) :
 
         // Parameters
         kcIssue.mid = issueDto.mid
-        kcIssue.year = kcIssue.year
+        kcIssue.year = issueDto.year
         kcIssue.month = issueDto.month
         kcIssue.day = issueDto.day
         kcIssue.date = KCDate.asDate(issueDto.date)
@@ -253,7 +253,7 @@ class KCGetIssueOperation(KCCtx: KCContext, val issueMid: String) :
 
             if (kcIssueRelease == null) {
                 kcIssueRelease = KCRealm.createWithObjectId(realm, KCIssueRelease::class.java)
-                kcIssueRelease.format
+                kcIssueRelease.format = it.format
                 realm.insert(kcIssueRelease)
             }
 

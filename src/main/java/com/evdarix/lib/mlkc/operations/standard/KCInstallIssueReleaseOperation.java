@@ -44,6 +44,13 @@ public final class KCInstallIssueReleaseOperation extends KCBaseOperation<KCInst
     }
 
     /**
+     * Static entry that lets InstallTask reach the operation's context.
+     */
+    static KCContext contextOf(KCInstallIssueReleaseOperation operation) {
+        return operation.mKCCtx;
+    }
+
+    /**
      * Static entry that lets SetContentPathTask reach the private status update.
      */
     public static void updateReleaseStatusFor(KCInstallIssueReleaseOperation operation,

@@ -102,7 +102,7 @@ public final class KCMigrate451v1BasedAppIfNeededOperation extends KCBaseOperati
 				final String rawUserCredentials = sharedPreferences.getString("UserCredentials", null);
 				if (rawUserCredentials != null)
 				{
-					final Object userCredentials = KCJSON.fromJSON(rawUserCredentials);
+					final Map<String, Object> userCredentials = KCJSON.fromJSON(rawUserCredentials);
 					final Map userCredentialsDict = KCKeyPath.getNonEmptyMap(userCredentials, "standard");
 
 					final String userCredLogin = KCKeyPath.getNonEmptyString(userCredentialsDict, "login");

@@ -33,10 +33,7 @@ class KCRSSLocalFeedsOperation(ctx: KCContext, private val feeds: Array<FeedSour
             // exception.
             val realm = Utils.getRealmInstance()!!
 
-            useTransaction(
-                realm,
-                FeedSyncTransaction(realm, this)
-            )
+            realm.useTransaction(FeedSyncTransaction(realm, this))
         } catch (throwable: Exception) {
             // Any exception during the transaction also ends here, and success is not triggered.
             triggerFailure()

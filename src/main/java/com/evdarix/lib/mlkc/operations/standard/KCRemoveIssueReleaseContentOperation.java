@@ -160,6 +160,8 @@ public final class KCRemoveIssueReleaseContentOperation extends KCBaseOperation<
         release.setContentPath(null);
         issue.setInLibrary(false);
         realm.commitTransaction();
+
+        this.triggerSuccess(new Response());
     }
 
     /**

@@ -20,7 +20,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.BiConsumer;
 import io.realm.Realm;
 
-import j$.util.DesugarCollections;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -40,7 +39,7 @@ public final class KCRetrieveProductsOperation extends KCBaseOperation<KCRetriev
      * directly does not.
      */
     @NonNull
-    public Collection<String> productIdentifiers = DesugarCollections.synchronizedCollection(Collections.emptySet());
+    public Collection<String> productIdentifiers = Collections.synchronizedCollection(Collections.emptySet());
 
     public KCRetrieveProductsOperation(@NonNull final KCContext pCtx) {
         super(pCtx, Worker.BACKGROUND);
@@ -211,7 +210,7 @@ public final class KCRetrieveProductsOperation extends KCBaseOperation<KCRetriev
      * caller makes to that collection are visible here.
      */
     public final void setProductIdentifiers(@NonNull final Collection<String> pValue) {
-        productIdentifiers = DesugarCollections.synchronizedCollection(pValue);
+        productIdentifiers = Collections.synchronizedCollection(pValue);
     }
 
     @SuppressWarnings("unused")

@@ -253,10 +253,11 @@ public class KCSearchOperation extends KCBaseOperation<KCSearchOperation, KCSear
     public final void compileRightsFor(final Set<String> pVersionMids, final SearchResponse pSearchResponse) {
         // Create compile rights operation
         final KCCompileRightsOperation operation = new KCCompileRightsOperation(mKCCtx);
-        // Set version mid when there is a single one
+        // Set the version when there is a single one: the rights operation takes its object id
         if (pVersionMids.size() == 1) {
-            // With zero or several version mids, no version is set on the rights operation.
-            operation.setVersionObjectId(pVersionMids.iterator().next());
+            // With zero or several version mids, or a version not stored, no version is set on the rights operation.
+            final KCVersion version = Utils.getRealmInstance().where(KCVersion.class).equalTo("mid", pVersionMids.iterator().next()).findFirst();
+            if (version != null) operation.setVersionObjectId(version.getObjectId());
         }
         operation.setListener(new KCBaseOperation.Listener<KCCompileRightsOperation, KCCompileRightsOperation.Response>() {
             @Override

@@ -91,7 +91,7 @@ class KCGooglePlayPurchaseBackend(
             override fun onPurchaseUpdated(result: BillingResult, purchase: Purchase?) {
                 // An already-owned product is reported to the listener as a success with its
                 // token. When the callback carries no purchase, the owned purchase is looked up by
-                // identifier.
+                // identifier, and a failure is reported when none is found.
                 if(result.responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED){
                     Log.e(TAG, "Item Already OWNED ")
                     if(purchase!= null){
@@ -101,9 +101,12 @@ class KCGooglePlayPurchaseBackend(
                         billing?.getPurchaseFromSku(null, productIdentifier){purchase->
                             if (purchase != null) {
                                 notifyPurchaseSuccess(purchase,"Item Already OWNED ", payload, productIdentifier)
+                            } else {
+                                listener?.onPurchaseFailure(payload, productIdentifier, 1, Collections.singletonMap("message", "Google Play purchase error: ${result.debugMessage}"))
                             }
                         }
                     }
+                    return
                 }
                 // Code 1 marks a failure and code 0 a success. A null purchase fails with the
                 // billing debug message.
@@ -206,7 +209,7 @@ class KCGooglePlayPurchaseBackend(
      * @param productIdentifiers The product identifiers.
      */
     override fun retrievePrices(productIdentifiers: Collection<String>) {
-        val inAppSkus: MutableList<String> = ArrayList()
+        val inAppSkus = ArrayList<String>()
         inAppSkus.addAll(productIdentifiers)
         Log.d(TAG, "Querying inventory to retrieve prices of: $inAppSkus.")
         billing!!.getSkuDetails(inAppSkus, null) { result, skuDetails ->
@@ -381,7 +384,7 @@ class KCGooglePlayPurchaseBackend(
             for (purchase in purchasesList) {
                 val receipt = purchase.purchaseToken
                 val productId = purchase.products.first()
-                restorations.add(Restore(type = "item",receipt =  receipt, productId = productId))
+                restorations.add(Restore("item", receipt, productId))
             }
             // The subscription query is nested inside the in-app result, so the in-app result and
             // list are carried along to the final decision.
@@ -394,7 +397,7 @@ class KCGooglePlayPurchaseBackend(
             for (purchase in subPurchasesList) {
                 val receipt = purchase.purchaseToken
                 val productId = purchase.products.first()
-                restorations.add(Restore(type = "subscription",receipt =  receipt, productId = productId))
+                restorations.add(Restore("subscription", receipt, productId))
             }
             // Receipts are sent only when both queries succeeded. If either query fails, any
             // purchases that were collected are dropped.

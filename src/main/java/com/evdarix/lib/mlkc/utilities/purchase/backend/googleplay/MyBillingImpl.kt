@@ -64,9 +64,11 @@ class MyBillingImpl @Inject constructor(
     }
 
     fun acknowledgeAsync(purchase: Purchase, onAcknowledgeFinished: (BillingResult) -> Unit) {
-        // Only unacknowledged purchases are sent. For an already acknowledged purchase nothing is
-        // sent and onAcknowledgeFinished is never called.
-        if (!purchase.isAcknowledged) {
+        // Only unacknowledged purchases are sent. An already acknowledged purchase is answered OK
+        // at once.
+        if (purchase.isAcknowledged) {
+            notifyAcknowledged(onAcknowledgeFinished, BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build())
+        } else {
             val params = AcknowledgePurchaseParams
                 .newBuilder()
                 .setPurchaseToken(purchase.purchaseToken)
@@ -132,13 +134,15 @@ class MyBillingImpl @Inject constructor(
 
     fun getSkuDetails(skuList: ArrayList<String>, productType: String? = null,
                       onDetailsRetrieved: (BillingResult, List<ProductDetails>) -> Unit) {
-        if (!billingClient.isReady || retryCount >= 3) {
+        // A client not ready yet is retried up to 3 times, 300 ms apart, before the query is sent.
+        if (!billingClient.isReady && retryCount < 3) {
             Timer().schedule(object : TimerTask() {
                 override fun run() {
                     retryCount++
                     getSkuDetails(skuList, productType, onDetailsRetrieved)
                 }
             }, 300)
+            return
         }
         // With no productType, both types are queried, because a caller may not know which type
         // each id has.

@@ -1,0 +1,6 @@
+package com.evdarix.lib.mlkc.dependencies.repository
+
+/**
+ * Common base of the repositories.
+ */
+interface IRepository

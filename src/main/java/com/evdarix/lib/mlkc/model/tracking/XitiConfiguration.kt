@@ -1,0 +1,6 @@
+package com.evdarix.lib.mlkc.model.tracking
+
+/**
+ * The default audience measurement configuration, which the apps extend.
+ */
+open class XitiConfiguration : IXitiConfiguration
