@@ -62,6 +62,8 @@ public class ContentManifest {
         // with the products read before the error.
         try {
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            // The handler reads local names, which only a namespace-aware parser reports.
+            spf.setNamespaceAware(true);
             SAXParser sp = spf.newSAXParser();
 
             XMLReader xr = sp.getXMLReader();

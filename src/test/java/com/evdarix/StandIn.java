@@ -1,0 +1,55 @@
+package com.evdarix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Environment;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowEnvironment;
+
+import server.StandInServer;
+
+/**
+ * The tests' shared helper: the stand-in server, started once per JVM, and waiting for the app's
+ * background work while the main looper runs.
+ */
+public final class StandIn {
+
+    private StandIn() {
+    }
+
+    /** Starts the stand-in server unless this JVM already points at one. */
+    public static void server() throws IOException {
+        if (System.getProperty("https.proxyPort") == null) {
+            StandInServer.start(new File("stubs/server/data"), new File("target/stand-in-truststore.p12"));
+        }
+    }
+
+    /** The host device: its app storage is mounted, as on a phone. */
+    public static void mountStorage(Context context) {
+        ShadowEnvironment.setExternalStorageState(context.getExternalFilesDir(null), Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageState(context.getFilesDir(), Environment.MEDIA_MOUNTED);
+    }
+
+    /** Runs the main looper until the condition holds; fails after 20 seconds. */
+    public static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (true) {
+            // Fake time moves on with real time, so that the workers' delayed messages run too.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("Timed out waiting for " + what);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
