@@ -160,7 +160,7 @@ object FileLogger {
 
 
         val BUFFER = 2048
-        val zipFileName = File(rootDir.toString() + "logs_of_" + context.packageName + ".zip").absolutePath
+        val zipFileName = File(rootDir, "logs_of_" + context.packageName + ".zip").absolutePath
         var origin: BufferedInputStream? = null
         try {
             val dest = FileOutputStream(zipFileName)
