@@ -22,3 +22,8 @@ class RealmLiveData<T>(private val results: RealmResults<T>) : LiveData<RealmRes
     }
 
 }
+
+/**
+ * The results as a LiveData that follows their changes.
+ */
+fun <T> RealmResults<T>.asLiveData() = RealmLiveData(this)

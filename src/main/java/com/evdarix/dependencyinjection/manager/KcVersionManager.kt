@@ -27,7 +27,7 @@ object KcVersionManager {
         // Null fields in the response keep the stored value. A version that is seen again is
         // always marked back in the catalog.
         return getOrCreateRealmVersion(realm, versionResponse.mid).apply {
-            isInCatalog = true
+            inCatalog = true
 
             versionPosition?.let {
                 position = it
@@ -87,7 +87,7 @@ object KcVersionManager {
         version = realm.where(KCVersion::class.java)
             .equalTo(KCVersion::parentTitle.name + ".${KCTitle::objectId.name}", title.objectId)
             .equalTo("inCatalog", true)
-            .equalTo(KCVersion::isMainVersion.name, true)
+            .equalTo("isMainVersion", true)
             .findFirst()
         if (version != null) return version
 
@@ -109,7 +109,7 @@ object KcVersionManager {
      */
     fun removeAllVersionsFromCatalog(realm: Realm) {
         realm.where(KCVersion::class.java).findAll().forEach {
-            it.isInCatalog = false
+            it.inCatalog = false
         }
     }
 }

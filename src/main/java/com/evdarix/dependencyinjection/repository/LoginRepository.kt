@@ -31,7 +31,7 @@ class LoginRepository(
 
     override fun isMemberConnectionValid(): Single<Boolean> {
         // Other login methods are never auto-logged-out by this check.
-        return when (authConfiguration.getLoginMethod()) {
+        return when (authConfiguration.loginMethod) {
             LoginMethod.OAUTH2_V5 -> Single.defer {
                 // Valid only when the token check and the member check agree. Token present but no
                 // member gives [true, false], which is invalid.
@@ -60,7 +60,7 @@ class LoginRepository(
                     }
                 }
             }
-        ).andThen(when(authConfiguration.getLoginMethod()){
+        ).andThen(when(authConfiguration.loginMethod){
             // Stored credentials are deleted only for the v5 login methods.
             LoginMethod.OAUTH2_V5, LoginMethod.LOGIN_PASSWORD_V5 -> credentialsStore.deleteCredentialsForMember()
             else -> Completable.complete()

@@ -40,7 +40,7 @@ class FetchRemoteCatalogUseCase {
     suspend fun getCatalog(
         apiConfiguration: IApiConfiguration,
         kcContext: KCContext
-    ): NetworkResponseV4<List<TitleV4Response>?> {
+    ): NetworkResponseV4<List<TitleV4Response>> {
         val contextSettings = kcContext.settings
         val isLazyLoading = contextSettings.isLazyLoading
         val mid = apiConfiguration.kioskPointOfSaleMid.orEmpty()
@@ -51,20 +51,20 @@ class FetchRemoteCatalogUseCase {
             if (isLazyLoading) null else contextSettings.issuesByVersionFromRemoteCatalog
 
         val requestParams = CatalogRequestParams(
-            paymentServiceProviderIds = listOf(
+            productIds = listOf(
                 contextSettings.paymentServiceProvider!!
             ),
             issuesByVersion = issuesByVersion,
-            contentType = contentType,
-            authParam = authParam, mid = mid,
-            maxIssueDate = buildMaxIssueDate(contextSettings)
+            depth = contentType,
+            auth = authParam, pointOfSale = mid,
+            startDate = buildMaxIssueDate(contextSettings)
         )
         // The same id tags the request and any error response built from a failure.
         val requestId = UUID.randomUUID().toString()
         val requestParamsV4 =
-            RequestParamsV4<CatalogRequestParams?>(
-                id = requestId,
-                params = requestParams
+            RequestParamsV4(
+                mRequestID = requestId,
+                requestParams = requestParams
             )
         return try {
             APIV4RestClient.getCatalog(requestParamsV4)

@@ -26,17 +26,17 @@ class SendPushTokenUseCase {
 
         // A missing point-of-sale mid or device id is sent as an empty string instead of stopping
         // the request.
-        val mid = apiConfiguration.getKioskPointOfSaleMid() ?: ""
+        val mid = apiConfiguration.kioskPointOfSaleMid ?: ""
         val authParams = apiConfiguration.createAuthParam()
         val deviceId = kcContext.settings.getDeviceId(kcContext) ?: ""
         val appId = kcContext.androidContext.packageName
         val pushParams = PushParams(sandbox, appId, token)
-        val pushRequestParams = PushRequestParams(deviceId, authParams, mid = mid, params = pushParams)
+        val pushRequestParams = PushRequestParams(deviceId, authParams, pointOfSale = mid, pushParams = pushParams)
 
         // The id is made before the call so that an error response can carry the same id as the
         // request.
         val requestId = UUID.randomUUID().toString()
-        val requestParams = RequestParamsV4(a = "register", id = requestId, params = pushRequestParams)
+        val requestParams = RequestParamsV4(method = "register", mRequestID = requestId, requestParams = pushRequestParams)
 
         // Any throwable from the call is logged and returned as an error response instead of being
         // rethrown.

@@ -56,7 +56,7 @@ class SendStatsUseCase {
             )
         }
 
-        val kioskPointOfSaleMid = apiConfiguration.getKioskPointOfSaleMid() ?: ""
+        val kioskPointOfSaleMid = apiConfiguration.kioskPointOfSaleMid ?: ""
         val authParams = apiConfiguration.createAuthParam()
         val deviceId = kcContext.settings.getDeviceId(kcContext) ?: ""
         val deviceModel = Build.MODEL
@@ -65,21 +65,21 @@ class SendStatsUseCase {
         val appName = packageInfo?.applicationInfo?.let { androidContext.getString(it.labelRes) } ?: ""
         val appVersionName = packageInfo?.versionName ?: ""
         val statsRequestParams = StatsRequestParams(
-            mid = kioskPointOfSaleMid,
-            authParams = authParams,
+            pointOfSale = kioskPointOfSaleMid,
+            auth = authParams,
             deviceId = deviceId,
             deviceModel = deviceModel,
-            deviceOSVersion = deviceOSVersion,
+            deviceSystem = deviceOSVersion,
             appId = packageName,
             appName = appName,
-            appVersionName = appVersionName,
+            appVersion = appVersionName,
             memberId = mid,
             tags = tagsList
         )
 
         // The error response reuses this id, so the failure can be matched to the request.
         val requestId = UUID.randomUUID().toString()
-        val requestParams = RequestParamsV4(a = "add_hits", id = requestId, params = statsRequestParams)
+        val requestParams = RequestParamsV4(method = "add_hits", mRequestID = requestId, requestParams = statsRequestParams)
         return try {
             APIV4RestClient.sendStats(requestParams)
         } catch (t: Throwable) {

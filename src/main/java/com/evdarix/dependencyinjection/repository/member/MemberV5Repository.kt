@@ -46,7 +46,7 @@ class MemberV5Repository(val dateManager: IDateManager,
       // Reuses a running refresh so concurrent callers share one upstream run; clearing on
       // terminate or dispose lets the next call start fresh.
       val refresh = refreshInProgress ?: refreshMemberProcess()
-          .toObservable()
+          .toObservable<Unit>()
           .share()
           .ignoreElements()
           .doOnTerminate { refreshInProgress = null }

@@ -63,8 +63,8 @@ object RemoteV4Repository : IRemoteV4Repository, IEventsRepository {
         // Only this request sets method explicitly; the other requests pass only id and params.
         val requestParams: RequestParamsV4<AuthenticateMemberV4Params> = RequestParamsV4(
                 method = "authenticate",
-                id = generateRequestId(),
-                params = params
+                mRequestID = generateRequestId(),
+                requestParams = params
         )
 
         return APIV4RestClient
@@ -85,15 +85,15 @@ object RemoteV4Repository : IRemoteV4Repository, IEventsRepository {
         // May be null; the request then carries an empty members list.
         val authenticatedMember = KCMember.getMainAuthenticatedMember()
         val params = CompiledRightsV4Params(
-                authentication = buildAuthParams(apiConfiguration),
-                kioskPointOfSaleMid = apiConfiguration.kioskPointOfSaleMid,
+                auth = buildAuthParams(apiConfiguration),
+                pointOfSale = apiConfiguration.kioskPointOfSaleMid,
                 deviceId = deviceId,
-                members = buildMemberParams(authenticatedMember, kcContext.androidContext)
+                memberParams = buildMemberParams(authenticatedMember, kcContext.androidContext)
         )
 
         val requestParams: RequestParamsV4<CompiledRightsV4Params> = RequestParamsV4(
-                id = generateRequestId(),
-                params = params
+                mRequestID = generateRequestId(),
+                requestParams = params
         )
 
         return APIV4RestClient
@@ -109,15 +109,15 @@ object RemoteV4Repository : IRemoteV4Repository, IEventsRepository {
         val deviceId = kcContext.settings.getDeviceId(kcContext)
         val authenticatedMember = KCMember.getMainAuthenticatedMember()
         val params = RightsV4Params(
-                authentication = buildAuthParams(apiConfiguration),
-                kioskPointOfSaleMid = apiConfiguration.kioskPointOfSaleMid,
+                auth = buildAuthParams(apiConfiguration),
+                pointOfSale = apiConfiguration.kioskPointOfSaleMid,
                 deviceId = deviceId,
-                members = buildMemberParams(authenticatedMember, kcContext.androidContext)
+                memberParams = buildMemberParams(authenticatedMember, kcContext.androidContext)
         )
 
         val requestParams: RequestParamsV4<RightsV4Params> = RequestParamsV4(
-                id = generateRequestId(),
-                params = params
+                mRequestID = generateRequestId(),
+                requestParams = params
         )
 
         return APIV4RestClient

@@ -58,7 +58,7 @@ internal class RightsV4Repository(
             val userRightsV4Response: List<RightsV4Response> =
                 RemoteV4Repository.getUserRights(apiConfiguration, kcContext).blockingGet()
             rightsStore.updateLastUpdateAtToNow()
-            KCRightManager.saveResponseToDB(rightsV4ResponseList = userRightsV4Response)
+            KCRightManager.saveResponseToDB(rightsResponse = userRightsV4Response)
             // The raw-rights path reports under COMPILE_RIGHTS as well, so listeners see the same
             // operation whichever path ran.
             RemoteV4Repository.emitEvent(
@@ -84,7 +84,7 @@ internal class RightsV4Repository(
      */
     override fun refreshRights(completion: ((Result<Unit>) -> Unit)?) {
         val refreshAt: Date =
-            rightsStore.getRefreshAt()
+            rightsStore.refreshAt
         // True unless refreshAt lies after the current date, so a refresh date already reached
         // triggers a network refresh.
         val isDateOK: Boolean = !dateManager.isAfterCurrentDate(refreshAt)

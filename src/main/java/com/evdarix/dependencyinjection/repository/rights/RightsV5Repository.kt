@@ -88,8 +88,8 @@ internal class RightsV5Repository(
      * defer reads both dates at each subscription rather than when the Completable is built.
      */
     fun refreshRightsProcess(): Completable = Completable.defer {
-        val syncAt = rightsStore.getSyncAt()
-        val refreshAt = rightsStore.getRefreshAt()
+        val syncAt = rightsStore.syncAt
+        val refreshAt = rightsStore.refreshAt
 
         // synchronizes then refreshes once the sync date is reached, else refreshes once the refresh date is reached
         when {
@@ -148,8 +148,8 @@ internal class RightsV5Repository(
         kcMember: KCMember? = null
     ): List<KCRight> {
         // Member rights carry the member's mid; device rights are converted without it.
-        return kcMember
-            ?.let { RightsUtils.toDaoList(rightsFromApi, it.mid) }
-            ?: RightsUtils.toDaoList(rightsFromApi)
+        return with(RightsUtils) {
+            kcMember?.let { rightsFromApi.toDaoList(it.mid) } ?: rightsFromApi.toDaoList()
+        }
     }
 }

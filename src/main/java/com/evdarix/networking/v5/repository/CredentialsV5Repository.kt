@@ -66,9 +66,9 @@ class CredentialsV5Repository(
      */
     override fun getLoginUrl(forState: String): Single<String> {
         // These assertions throw when the method is called, before any Single exists.
-        val clientId = apiConfiguration.getClientId()!!
+        val clientId = apiConfiguration.clientId!!
         val redirectUrl = "${apiConfiguration.v5AuthRedirectUri()}/login"
-        val databaseMid = apiConfiguration.getMemberDatabaseMid()!!
+        val databaseMid = apiConfiguration.memberDatabaseMid!!
         return authService.loginForUser(
                 AuthMemberRequest(
                         clientId,
@@ -177,7 +177,7 @@ class CredentialsV5Repository(
                 .flatMap { currentTokenCredentials ->
                     authService.refreshToken(
                             AuthTokenRequest(
-                                    clientId = apiConfiguration.getClientId()!!,
+                                    clientId = apiConfiguration.clientId!!,
                                     refreshToken = currentTokenCredentials.refreshToken
                             )
                     )
@@ -196,9 +196,9 @@ class CredentialsV5Repository(
                 }
                 .doOnError { error ->  if (isLogoutError(error)) logoutObserver.onNext(true) }
     override fun loginMemberV5(login: String, password: String, state: String): Completable {
-        val clientId = apiConfiguration.getClientId()!!
+        val clientId = apiConfiguration.clientId!!
         val redirectUrl = "${apiConfiguration.v5LoginRedirectUri()}"
-        val databaseMid = apiConfiguration.getMemberDatabaseMid()!!
+        val databaseMid = apiConfiguration.memberDatabaseMid!!
 
         return authService.loginUser(
                 AuthMemberLoginV5Request(
@@ -242,9 +242,9 @@ class CredentialsV5Repository(
      * synchronously when any of these settings is missing, even if a stored token exists.
      */
     override fun fetchDeviceToken(): Maybe<String> {
-        val clientId = apiConfiguration.getClientId()!!
-        val clientSecret = apiConfiguration.getClientSecret()!!
-        val databaseMid = apiConfiguration.getDeviceDatabaseMid()!!
+        val clientId = apiConfiguration.clientId!!
+        val clientSecret = apiConfiguration.clientSecret!!
+        val databaseMid = apiConfiguration.deviceDatabaseMid!!
         // A missing device id is sent as an empty string.
         val deviceId = kcContext.settings.getDeviceId(kcContext) ?: ""
 

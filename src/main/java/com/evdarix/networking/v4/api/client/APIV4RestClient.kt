@@ -83,7 +83,7 @@ object APIV4RestClient {
      * The URL replaces the base URL, and the raw Response is returned, so HTTP error codes reach
      * the caller without throwing.
      */
-    suspend fun getCarousel(url: String) : Response<CarouselResponse> = apiService.getCarousel(url)
+    suspend fun getCarousel(url: String) : Response<CarouselResponse?> = apiService.getCarousel(url)
 
     /**
      * Suspend calls with a body type throw HttpException on non-2xx replies, unlike getCarousel.

@@ -35,7 +35,7 @@ interface APIV4Service {
     fun authenticateMember(@Body params: RequestParamsV4<AuthenticateMemberV4Params>): Single<NetworkResponseV4<AuthenticateMemberResponseV4>>
 
     @GET
-    suspend fun getCarousel(@Url carouselUrl: String?) : Response<CarouselResponse>
+    suspend fun getCarousel(@Url carouselUrl: String?) : Response<CarouselResponse?>
 
     @Headers(HEADER_ACCEPT_JSON)
     @POST("catalog")

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * A Throwable, so a decoded JSON-RPC error can be thrown directly, carrying its message.
  */
-internal data class NetworkErrorResponseV4(
+data class NetworkErrorResponseV4(
         @SerializedName("message") val errorMessage: String,
         @SerializedName("code") val errorCode: Int
 ) : Throwable(errorMessage)

@@ -2,7 +2,7 @@ package com.evdarix.networking.v4.model.dto.base
 
 import com.google.gson.annotations.SerializedName
 
-internal data class NetworkResponseV4<T>(
+data class NetworkResponseV4<T>(
     @SerializedName("jsonrpc") val jsonRPC: String,
     @SerializedName("id") val requestId: String,
     @SerializedName("error") val error: NetworkErrorResponseV4?,

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * messages may be null when absent; each entry maps strings to strings.
  */
-internal data class NetworkResultV4<T>(
+data class NetworkResultV4<T>(
         @SerializedName("messages") val messages: List<Map<String, String>>?,
         @SerializedName("value") val value: T
 )

@@ -17,5 +17,5 @@ data class StatsRequestParams(
         @SerializedName("app_name") val appName: String,
         @SerializedName("app_version") val appVersion: String,
         @SerializedName("member_id") val memberId: String?,
-        @SerializedName("tags") val tags: List<Map<String, Any>>
+        @SerializedName("tags") val tags: List<Map<String, Any?>>
 )

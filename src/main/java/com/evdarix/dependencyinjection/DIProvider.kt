@@ -1,0 +1,11 @@
+package com.evdarix.dependencyinjection
+
+/**
+ * Gives the app's dependencies (the Application implements it).
+ */
+interface DIProvider {
+
+    fun getDependencies(): DIModule
+
+    fun initDependenciesModule(): DIModule
+}
