@@ -11,9 +11,7 @@ import com.evdarix.mlks.core.KSRootActivity
 import io.reactivex.Completable
 import io.reactivex.schedulers.Schedulers
 
-object KSActionsUtilsKt {
-
-    private val TAG = KSActionsUtils::class.java.simpleName
+private val TAG = KSActionsUtils::class.java.simpleName
 
     fun loginMember(rootActivity: KSRootActivity, login: String?, password: String?) {
 
@@ -44,7 +42,7 @@ object KSActionsUtilsKt {
                 .observeOn(Schedulers.io())
                 .andThen(repo.authenticateMember(
                         apiConfiguration = dependencies.apiConfiguration,
-                        email = login,
+                        login = login,
                         password = password,
                         kcContext = rootActivity.kcContext
 
@@ -99,4 +97,3 @@ object KSActionsUtilsKt {
                         { e -> Log.e(TAG, "loginMember: error:", e) }
                 )
     }
-}

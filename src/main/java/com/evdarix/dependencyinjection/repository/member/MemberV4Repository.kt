@@ -47,7 +47,7 @@ internal class MemberV4Repository(val apiConfiguration: IApiV4Configuration,
       if (!dateManager.isAfterCurrentDate(anchorDate)) {
         // With no connected member, the Maybe is empty and completes without stamping the update
         // time.
-        val maybe = memberStore.getConnectedMember().map {
+        val maybe = memberStore.getConnectedMember().flatMapSingleElement {
           RemoteV4Repository.authenticateMember(this.apiConfiguration, it.login, it.decryptPassword(kcContext.androidContext), kcContext)
         }
         val singleObservable = maybe.flatMapCompletable {

@@ -44,12 +44,11 @@ class RefreshRepository(
     }
     var migrationIsRunning = false
 
-    private fun refreshCompletable(): Completable
-    {
-        // refreshAll runs once, when this method is called, not on each resubscription by
-        // repeatWhen; migrationIsRunning is also read only at this point.
+    private fun refreshCompletable(): Completable = Completable.defer {
+        // Deferred, so that refreshAll and the migrationIsRunning check run again on each
+        // resubscription by repeatWhen.
         refreshAll()
-        return if (!migrationIsRunning) {
+        if (!migrationIsRunning) {
             // Refresh the member first, then its rights
             Completable.create{
                 memberRepository.refreshMember { slResult ->
@@ -174,9 +173,8 @@ class RefreshRepository(
         }
     }
     fun stop() {
-        // Once disposed, the composite disposes anything added later, so calling start() again
-        // does not restart the loop.
-        disposables.dispose()
+        // Clearing disposes the running loop and keeps the composite usable, so that start()
+        // restarts it.
         disposables.clear()
     }
 }

@@ -41,7 +41,7 @@ public final class KSStatsObserver implements Observer<KSEvent> {
      * minute precision, so 14:05 renders as "...T14:05Z".
      */
     public final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm'Z'", Locale.ENGLISH);
-    public final ArrayList<StatsTags<Object>> pendingStats = new ArrayList<>();
+    public final ArrayList<StatsTags<Object, Object, Object, Object>> pendingStats = new ArrayList<>();
     public boolean running = false;
     public final CompositeDisposable disposables = new CompositeDisposable();
     /**
@@ -99,7 +99,7 @@ public final class KSStatsObserver implements Observer<KSEvent> {
             if (rootActivity.getApplicationContext() instanceof KSApplication) {
                 // The list is copied before clearing, so the repository receives its own list
                 // while new stats keep filling the buffer.
-                final ArrayList<StatsTags<Object>> pendingStatsCopy = (ArrayList<StatsTags<Object>>)pendingStats.clone();
+                final ArrayList<StatsTags<Object, Object, Object, Object>> pendingStatsCopy = (ArrayList<StatsTags<Object, Object, Object, Object>>)pendingStats.clone();
                 pendingStats.clear();
                 ((KSApplication)rootActivity.getApplicationContext()).getDependencies().getStatsRepository().sendStats(pendingStatsCopy, analyticsEnabled);
             }
@@ -109,7 +109,7 @@ public final class KSStatsObserver implements Observer<KSEvent> {
     public final void addStat(Object entityType, Object entityID, Object eventType, Object eventValue) {
         // The timestamp is taken when the stat is queued, not when it is sent.
         String eventTag = dateFormat.format(new Date());
-        StatsTags<Object> tuple = new StatsTags<>(eventTag, entityType, entityID, eventType, eventValue);
+        StatsTags<Object, Object, Object, Object> tuple = new StatsTags<>(eventTag, entityType, entityID, eventType, eventValue);
         pendingStats.add(tuple);
     }
 
