@@ -25,8 +25,6 @@ class FallbackView @JvmOverloads constructor(
 
 	init {
 		binding = KsFallbackViewBinding.inflate(LayoutInflater.from(context), this)
-		val inflater = LayoutInflater.from(context)
-		inflater.inflate(R.layout.ks_fallback_view, this, true)
 	}
 
 	/**

@@ -57,7 +57,7 @@ class GlideTrustedStoreModule : AppGlideModule() {
                 // so both use the same trusted set.
                 okHttpClientBuilder.sslSocketFactory(
                     handshakeCertificates.sslSocketFactory(),
-                    handshakeCertificates.trustManager()
+                    handshakeCertificates.trustManager
                 )
             } catch (t: Throwable) {
                 // Any failure, such as a resource or parse error, leaves Glide's default

@@ -30,7 +30,7 @@ open class ArticleMapper{
         //same for audio
         a.audioUrl = links.firstOrNull{ it.rel=="enclosure" && it.type?.contains("audio", true)==true }?.href
 
-        a.isDisabled = false
+        a.disabled = false
         a.author = author?.name
 
         a.feed = feed
@@ -50,7 +50,7 @@ open class ArticleMapper{
         a.rawImageUrl = media?.url ?: enclosure?.firstOrNull{ i -> i.type?.contains("image")==true }?.url
         a.videoUrl = enclosure?.firstOrNull{ it.type?.contains("video", true)==true }?.url
         a.audioUrl = enclosure?.firstOrNull{ it.type?.contains("audio", true)==true }?.url
-        a.isDisabled = false
+        a.disabled = false
         a.author = creator
 
         a.feed = feed

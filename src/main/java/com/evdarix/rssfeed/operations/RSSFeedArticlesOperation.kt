@@ -32,7 +32,7 @@ class RSSFeedArticlesOperation(private val feedMid: String,
             }
             // A successful response with no body still ends in success, saving nothing.
             response.body()?.also { webFeed ->
-                val entries = webFeedMapper.toArticles(webFeed, feed, true)
+                val entries = with(webFeedMapper) { webFeed.toArticles(feed, true) }
                 (context.androidContext as KSApplication).dependencies.articlesStore.saveArticles(feed, entries)
             }
             triggerSuccess(Companion.Response())

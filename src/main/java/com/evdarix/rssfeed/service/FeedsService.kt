@@ -11,7 +11,7 @@ import retrofit2.http.Tag
  * Each call passes its token type as a Retrofit request tag, so OkHttp interceptors can read it.
  * The user feed uses the member token. Every other endpoint uses the device token.
  */
-internal interface FeedsService {
+interface FeedsService {
 
     @GET("users/me/feed")
     suspend fun getMyFeed(

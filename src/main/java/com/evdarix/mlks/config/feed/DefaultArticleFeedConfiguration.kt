@@ -79,7 +79,7 @@ open class DefaultArticleFeedConfiguration : IArticleFeedConfiguration {
         val color = colorContent?.let { "color: ${it.toHexColor()};"}
 
         val heldContent = article.content.takeIf { !it.isNullOrEmpty() }?.let {
-            HtmlCompat.cleanupCharacterData(it)
+            with(HtmlCompat) { it.cleanupCharacterData() }
         }
 
         val body = heldContent ?: ("<p>" + article.abs.orEmpty() + "</p>")
