@@ -51,6 +51,11 @@ public final class Downloads {
         return response.setBody(new Buffer().write(bytes, from, bytes.length - from));
     }
 
+    /** The size of the package of that name, packed. */
+    long size(String name) {
+        return packages.computeIfAbsent(name, this::pack).length;
+    }
+
     /** Packs data/packages/name as a gzipped tar. */
     byte[] pack(String name) {
         File root = new File(data.dir, "packages/" + name);

@@ -34,11 +34,15 @@ public final class StandInServer extends Dispatcher {
     public final StandInData data;
     public final ApiV4 apiV4;
     public final Downloads downloads;
+    public final ApiV5 apiV5;
+    public final Media media;
 
     private StandInServer(File dataDir) throws IOException {
         data = new StandInData(dataDir);
         downloads = new Downloads(data);
         apiV4 = new ApiV4(data, downloads);
+        apiV5 = new ApiV5(data, apiV4);
+        media = new Media(data);
     }
 
     /**
@@ -97,6 +101,9 @@ public final class StandInServer extends Dispatcher {
                 return json(200, apiV4.handle(path.substring("/4.0/".length()), request.getBody().readUtf8()));
             }
             if (path.startsWith("/access/")) return downloads.serve(request);
+            if (path.startsWith("/oauth/")) return apiV5.auth(request);
+            if (path.startsWith("/v5/")) return apiV5.api(request);
+            if (path.startsWith("/thumbnail/") || path.startsWith("/carousel/") || path.startsWith("/feeds/")) return media.serve(request);
             return new MockResponse().setResponseCode(404);
         } catch (RuntimeException e) {
             return new MockResponse().setResponseCode(500).setBody(String.valueOf(e));
