@@ -24,10 +24,13 @@ public final class StandIn {
     private StandIn() {
     }
 
+    /** The server these tests started, or null when another class loader of this JVM did. */
+    public static StandInServer server;
+
     /** Starts the stand-in server unless this JVM already points at one. */
     public static void server() throws IOException {
         if (System.getProperty("https.proxyPort") == null) {
-            StandInServer.start(new File("stubs/server/data"), new File("target/stand-in-truststore.p12"));
+            server = StandInServer.start(new File("stubs/server/data"), new File("target/stand-in-truststore.p12"));
         }
     }
 
