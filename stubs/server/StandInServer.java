@@ -28,7 +28,9 @@ public final class StandInServer extends Dispatcher {
     static final String[] HOSTS = {"api.publisher.example", "api.publisher-v4.example", "auth.publisher.example",
             "static.publisher.example", "content.reader-platform.example", "static.cdn.example", "static.covers.example",
             "cdn.example", "api.kiosk-service.example", "content.kiosk-service.example", "static.kiosk-service.example",
-            "api.kiosk-platform.example", "auth.kiosk-platform.example", "api.reader.example", "localhost"};
+            "api.kiosk-platform.example", "auth.kiosk-platform.example", "api.reader.example", "api.newsreader.example",
+            "api.newsreader-net.example", "auth.newsreader-net.example", "static.newsreader.example", "content.newsreader.example",
+            "localhost"};
 
     private final MockWebServer server = new MockWebServer();
     public final StandInData data;

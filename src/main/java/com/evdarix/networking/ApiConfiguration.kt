@@ -5,14 +5,14 @@ package com.evdarix.networking
  * its deployment needs.
  */
 open class ApiConfiguration : IApiConfiguration {
-    override fun v5AuthBaseUrl() : String = "https://auth.publisher.example/"
-    override fun v5AuthRedirectUri() : String = "publisher://redirect/oauth2"
+    override fun v5AuthBaseUrl() : String = BuildConfig.V5_BASE_AUTH_URL
+    override fun v5AuthRedirectUri() : String = BuildConfig.V5_AUTH_REDIRECT_URI
     override val clientId: String? get() = null
     override val clientSecret: String? get() = null
 
-    override fun v5BaseUrl() : String = "https://api.publisher.example/v5/"
+    override fun v5BaseUrl() : String = BuildConfig.V5_BASE_URL
 
-    override fun v5LoginRedirectUri() : String? = "publisher://legacy/login"
+    override fun v5LoginRedirectUri() : String? = BuildConfig.V5_LOGIN_REDIRECT_URI
 
     override fun branchHeader() : String? = null
 

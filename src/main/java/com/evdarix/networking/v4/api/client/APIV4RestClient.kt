@@ -1,5 +1,6 @@
 package com.evdarix.networking.v4.api.client
 
+import com.evdarix.networking.BuildConfig
 import com.evdarix.networking.v4.api.service.APIV4Service
 import com.evdarix.networking.v4.model.dto.auth.AuthenticateMemberV4Params
 import com.evdarix.networking.v4.model.dto.base.NetworkResponseV4
@@ -44,7 +45,7 @@ object APIV4RestClient {
      * Built once when the object is first used; all calls share this base URL and the 30-second
      * timeouts.
      */
-    private var retrofit: Retrofit = createRetrofit("https://api.publisher-v4.example/4.0/", 30, 30)
+    private var retrofit: Retrofit = createRetrofit(BuildConfig.V4_BASE_URL, 30, 30)
     private var apiService: APIV4Service = retrofit.create(APIV4Service::class.java)
 
     fun authenticateMember(params: RequestParamsV4<AuthenticateMemberV4Params>): Single<NetworkResponseV4<AuthenticateMemberResponseV4>> =
