@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import android.app.Application;
 
 import com.evdarix.StandIn;
+import com.tallelia.parismatch.mag.BuildConfig;
 import com.evdarix.dependencyinjection.repository.remoteV4.RemoteV4Repository;
 import com.evdarix.lib.mlkc.KC;
 import com.evdarix.lib.mlkc.config.IAppInfoConfiguration;
@@ -66,6 +67,8 @@ public class RepositoriesTest {
         kcContext = new KC(new KCContext(app, () -> null)).context();
         kcContext.getSettings().setPointOfSaleMid("pos-kiosk");
         kcContext.getSettings().setAuth(new KCAPIRequestAuthInfo("a2lvc2s6c3RhbmQtaW4=", "business-kiosk"));
+        kcContext.getSettings().setApiUrl(BuildConfig.V4_BASE_URL);
+        kcContext.getSettings().setContentUrl(BuildConfig.CONTENT_URL);
         kcContext.getSettings().setPaymentServiceProvider("google-play");
         kcContext.getSettings().setIssuesByVersionFromRemoteCatalog(10);
     }

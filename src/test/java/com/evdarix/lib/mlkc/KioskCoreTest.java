@@ -10,6 +10,7 @@ import android.app.Activity;
 import org.robolectric.RuntimeEnvironment;
 
 import com.evdarix.StandIn;
+import com.tallelia.parismatch.mag.BuildConfig;
 import com.evdarix.foundation.Foundation;
 import com.evdarix.foundation.Release;
 import com.evdarix.lib.mlkc.context.KCContext;
@@ -65,6 +66,8 @@ public class KioskCoreTest {
         context = new KC(new KCContext(RuntimeEnvironment.getApplication(), () -> null)).context();
         context.getSettings().setPointOfSaleMid("pos-kiosk");
         context.getSettings().setAuth(new KCAPIRequestAuthInfo("a2lvc2s6c3RhbmQtaW4=", "business-kiosk"));
+        context.getSettings().setApiUrl(BuildConfig.V4_BASE_URL);
+        context.getSettings().setContentUrl(BuildConfig.CONTENT_URL);
         realm = Utils.getRealmInstance();
     }
 

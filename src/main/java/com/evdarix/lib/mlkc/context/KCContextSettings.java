@@ -44,6 +44,15 @@ public class KCContextSettings {
      */
     public String tagUrl = "";
     /**
+     * The app's hosts: the V4 API's base URL (ending in "4.0/") and the issue contents' base URL.
+     */
+    public String apiUrl;
+    public String contentUrl;
+    /**
+     * The covers' base URL. Static, since the cover URLs are built without a context.
+     */
+    public static String staticUrl;
+    /**
      * All auto-refresh flags start true and are never persisted, so they must be set again after
      * each new instance.
      */
@@ -189,6 +198,14 @@ public class KCContextSettings {
     @NonNull
     public String getTagUrl() {
         return this.tagUrl;
+    }
+
+    public @Nullable String getApiUrl() {
+        return this.apiUrl;
+    }
+
+    public @Nullable String getContentUrl() {
+        return this.contentUrl;
     }
 
     @Nullable
@@ -392,6 +409,18 @@ public class KCContextSettings {
 
     public void setShouldAutoRefreshRightsAndConsumablesAfterUsingCoupon(boolean autoRefreshAfterUsingCoupon) {
         this.autoRefreshAfterUsingCoupon = autoRefreshAfterUsingCoupon;
+    }
+
+    public void setApiUrl(@Nullable String apiUrl) {
+        this.apiUrl = apiUrl;
+    }
+
+    public void setContentUrl(@Nullable String contentUrl) {
+        this.contentUrl = contentUrl;
+    }
+
+    public static void setStaticUrl(@Nullable String url) {
+        staticUrl = url;
     }
 
     public void setTagUrl(@NonNull String tagUrl) {

@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.evdarix.lib.mlkc.context.KCContext;
+import com.evdarix.lib.mlkc.context.KCContextSettings;
 import com.evdarix.lib.mlkc.context.KCContextListener;
 import com.evdarix.lib.mlkc.context.RequestContext;
 import com.evdarix.lib.mlkc.operations.base.KCBaseOperation;
@@ -191,22 +192,22 @@ public class KCIssue extends RealmObject implements com_evdarix_lib_mlkc_model_K
 
     @NonNull
     public static String coverThumbnail(@NonNull String mid) {
-        return "https://static.cdn.example/thumbnail/issue/" + mid + "/front/catalog-cover-thumbnail.jpeg";
+        return KCContextSettings.staticUrl + "thumbnail/issue/" + mid + "/front/catalog-cover-thumbnail.jpeg";
     }
 
     @NonNull
     public static String cover(@NonNull KCIssue issue) {
-        return "https://static.cdn.example/thumbnail/issue/" + issue.getMid() + "/front/catalog-cover.jpeg";
+        return KCContextSettings.staticUrl + "thumbnail/issue/" + issue.getMid() + "/front/catalog-cover.jpeg";
     }
 
     @NonNull
     public static String coverLarge(@NonNull KCIssue issue) {
-        return "https://static.cdn.example/thumbnail/issue/" + issue.getMid() + "/front/catalog-cover-large.jpeg";
+        return KCContextSettings.staticUrl + "thumbnail/issue/" + issue.getMid() + "/front/catalog-cover-large.jpeg";
     }
 
     @NonNull
     public static String coverThumbnail(@NonNull KCIssue issue) {
-        return "https://static.cdn.example/thumbnail/issue/" + issue.getMid() + "/front/catalog-cover-thumbnail.jpeg";
+        return KCContextSettings.staticUrl + "thumbnail/issue/" + issue.getMid() + "/front/catalog-cover-thumbnail.jpeg";
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.evdarix.lib.mlkc.model;
 
+import com.evdarix.lib.mlkc.context.KCContextSettings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -14,17 +15,17 @@ public class KCTitle extends RealmObject {
 
   @NonNull
   public static String cover (@NonNull KCTitle title) {
-    return "https://static.covers.example/thumbnail/title/" + title.getMid() + "/front/catalog-cover.jpeg";
+    return KCContextSettings.staticUrl + "thumbnail/title/" + title.getMid() + "/front/catalog-cover.jpeg";
   }
 
   @NonNull
   public static String coverLarge (@NonNull KCTitle title) {
-    return "https://static.covers.example/thumbnail/title/" + title.getMid() + "/front/catalog-cover-large.jpeg";
+    return KCContextSettings.staticUrl + "thumbnail/title/" + title.getMid() + "/front/catalog-cover-large.jpeg";
   }
 
   @NonNull
   public static String coverThumbnail (@NonNull KCTitle title) {
-    return "https://static.covers.example/thumbnail/title/" + title.getMid() + "/front/catalog-cover-thumbnail.jpeg";
+    return KCContextSettings.staticUrl + "thumbnail/title/" + title.getMid() + "/front/catalog-cover-thumbnail.jpeg";
   }
 
   /**

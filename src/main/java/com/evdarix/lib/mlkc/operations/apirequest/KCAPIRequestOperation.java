@@ -127,7 +127,7 @@ public class KCAPIRequestOperation extends KCBaseOperation<KCAPIRequestOperation
         jsonrpc.put("params", params);
 
         // Request
-        String url = "https://api.publisher.example/4.0/" + this.service;
+        String url = this.mKCCtx.getSettings().getApiUrl() + this.service;
 
         String body = KCAPIRequestOperation.GSON.toJson(jsonrpc);
 
@@ -249,6 +249,12 @@ public class KCAPIRequestOperation extends KCBaseOperation<KCAPIRequestOperation
         {
             isValid = false;
             Log.e(TAG, "Missing mandatory parameter 'service'");
+        }
+
+        if (this.mKCCtx.getSettings().getApiUrl() == null)
+        {
+            isValid = false;
+            Log.e(TAG, "Missing API URL in the settings");
         }
 
         if (this.method.isEmpty())

@@ -497,7 +497,7 @@ public class KCDownloadIssueReleaseOperation
         Log.i(TAG, "startTGZArchiveDownload with issue: " + issue.toString() + " and release: " + release.toString());
 
         // The download URL depends only on the ticket mid.
-        String downloadUrl = "https://content.reader-platform.example/access/" + ticket.getMid() + "/download.complete";
+        String downloadUrl = mKCCtx.getSettings().getContentUrl() + "access/" + ticket.getMid() + "/download.complete";
 
         // Example: format "x-ml-pdf", issue mid "I9" with add-in parent "P1" gives
         // "x-ml-pdf/P1-addins/I9". As a preview of "P1" it gives "x-ml-pdf/P1-previews/I9";
