@@ -2,7 +2,8 @@
  * The stand-in's static media: GET or HEAD /thumbnail/(issue|title)/<mid>/front/<name> answers the
  * placeholder cover (data/images/cover.png) of a known issue or title, with an ETag of its bytes (304
  * to a matching If-None-Match); GET /carousel/<name>.json a carousel of the data's "carousel" section,
- * whose slides show their issue's cover; GET /feeds/<name>.rss an RSS 2.0 feed of the data's "feeds".
+ * whose slides show their issue's cover; GET /feeds/<name>.rss an RSS 2.0 feed of the data's "feeds";
+ * GET /tags.json the tags of the catalog's issues.
  */
 package server;
 
@@ -60,10 +61,30 @@ public final class Media {
             if ("HEAD".equals(request.getMethod())) return response.setHeader("Content-Length", cover.length);
             return response.setBody(new Buffer().write(cover));
         }
+        if (path.equals("/tags.json")) return tags();
         String name = parts[parts.length - 1].replaceAll("\\.[a-z]+$", "");
         if (path.equals("/carousel/" + name + ".json") && data.object("carousel").has(name)) return carousel(data.object("carousel").getAsJsonArray(name));
         if (path.equals("/feeds/" + name + ".rss") && data.object("feeds").has(name)) return feed(name, data.object("feeds").getAsJsonObject(name));
         return new MockResponse().setResponseCode(404);
+    }
+
+    /** The tags of the catalog's issues: each issue's mid, its title's mid and its number. */
+    private MockResponse tags() {
+        JsonArray tags = new JsonArray();
+        for (JsonElement title : data.array("titles")) {
+            for (JsonElement version : title.getAsJsonObject().getAsJsonArray("versions")) {
+                for (JsonElement issue : version.getAsJsonObject().getAsJsonArray("issues")) {
+                    JsonObject tag = new JsonObject();
+                    tag.addProperty("mid", StandInData.string(issue.getAsJsonObject(), "mid"));
+                    tag.addProperty("titleMid", StandInData.string(title.getAsJsonObject(), "mid"));
+                    tag.addProperty("numeo", StandInData.string(issue.getAsJsonObject(), "number"));
+                    tags.add(tag);
+                }
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.add("tags", tags);
+        return StandInServer.json(200, body.toString());
     }
 
     private MockResponse carousel(JsonArray slides) {

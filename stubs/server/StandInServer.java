@@ -105,7 +105,7 @@ public final class StandInServer extends Dispatcher {
             if (path.startsWith("/access/")) return downloads.serve(request);
             if (path.startsWith("/oauth/")) return apiV5.auth(request);
             if (path.startsWith("/v5/")) return apiV5.api(request);
-            if (path.startsWith("/thumbnail/") || path.startsWith("/carousel/") || path.startsWith("/feeds/")) return media.serve(request);
+            if (path.startsWith("/thumbnail/") || path.startsWith("/carousel/") || path.startsWith("/feeds/") || path.equals("/tags.json")) return media.serve(request);
             return new MockResponse().setResponseCode(404);
         } catch (RuntimeException e) {
             return new MockResponse().setResponseCode(500).setBody(String.valueOf(e));
