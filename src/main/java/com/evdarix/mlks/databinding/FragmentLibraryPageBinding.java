@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.evdarix.mlks.R_2;
+import com.evdarix.mlks.R;
 
 /**
  * Typed references to the library page views. Each field is set once in the constructor and is
@@ -62,7 +62,7 @@ public final class FragmentLibraryPageBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed only for layout params, with attach off, so the root is added at most
     // once, by the line below.
-    View root = inflater.inflate(R_2.layout.fragment_library_page, parent, false);
+    View root = inflater.inflate(R.layout.fragment_library_page, parent, false);
     // If attachToParent is true, parent must be non-null, or this call throws.
     if (attachToParent) {
       parent.addView(root);
@@ -76,25 +76,25 @@ public final class FragmentLibraryPageBinding implements ViewBinding {
     // Each step sets id before its null check, so a break leaves id naming the first view not
     // found. Views after it are never looked up.
     missingId: {
-      id = R_2.id.fragment_library_page_empty;
+      id = R.id.fragment_library_page_empty;
       TextView fragmentLibraryPageEmpty = ViewBindings.findChildViewById(rootView, id);
       if (fragmentLibraryPageEmpty == null) {
         break missingId;
       }
 
-      id = R_2.id.fragment_library_page_filter_button;
+      id = R.id.fragment_library_page_filter_button;
       Spinner fragmentLibraryPageFilterButton = ViewBindings.findChildViewById(rootView, id);
       if (fragmentLibraryPageFilterButton == null) {
         break missingId;
       }
 
-      id = R_2.id.fragment_library_page_filter_button_container;
+      id = R.id.fragment_library_page_filter_button_container;
       ConstraintLayout fragmentLibraryPageFilterButtonContainer = ViewBindings.findChildViewById(rootView, id);
       if (fragmentLibraryPageFilterButtonContainer == null) {
         break missingId;
       }
 
-      id = R_2.id.fragment_library_page_issues;
+      id = R.id.fragment_library_page_issues;
       RecyclerView fragmentLibraryPageIssues = ViewBindings.findChildViewById(rootView, id);
       if (fragmentLibraryPageIssues == null) {
         break missingId;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.evdarix.mlks.R_2;
+import com.evdarix.mlks.R;
 
 /**
  * Binding for the search layout. searchConstraint and rootView refer to the same object.
@@ -54,7 +54,7 @@ public final class FragmentSearchBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params. Attaching is done below, and only when the flag is
     // set.
-    View root = inflater.inflate(R_2.layout.fragment_search, parent, false);
+    View root = inflater.inflate(R.layout.fragment_search, parent, false);
     // If attachToParent is true, parent must be non-null.
     if (attachToParent) {
       parent.addView(root);
@@ -67,13 +67,13 @@ public final class FragmentSearchBinding implements ViewBinding {
     int id;
     // On a null lookup, id keeps that view's id, so the error names the first missing one.
     missingId: {
-      id = R_2.id.editText;
+      id = R.id.editText;
       EditText editText = ViewBindings.findChildViewById(rootView, id);
       if (editText == null) {
         break missingId;
       }
 
-      id = R_2.id.recyclerView;
+      id = R.id.recyclerView;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;

@@ -12,7 +12,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.evdarix.mlks.R_2;
+import com.evdarix.mlks.R;
 
 /**
  * The root here is a NestedScrollView, not a ConstraintLayout. getRoot and the casts below depend
@@ -72,7 +72,7 @@ public final class FragmentSettingCookiesExemptBinding implements ViewBinding {
   @NonNull
   public static FragmentSettingCookiesExemptBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R_2.layout.fragment_setting_cookies_exempt, parent, false);
+    View root = inflater.inflate(R.layout.fragment_setting_cookies_exempt, parent, false);
     // If attachToParent is true, parent must be non-null, or this throws.
     if (attachToParent) {
       parent.addView(root);
@@ -85,25 +85,25 @@ public final class FragmentSettingCookiesExemptBinding implements ViewBinding {
     int id;
     // Lookups stop at the first missing view, and id keeps its id for the message below.
     missingId: {
-      id = R_2.id.cookies_exempt_functioning_description;
+      id = R.id.cookies_exempt_functioning_description;
       TextView cookiesExemptFunctioningDescription = ViewBindings.findChildViewById(rootView, id);
       if (cookiesExemptFunctioningDescription == null) {
         break missingId;
       }
 
-      id = R_2.id.cookies_exempt_functioning_switch;
+      id = R.id.cookies_exempt_functioning_switch;
       SwitchCompat cookiesExemptFunctioningSwitch = ViewBindings.findChildViewById(rootView, id);
       if (cookiesExemptFunctioningSwitch == null) {
         break missingId;
       }
 
-      id = R_2.id.cookies_exempt_functioning_title;
+      id = R.id.cookies_exempt_functioning_title;
       TextView cookiesExemptFunctioningTitle = ViewBindings.findChildViewById(rootView, id);
       if (cookiesExemptFunctioningTitle == null) {
         break missingId;
       }
 
-      id = R_2.id.cookies_exempt_header_description;
+      id = R.id.cookies_exempt_header_description;
       TextView cookiesExemptHeaderDescription = ViewBindings.findChildViewById(rootView, id);
       if (cookiesExemptHeaderDescription == null) {
         break missingId;
@@ -115,7 +115,7 @@ public final class FragmentSettingCookiesExemptBinding implements ViewBinding {
 
       // Coming after the cast, this lookup still sets its own id, so a missing save button is
       // reported under its own name.
-      id = R_2.id.save_button;
+      id = R.id.save_button;
       TextView saveButton = ViewBindings.findChildViewById(rootView, id);
       if (saveButton == null) {
         break missingId;

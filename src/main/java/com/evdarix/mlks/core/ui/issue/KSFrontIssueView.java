@@ -27,7 +27,7 @@ import com.evdarix.lib.mlkc.context.RequestContext;
 import com.evdarix.lib.mlkc.model.KCIssue;
 import com.evdarix.lib.mlkc.model.KCIssueRelease;
 import com.evdarix.lib.mlkc.model.KCVersion;
-import com.evdarix.mlks.R_2;
+import com.evdarix.mlks.R;
 import com.evdarix.mlks.config.KSConfiguration;
 import com.evdarix.mlks.core.KSRootActivity;
 import com.evdarix.mlks.core.events.KSEvent;
@@ -121,7 +121,7 @@ public final class KSFrontIssueView extends FrameLayout implements KCIssue.Conte
         versionButton.setVisibility(View.GONE);
          // The drawable is wrapped so the tint also applies on older API levels. The arrow then
          // matches the primary button text colour.
-         Drawable drawable = DrawableCompat.wrap(ContextCompat.getDrawable(activity, R_2.drawable.ic_keyboard_arrow_down_black_24dp));
+         Drawable drawable = DrawableCompat.wrap(ContextCompat.getDrawable(activity, R.drawable.ic_keyboard_arrow_down_black_24dp));
          DrawableCompat.setTint(drawable, configuration.themePrimaryButtonTextColor());
         versionButton.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
 
@@ -407,7 +407,7 @@ public final class KSFrontIssueView extends FrameLayout implements KCIssue.Conte
             for (KCVersion obj: versions)
                 names.add(obj.getName());
             AlertDialog versionPicker = new AlertDialog.Builder(context)
-                    .setTitle(context.getString(R_2.string.ks_kiosk_version_picker_title))
+                    .setTitle(context.getString(R.string.ks_kiosk_version_picker_title))
                     .setItems(names.toArray(new CharSequence[names.size()]), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -421,7 +421,7 @@ public final class KSFrontIssueView extends FrameLayout implements KCIssue.Conte
                             activity.getKSEvents().onNext(new KSEvent(KSEvent.Event.KIOSK_PRESENT_VERSION, params));
                         }
                     })
-                    .setNegativeButton(context.getString(R_2.string.ks_kiosk_version_picker_cancel), null).show();
+                    .setNegativeButton(context.getString(R.string.ks_kiosk_version_picker_cancel), null).show();
             // -2 is DialogInterface.BUTTON_NEGATIVE, the cancel button. It exists only once show()
             // has run, so this has to follow it.
             versionPicker.getButton(-2).setTextColor(activity.getAppConfiguration().themeMainTextColor());

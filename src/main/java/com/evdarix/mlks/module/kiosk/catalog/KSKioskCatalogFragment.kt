@@ -16,7 +16,7 @@ import com.evdarix.lib.mlkc.model.KCTitle
 import com.evdarix.lib.mlkc.utilities.Utils
 import com.evdarix.lib.mlkc.utilities.logger.Log
 import com.evdarix.lib.mlkc.vendor.afc.WeakArrayList
-import com.evdarix.mlks.R_2
+import com.evdarix.mlks.R
 import com.evdarix.mlks.core.events.KSEvent
 import com.evdarix.mlks.core.ui.ads.KSINativeAdView
 import com.evdarix.mlks.core.ui.ads.KSNativeAdViewHolder
@@ -191,9 +191,9 @@ open class KSKioskCatalogFragment : KSFragment() {
             }
         }
         rootLayout!!.addView(recyclerView)
-        val inflaterSearchButton: View = LayoutInflater.from(context).inflate(R_2.layout.view_catalog_search_button, rootLayout,false)
+        val inflaterSearchButton: View = LayoutInflater.from(context).inflate(R.layout.view_catalog_search_button, rootLayout,false)
         rootLayout!!.addView(inflaterSearchButton)
-        val floatingButton: View = inflaterSearchButton.findViewById<View>(R_2.id.floatingButton)
+        val floatingButton: View = inflaterSearchButton.findViewById<View>(R.id.floatingButton)
         floatingButton.setOnClickListener { pView ->
             val searchFragment = SearchFragment()
             // Added on top of the catalog and put on the back stack, so Back returns to the
@@ -201,7 +201,7 @@ open class KSKioskCatalogFragment : KSFragment() {
             mRootActivity?.supportFragmentManager
                 ?.beginTransaction()
                 ?.setReorderingAllowed(false)
-                ?.add(R_2.id.app_main_container, searchFragment, SearchFragment::class.java.name)
+                ?.add(R.id.app_main_container, searchFragment, SearchFragment::class.java.name)
                 ?.addToBackStack(SearchFragment::class.java.name)
                 ?.commit()
             Log.e("Floating Button Click Success", "Floating Button Click Success")
@@ -230,7 +230,7 @@ open class KSKioskCatalogFragment : KSFragment() {
     fun showSearchButton(): Boolean = true
 
 
-    override fun getTitle(ctx: Context): String? = ctx.getString(R_2.string.ks_kiosk_title)
+    override fun getTitle(ctx: Context): String? = ctx.getString(R.string.ks_kiosk_title)
 
 
     private fun observeCarousel() {

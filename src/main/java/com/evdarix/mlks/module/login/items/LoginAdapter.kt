@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.evdarix.components.recyclerview.BaseAdapter
-import com.evdarix.mlks.R_2
+import com.evdarix.mlks.R
 
 class LoginAdapter(items : List<LoginAdapter.ItemData>) : BaseAdapter<LoginAdapter.ItemData>(items.toMutableList()) {
 
@@ -23,9 +23,9 @@ class LoginAdapter(items : List<LoginAdapter.ItemData>) : BaseAdapter<LoginAdapt
         return when (viewType) {
             // Each view type must map to the holder whose Data passes that same layout id;
             // otherwise bind's cast fails.
-            R_2.layout.login_mail_view -> LoginMailItem(view)
-            R_2.layout.login_section_view -> LoginSectionItem(view)
-            R_2.layout.login_link_view -> LoginLinkItem(view)
+            R.layout.login_mail_view -> LoginMailItem(view)
+            R.layout.login_section_view -> LoginSectionItem(view)
+            R.layout.login_link_view -> LoginLinkItem(view)
             else -> throw RuntimeException("LoginAdapter: onCreateViewHolder: error: item not recognized: $viewType")
         }
     }

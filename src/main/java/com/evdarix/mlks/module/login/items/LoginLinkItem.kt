@@ -3,7 +3,7 @@ package com.evdarix.mlks.module.login.items
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import com.evdarix.mlks.R_2
+import com.evdarix.mlks.R
 
 class LoginLinkItem(itemView : View) : LoginAdapter.ViewHolder(itemView) {
 
@@ -12,11 +12,11 @@ class LoginLinkItem(itemView : View) : LoginAdapter.ViewHolder(itemView) {
      */
     class Data (val description: String? = null,
                 val buttonText: String,
-                val buttonClickListener: () -> Unit) : LoginAdapter.ItemData(R_2.layout.login_link_view)
+                val buttonClickListener: () -> Unit) : LoginAdapter.ItemData(R.layout.login_link_view)
 
-    private val descriptionView = itemView.findViewById<TextView>(R_2.id.login_link_description)
+    private val descriptionView = itemView.findViewById<TextView>(R.id.login_link_description)
 
-    private val button = itemView.findViewById<Button>(R_2.id.login_link_button)
+    private val button = itemView.findViewById<Button>(R.id.login_link_button)
 
     override fun bind(data: LoginAdapter.ItemData) {
         /**

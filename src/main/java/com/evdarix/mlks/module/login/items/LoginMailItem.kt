@@ -5,7 +5,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import com.google.android.material.textfield.TextInputLayout
-import com.evdarix.mlks.R_2
+import com.evdarix.mlks.R
 
 class LoginMailItem(itemView : View) : LoginAdapter.ViewHolder(itemView) {
 
@@ -16,21 +16,21 @@ class LoginMailItem(itemView : View) : LoginAdapter.ViewHolder(itemView) {
                 val identifierHint: String?,
                 val passwordHint: String?,
                 val loginClickListener: (String, String) -> Unit,
-                val resetPasswordClickListener: ((String) -> Unit)?): LoginAdapter.ItemData(R_2.layout.login_mail_view)
+                val resetPasswordClickListener: ((String) -> Unit)?): LoginAdapter.ItemData(R.layout.login_mail_view)
 
-    private val descriptionView = itemView.findViewById<TextView>(R_2.id.account_login_description)
+    private val descriptionView = itemView.findViewById<TextView>(R.id.account_login_description)
 
-    private val identifierLayout = itemView.findViewById<TextInputLayout>(R_2.id.account_login_id_input_layout)
+    private val identifierLayout = itemView.findViewById<TextInputLayout>(R.id.account_login_id_input_layout)
 
-    private val identifierEdit = itemView.findViewById<EditText>(R_2.id.login_mail_email_edit_text)
+    private val identifierEdit = itemView.findViewById<EditText>(R.id.login_mail_email_edit_text)
 
-    private val passwordLayout = itemView.findViewById<TextInputLayout>(R_2.id.account_login_password_input_layout)
+    private val passwordLayout = itemView.findViewById<TextInputLayout>(R.id.account_login_password_input_layout)
 
-    private val passwordEdit = itemView.findViewById<EditText>(R_2.id.login_mail_password_edit_text)
+    private val passwordEdit = itemView.findViewById<EditText>(R.id.login_mail_password_edit_text)
 
-    private val submitButton = itemView.findViewById<Button>(R_2.id.login_mail_submit_button)
+    private val submitButton = itemView.findViewById<Button>(R.id.login_mail_submit_button)
 
-    private val resetPasswordButton = itemView.findViewById<Button>(R_2.id.login_mail_reset_password_button)
+    private val resetPasswordButton = itemView.findViewById<Button>(R.id.login_mail_reset_password_button)
 
     override fun bind(data: LoginAdapter.ItemData) {
         data as Data

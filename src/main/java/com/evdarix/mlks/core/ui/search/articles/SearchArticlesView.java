@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evdarix.lib.mlkc.model.api.search.response.SearchResponse;
 import com.evdarix.lib.mlkc.model.api.search.response.SearchResult;
 import com.evdarix.lib.mlkc.model.api.search.response.SearchSuggestion;
-import com.evdarix.mlks.R_2;
+import com.evdarix.mlks.R;
 import com.evdarix.mlks.core.KSRootActivity;
 import com.evdarix.mlks.core.ui.search.ISearchView;
 import com.evdarix.mlks.core.ui.search.articles.filters.ArticlesFiltersFragment;
@@ -81,30 +81,30 @@ public class SearchArticlesView extends ConstraintLayout implements ISearchView,
         this.clickListener = listener;
 
         LayoutInflater inflater = LayoutInflater.from(activity);
-        inflater.inflate(R_2.layout.search_article_view, this, true);
+        inflater.inflate(R.layout.search_article_view, this, true);
 
         setBackgroundColor(Color.parseColor("#f4f4f4"));
 
-        recyclerView = findViewById(R_2.id.recyclerViewArticles);
+        recyclerView = findViewById(R.id.recyclerViewArticles);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
         recyclerView.setItemAnimator(itemAnimator);
         adapter = new SearchArticlesAdapter(activity, listener, this);
         recyclerView.setAdapter(adapter);
-        noResultText = findViewById(R_2.id.textViewNoResult);
-        newSearchButton = findViewById(R_2.id.buttonNewSearch);
-        View connectionView = findViewById(R_2.id.viewPbConnection);
-        View noResultView = findViewById(R_2.id.viewNoResults);
+        noResultText = findViewById(R.id.textViewNoResult);
+        newSearchButton = findViewById(R.id.buttonNewSearch);
+        View connectionView = findViewById(R.id.viewPbConnection);
+        View noResultView = findViewById(R.id.viewNoResults);
 
-        connectionView.findViewById(R_2.id.buttonRefresh).setOnClickListener(refreshClickListener);
-        findViewById(R_2.id.floatingButton).setOnClickListener(filtersClickListener);
+        connectionView.findViewById(R.id.buttonRefresh).setOnClickListener(refreshClickListener);
+        findViewById(R.id.floatingButton).setOnClickListener(filtersClickListener);
 
-        ProgressBar progressBar = findViewById(R_2.id.progressBar);
+        ProgressBar progressBar = findViewById(R.id.progressBar);
         ViewUtils.setIndterminateProgressColor(progressBar, Color.BLACK);
 
-        mSuggestionsView = noResultView.findViewById(R_2.id.viewSuggestions);
-        suggestionsLayout = mSuggestionsView.findViewById(R_2.id.layoutSuggestions);
+        mSuggestionsView = noResultView.findViewById(R.id.viewSuggestions);
+        suggestionsLayout = mSuggestionsView.findViewById(R.id.layoutSuggestions);
 
         stateViews[0] = null;
         stateViews[1] = recyclerView;
@@ -279,7 +279,7 @@ public class SearchArticlesView extends ConstraintLayout implements ISearchView,
                 view.setPadding(40, 40, 40, 40);
                 view.setLayoutParams(new FlowLayout.LayoutParams(50, 40));
                 view.setTextColor(Color.BLUE);
-                view.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R_2.dimen.search_text_size_default));
+                view.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.search_text_size_default));
                 view.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -341,7 +341,7 @@ public class SearchArticlesView extends ConstraintLayout implements ISearchView,
     public void setCurrentView(int position) {
         if (position == 2) {
             // The message is refreshed on every call for state 2, even when it is already shown.
-            noResultText.setText(activity.getString(R_2.string.search_no_results, searchManager.getSearchText()));
+            noResultText.setText(activity.getString(R.string.search_no_results, searchManager.getSearchText()));
         }
         // Visibility is touched only when the state actually changes.
         if (currentView != position) {

@@ -16,7 +16,7 @@ import com.evdarix.lib.mlkc.model.api.search.request.SearchParams;
 import com.evdarix.lib.mlkc.model.api.search.response.SearchResponse;
 import com.evdarix.lib.mlkc.model.api.search.response.SearchResult;
 import com.evdarix.lib.mlkc.utilities.Utils;
-import com.evdarix.mlks.R_2;
+import com.evdarix.mlks.R;
 import com.evdarix.mlks.core.KSRootActivity;
 import com.evdarix.mlks.core.ui.search.articles.filters.DATE_FILTER;
 import com.evdarix.mlks.core.ui.search.articles.filters.Item;
@@ -141,30 +141,30 @@ public class SearchManager {
         List<Item> filters = new ArrayList<>();
         RealmResults<KCTitle> titles = realm.where(KCTitle.class).findAll().sort("name", Sort.ASCENDING);
         Iterator<KCTitle> iterator = titles.iterator();
-        filters.add(new Item(R_2.string.search_filter_date_header));
+        filters.add(new Item(R.string.search_filter_date_header));
         for (DATE_FILTER current : DATE_FILTER.values()) {
             Item filterItem = null;
             switch (current) {
                 case DATE_FILTER_ANY_TIME:
-                    filterItem = new Item(R_2.string.search_filter_date_any, DATE_FILTER.DATE_FILTER_ANY_TIME);
+                    filterItem = new Item(R.string.search_filter_date_any, DATE_FILTER.DATE_FILTER_ANY_TIME);
                     break;
                 case DATE_FILTER_PAST_24_HOURS:
-                    filterItem = new Item(R_2.string.search_filter_date_24_hours, DATE_FILTER.DATE_FILTER_PAST_24_HOURS);
+                    filterItem = new Item(R.string.search_filter_date_24_hours, DATE_FILTER.DATE_FILTER_PAST_24_HOURS);
                     break;
                 case DATE_FILTER_PAST_WEEK:
-                    filterItem = new Item(R_2.string.search_filter_date_1_month, DATE_FILTER.DATE_FILTER_PAST_MONTH);
+                    filterItem = new Item(R.string.search_filter_date_1_week, DATE_FILTER.DATE_FILTER_PAST_WEEK);
                     break;
                 case DATE_FILTER_PAST_MONTH:
-                    filterItem = new Item(R_2.string.search_filter_date_1_week, DATE_FILTER.DATE_FILTER_PAST_WEEK);
+                    filterItem = new Item(R.string.search_filter_date_1_month, DATE_FILTER.DATE_FILTER_PAST_MONTH);
                     break;
             }
             // The checked state is compared with the enum constant of this loop pass.
             filterItem.isChecked = dateFilter == current;
             filters.add(filterItem);
         }
-        filters.add(new Item(R_2.string.search_filter_title_header));
+        filters.add(new Item(R.string.search_filter_title_header));
         if (rootActivity != null) {
-            filters.add(new Item(rootActivity.getString(R_2.string.search_filter_title_any),
+            filters.add(new Item(rootActivity.getString(R.string.search_filter_title_any),
                     null, midFilters.isEmpty(), true));
         }
         while (iterator.hasNext()) {

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdarix.lib.mlkc.model.KCTitle;
-import com.evdarix.mlks.R_2;
+import com.evdarix.mlks.R;
 
 import io.realm.RealmRecyclerViewAdapter;
 
@@ -62,7 +62,7 @@ public class SearchTitlesAdapter extends RealmRecyclerViewAdapter<KCTitle, Recyc
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View view = inflater.inflate(R_2.layout.search_title_item, parent, false);
+        View view = inflater.inflate(R.layout.search_title_item, parent, false);
         return new SearchTitleViewHolder(view);
     }
 
@@ -77,7 +77,7 @@ public class SearchTitlesAdapter extends RealmRecyclerViewAdapter<KCTitle, Recyc
 
         public SearchTitleViewHolder(View itemView) {
             super(itemView);
-            text = itemView.findViewById(R_2.id.text);
+            text = itemView.findViewById(R.id.text);
         }
     }
 }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdarix.lib.mlkc.model.KCTitle;
-import com.evdarix.mlks.R_2;
+import com.evdarix.mlks.R;
 import com.evdarix.mlks.core.KSRootActivity;
 import com.evdarix.mlks.core.ui.search.ISearchView;
 import com.evdarix.mlks.core.ui.search.manager.SearchManager;
@@ -43,15 +43,15 @@ public class SearchTitlesView extends FrameLayout implements ISearchView {
         super(activity);
         this.activity = activity;
         searchManager = SearchManager.getInstance();
-        LayoutInflater.from(activity).inflate(R_2.layout.search_title_view, this, true);
+        LayoutInflater.from(activity).inflate(R.layout.search_title_view, this, true);
         setBackgroundColor(Color.parseColor("#f4f4f4"));
-        RecyclerView recyclerView = findViewById(R_2.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter = new SearchTitlesAdapter(clickListener));
-        View viewNoResult = findViewById(R_2.id.viewNoResults);
-        noResultsText = viewNoResult.findViewById(R_2.id.textView);
-        newSearchButton = viewNoResult.findViewById(R_2.id.buttonNewSearch);
+        View viewNoResult = findViewById(R.id.viewNoResults);
+        noResultsText = viewNoResult.findViewById(R.id.textView);
+        newSearchButton = viewNoResult.findViewById(R.id.buttonNewSearch);
         // Slot 0 has no view, so selecting it hides both the list and the no-results panel.
         views[0] = null;
         views[1] = recyclerView;
@@ -112,7 +112,7 @@ public class SearchTitlesView extends FrameLayout implements ISearchView {
         if (index == 2) {
             // The message uses the manager's search text, not the query passed to loadTitles. It
             // is set again on every call, even when the index does not change.
-            noResultsText.setText(activity.getString(R_2.string.search_no_results, searchManager.getSearchText()));
+            noResultsText.setText(activity.getString(R.string.search_no_results, searchManager.getSearchText()));
         }
         if (currentViewIndex != index) {
             currentViewIndex = index;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evdarix.mlks.R_2;
+import com.evdarix.mlks.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,10 +26,10 @@ public class ArticlesFiltersAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 	public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 		RecyclerView.ViewHolder viewHolder;
 		if (viewType == 0) {
-			View view = LayoutInflater.from(parent.getContext()).inflate(R_2.layout.search_article_filters_item_header, parent, false);
+			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_article_filters_item_header, parent, false);
 			viewHolder = new HeaderViewHolder(view);
 		} else {
-			View view = LayoutInflater.from(parent.getContext()).inflate(R_2.layout.search_article_filters_item_value, parent, false);
+			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_article_filters_item_value, parent, false);
 			viewHolder = new ItemViewHolder(view);
 		}
 		return viewHolder;
@@ -133,7 +133,7 @@ public class ArticlesFiltersAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 		public HeaderViewHolder(@NonNull View itemView) {
 			super(itemView);
-			this.text = itemView.findViewById(R_2.id.text);
+			this.text = itemView.findViewById(R.id.text);
 		}
 	}
 
@@ -143,8 +143,8 @@ public class ArticlesFiltersAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 		public ItemViewHolder(@NonNull View itemView) {
 			super(itemView);
-			this.text = itemView.findViewById(R_2.id.text);
-			this.checkBox = itemView.findViewById(R_2.id.checkbox);
+			this.text = itemView.findViewById(R.id.text);
+			this.checkBox = itemView.findViewById(R.id.checkbox);
 		}
 	}
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evdarix.mlks.R_2;
+import com.evdarix.mlks.R;
 import com.evdarix.mlks.core.ui.search.manager.SearchManager;
 import com.evdarix.mlks.module.base.KSDialogFragment;
 
@@ -29,7 +29,7 @@ public class ArticlesFiltersFragment extends KSDialogFragment {
     @Nullable
     @Override
     public String getTitle(@NonNull Context pContext) {
-        return pContext.getString(R_2.string.search_title);
+        return pContext.getString(R.string.search_title);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class ArticlesFiltersFragment extends KSDialogFragment {
 
         searchManager = SearchManager.getInstance();
 
-        recyclerView = (RecyclerView) pInflater.inflate(R_2.layout.search_article_filters_fragment, pContainer, false);
+        recyclerView = (RecyclerView) pInflater.inflate(R.layout.search_article_filters_fragment, pContainer, false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mRootActivity);
         recyclerView.setLayoutManager(layoutManager);
         DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
