@@ -1,0 +1,6 @@
+package com.evdarix.mlks.config.firebasedl
+
+/**
+ * The configuration of the dynamic links.
+ */
+interface IFirebaseDLConfiguration

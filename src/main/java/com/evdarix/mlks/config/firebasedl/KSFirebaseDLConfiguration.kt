@@ -1,0 +1,6 @@
+package com.evdarix.mlks.config.firebasedl
+
+/**
+ * The default dynamic links configuration, which the apps extend.
+ */
+open class KSFirebaseDLConfiguration : IFirebaseDLConfiguration

@@ -1,0 +1,8 @@
+package com.evdarix.mlks.models
+
+/**
+ * The kind of publication that the offers sell.
+ */
+enum class MLKSOffersPublicationType {
+    NEWSPAPER, MAGAZINE
+}
