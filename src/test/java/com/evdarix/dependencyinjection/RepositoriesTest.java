@@ -15,6 +15,7 @@ import com.evdarix.lib.mlkc.KC;
 import com.evdarix.lib.mlkc.config.IAppInfoConfiguration;
 import com.evdarix.lib.mlkc.config.RefreshConfiguration;
 import com.evdarix.lib.mlkc.context.KCContext;
+import com.evdarix.lib.mlkc.model.KCCategory;
 import com.evdarix.lib.mlkc.model.KCIssue;
 import com.evdarix.lib.mlkc.model.KCTitle;
 import com.evdarix.lib.mlkc.model.authentication.LoginMethod;
@@ -137,7 +138,9 @@ public class RepositoriesTest {
     public void refreshLoopFillsTheCatalogAndRunsAgainAfterStopAndStart() {
         DIModule di = dependencies(LoginMethod.LOGIN_PASSWORD_V4);
         di.getRefreshRepository().start();
-        await("the catalog", () -> Utils.getRealmInstance().where(KCTitle.class).equalTo("mid", "title-weekly").findFirst() != null);
+        // The cycle ends with the invalidated contents, the categories among them.
+        await("the catalog and its categories", () -> Utils.getRealmInstance().where(KCTitle.class).equalTo("mid", "title-weekly").findFirst() != null
+                && Utils.getRealmInstance().where(KCCategory.class).findFirst() != null);
         di.getRefreshRepository().stop();
 
         Realm realm = Utils.getRealmInstance();
