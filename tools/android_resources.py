@@ -20,6 +20,7 @@ TARGET = os.path.join(ROOT, "target")
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 MANIFEST = os.path.join(ROOT, "src/main/AndroidManifest.xml")
 APP_RES = os.path.join(ROOT, "src/main/res")
+PINS = os.path.join(TARGET, "res-pins")  # public.xml generated from the code's AppResources classes
 # The packages whose R the app's own code imports.
 APP_PACKAGES = ["com.evdarix.mlks", "com.evdarix.onereader", "com.evdarix.components", "com.evdarix.lib.mlkc",
                 "com.evdarix.letsencrypt"]
@@ -85,6 +86,49 @@ def rewrite_res(res):
             open(path, "w", encoding="utf-8").write(new)
 
 
+def code_ids():
+    """The (type, name) -> id table of every AppResources class of src/main/java."""
+    ids = {}
+    for path in sorted(glob.glob(os.path.join(ROOT, "src/main/java/**/AppResources.java"), recursive=True)):
+        kind = None
+        for line in open(path, encoding="utf-8"):
+            m = re.match(r"\s*public static final class (\w+)", line)
+            if m:
+                kind = m.group(1)
+            m = re.match(r"\s*public static (?:final )?int (\w+) = (-?\w+);", line)
+            if m and kind not in ("attr", "styleable"):
+                ids.setdefault((kind, m.group(1)), int(m.group(2), 0) & 0xffffffff)
+    return ids
+
+
+def pin(res):
+    """Writes PINS/values/public.xml for each resource of res that the code names by number."""
+    declared, new_ids = set(), set()
+    for path in glob.glob(os.path.join(res, "*", "*")):
+        folder = os.path.basename(os.path.dirname(path)).split("-")[0]
+        if folder != "values":
+            declared.add((folder, os.path.basename(path).split(".")[0]))
+            if path.endswith(".xml"):
+                new_ids.update(re.findall(r'"@\+id/(\w+)"', open(path, encoding="utf-8").read()))
+            continue
+        text = open(path, encoding="utf-8").read()
+        for tag, kind, name in re.findall(r'<(\w+)(?: type="(\w+)")? name="([\w.]+)"', text):
+            kind = kind or {"string-array": "array", "integer-array": "array"}.get(tag, tag)
+            declared.add((kind, name))
+    declared |= {("id", name) for name in new_ids}
+    table = code_ids()
+    pins = sorted((kind, name, table[(kind, name.replace(".", "_"))]) for kind, name in declared
+                  if (kind, name.replace(".", "_")) in table)
+    os.makedirs(os.path.join(PINS, "values"), exist_ok=True)
+    with open(os.path.join(PINS, "values", "public.xml"), "w", encoding="utf-8") as out:
+        out.write("<resources>\n")
+        for kind, name, number in pins:
+            if kind == "id":  # aapt v1 pins an id only where values declare it
+                out.write('    <item type="id" name="%s" />\n' % name)
+            out.write('    <public type="%s" name="%s" id="0x%08x" />\n' % (kind, name, number))
+        out.write("</resources>\n")
+
+
 def aar_package(folder):
     text = open(os.path.join(folder, "AndroidManifest.xml"), encoding="utf-8").read()
     return re.search(r'package="([^"]+)"', text).group(1)
@@ -98,7 +142,8 @@ def main():
     aars = unpack(os.path.join(TARGET, "aars"), classes)
     unpack(os.path.join(TARGET, "test-aars"), test_classes)
 
-    res_dirs = [APP_RES]
+    pin(APP_RES)
+    res_dirs = [PINS, APP_RES]
     packages = list(APP_PACKAGES)
     for folder in aars:
         res = os.path.join(folder, "res")
