@@ -84,13 +84,19 @@ final class RealmStore {
         done.put(value, target);
         for (Field field : fields(type).values()) write(field, target, upsert(read(field, value), done));
         if (fresh) add(target);
+        else listsNeverNull(target);
         return (E) target;
     }
 
-    private void add(RealmObject object) {
+    /** A managed object's lists are never null: a null one reads as empty. */
+    private void listsNeverNull(RealmObject object) {
         for (Field field : fields(object.getClass()).values()) {
             if (field.getType() == RealmList.class && read(field, object) == null) write(field, object, new RealmList<>());
         }
+    }
+
+    private void add(RealmObject object) {
+        listsNeverNull(object);
         object.store = this;
         synchronized (this) {
             tables.computeIfAbsent(object.getClass(), t -> new ArrayList<>()).add(object);

@@ -9,9 +9,12 @@ import helper.PrintHelper
 import display.DisplayModeResolver
 import pdf.loader.AdvertRouter
 import insets.InsetsHelper
-import base.BaseReaderFragment
+import app.reader.ReaderFragment as BaseReaderFragment
 import ui.SystemBarsUtils
-import ui.reader.ToolbarBinder
+import ui.reader.bindProduct
+import ui.reader.setReadingProgress
+import ui.reader.setReadingProgressInfo
+import ui.reader.setSummaryVisible
 import app.advert.AdvertEligibility
 import reader.model.AdapterPageModel
 import reader.adapter.ZalnoLixAdapter
@@ -43,7 +46,7 @@ import com.evdarix.onereader.data.product.Product
 import com.evdarix.onereader.data.product.SlideShowBox
 import com.evdarix.onereader.feature.OneReaderActivity
 import com.evdarix.onereader.feature.base.view.layout.CenterLayoutManager
-import com.evdarix.onereader.utils.runOnBGThread
+import com.evdarix.lib.mlkc.utilities.runOnBGThread
 import com.evdarix.onereader.utils.show
 import com.evdarix.onereader.utils.hide
 import com.evdarix.onereader.utils.animateAlpha
@@ -91,12 +94,12 @@ class ReaderFragment : BaseReaderFragment() {
     private var isArticleOpened = false
     private var pendingArticle: IArticle? = null // ✅ keep reference here
 
-    fun openArticleAtIndex(articleIndex: Int) {
+    fun openArticleAt(articleIndex: Int) {
         // Without a view model this falls back to page 0.
-        openArticleByPage(viewModel?.getArticleFirstPage(articleIndex) ?: 0)
+        openPage(viewModel?.getArticleFirstPage(articleIndex) ?: 0)
     }
 
-    fun openArticleByPage(pageNumber: Int, isCalledFromArticles: Boolean = false) {
+    fun openPage(pageNumber: Int, isCalledFromArticles: Boolean = false) {
         binding?.run {
             viewModel?.setTargetPage(pageNumber)
             // Scrolls the pager first, then lets the view model react to the same display index.
@@ -175,7 +178,8 @@ class ReaderFragment : BaseReaderFragment() {
                 ZalnoLixAdapter(
                     doublePageEnabled = it.enabledDoublePage,
                     assetsRepository = it1,
-                    pageListener = PageCallbackImpl(this)
+                    pageCallback = PageCallbackImpl(this),
+                    onFailure = ZalnoLixFailure(this)
                 )
             }
         }
@@ -257,7 +261,7 @@ class ReaderFragment : BaseReaderFragment() {
                 // Completes a deferred openArticle. The state is already HIDDEN here, so the call
                 // opens the article straight away and clears the pending flags.
                 if (articlePending && newState == BottomSheetBehavior.STATE_HIDDEN) {
-                    pendingArticle?.let { onArticleSelected(it) }
+                    pendingArticle?.let { goToArticle(it) }
                 }
 
                 when (newState) {
@@ -287,28 +291,28 @@ class ReaderFragment : BaseReaderFragment() {
      * LIFE-CYCLE
      * ------------------------------------------------------------- */
 
-    private var readerLifecycleObserver: ForegroundBackgroundLifecycleObserver? by ForegroundBackgroundLifecycleObserver.LifecycleDelegate(
+    private var readerLifecycleObserver: ForegroundBackgroundLifecycleObserver? by ForegroundBackgroundLifecycleObserver.Delegate(
         onResume = {
             viewModel?.let {
-                val t = it.targetPageNumber2
+                val t = it.targetPageNumber
                 readerSession?.readerListener?.onIssuePageResumed(t)
             }
 
         }, onPause = {
             viewModel?.let {
-                val t = it.targetPageNumber2
+                val t = it.targetPageNumber
                 readerSession?.readerListener?.onIssuePagePaused(t)
             }
         }
     )
 
-    private fun handleBoxClick(box: Box) {
+    fun handleBoxClick(box: Box) {
         viewModel?.onEnrichmentClicked(box)
         // Every enrichment click is reported before dispatch; icon and column boxes have no action
         // of their own.
         when (box) {
             is ArticleBox -> openArticle(box.article)
-            is InternalLinkBox -> openArticleByPage(box.page)
+            is InternalLinkBox -> openPage(box.page)
             is MailLinkBox -> AdvertRouter.openMailLink(requireActivity(), box)
             is ExternalLinkBox -> AdvertRouter.openExternalLink(requireActivity(), box)
             is InternalVideoBox -> AdvertRouter.openMedia(requireActivity(), box.videoUri)
@@ -323,7 +327,7 @@ class ReaderFragment : BaseReaderFragment() {
         }
     }
 
-    private fun onZoomChanged(scale: Float) {
+    fun onZoomChanged(scale: Float) {
         val p = binding ?: return
         // Scales from 1.1 upward count as zoomed, which hides the article buttons and the print
         // button.
@@ -344,8 +348,8 @@ class ReaderFragment : BaseReaderFragment() {
                 binding?.let { p ->
                     val vh = p.pagesRecyclerView.findViewHolderForAdapterPosition(position)
                     if (vh is PageViewHolder) {
-                        vh.reset()
-                        vh.reload()
+                        vh.resetPageZoom()
+                        vh.refreshPageZoom()
                     }
                 }
             }
@@ -357,7 +361,7 @@ class ReaderFragment : BaseReaderFragment() {
          * The values live in fields, not in arguments. A fragment rebuilt by the system starts
          * with both null and takes the no-cover path in loadCoverImage.
          */
-        fun create(imageUrl: String?, ratio: Float?) = ReaderFragment().apply {
+        fun newInstance(imageUrl: String?, ratio: Float?) = ReaderFragment().apply {
             this.coverRatio = ratio
             this.imageUrl = imageUrl
         }
@@ -482,9 +486,9 @@ class ReaderFragment : BaseReaderFragment() {
             p.fallbackView.showFallback(
                 title = title,
                 message = message,
-                drawableRes = error.drawableRes,
-                onRetryClick = retryAction,
-                onCloseClick = { activity?.finish() }
+                imageResId = error.drawableRes,
+                onRetryClicked = retryAction,
+                onCloseClicked = { activity?.finish() }
             )
         } else {
             viewModel?.onError(error)
@@ -493,8 +497,8 @@ class ReaderFragment : BaseReaderFragment() {
 
     private fun updateArticlesAvailability(hasArticles: Boolean) {
         val p = binding ?: return
-        ToolbarBinder.setSummaryVisible(
-            p.orToolbar, readerSession?.readerSettings?.isSummaryEnabled == true, hasArticles
+        p.orToolbar.setSummaryVisible(
+            readerSession?.readerSettings?.isSummaryEnabled == true, hasArticles
         )
         if (hasArticles) {
             p.zalnoLix.miniSummaryRecycler.show()
@@ -526,9 +530,9 @@ class ReaderFragment : BaseReaderFragment() {
         p.fallbackView.hide()
         updateArticlesAvailability(product.hasArticles)
         if (viewModel != null && readerSettings != null) {
-            ToolbarBinder.bindSettings(p.orToolbar, readerSettings, product, viewModel.toolbarState())
+            p.orToolbar.bindProduct(readerSettings, product, viewModel.toolbarState())
         }
-        ToolbarBinder.bindProduct(p.orToolbar, product)
+        p.orToolbar.setReadingProgressInfo(product)
         // Right-to-left products reverse both the pager and the flat plan, so page order follows
         // reading direction.
         layoutManager.reverseLayout = product.direction == PageDirection.RIGHT_TO_LEFT
@@ -536,9 +540,9 @@ class ReaderFragment : BaseReaderFragment() {
         p.pagesRecyclerView.layoutManager = layoutManager
         layoutManager.isItemPrefetchEnabled = false
         layoutManager.recycleChildrenOnDetach = true
-        zalnoLixAdapter?.setDoublePage(viewModel?.isDoublePage() == true)
-        zalnoLixAdapter?.setPageDirection(product.direction)
-        zalnoLixAdapter?.setDoubleTapZoomEnabled(viewModel?.isDoubleTapZoomEnabled() == true)
+        zalnoLixAdapter?.doublePageEnabled = viewModel?.isDoublePage() == true
+        zalnoLixAdapter?.pageDirection = product.direction
+        zalnoLixAdapter?.zoomEnabled = viewModel?.isDoubleTapZoomEnabled() == true
         zalnoLixAdapter?.submitList(product.pages.map { AdapterPageModel(it, viewModel?.isDoublePage() == true) })
         // Fade out the cover once the pages are bound
         val animation = AlphaAnimation(1.0f, 0.0f)
@@ -547,9 +551,9 @@ class ReaderFragment : BaseReaderFragment() {
         animation.fillAfter = true
         animation.start()
         p.coverImage.animation = animation
-        pagesAdapter?.setCurrentPage(viewModel?.targetPageNumber2 ?: 0)
-        ToolbarBinder.setProgress(p.orToolbar, viewModel?.targetPageNumber2 ?: 0)
-        pagesAdapter?.setPageDirection(product.direction)
+        pagesAdapter?.setCurrentPage(viewModel?.targetPageNumber ?: 0)
+        p.orToolbar.setReadingProgress(viewModel?.targetPageNumber ?: 0)
+        pagesAdapter?.pageDirection = product.direction
         pagesAdapter?.submitList(product.pages)
         p.zalnoLix.zalnoLixRecycler.scrollToPosition(pagesAdapter?.indexOfPage() ?: 0)
         // Removing before adding keeps a single registration when a product state is bound more
@@ -591,7 +595,7 @@ class ReaderFragment : BaseReaderFragment() {
                     availableArticlesArrow.show()
                 }
                 refreshPageDelayed(viewModel?.displayPageIndex ?: 0)
-                orToolbar.readingProgress.setProgressWithAnimation(viewModel?.targetPageNumber2 ?: 0)
+                orToolbar.readingProgress.setProgressWithAnimation(viewModel?.targetPageNumber ?: 0)
                 val newIndex = pagesAdapter?.indexOfPage(page) ?: 0
                 val oldIndex = pagesAdapter?.indexOfPage() ?: 0
                 // Only a change of flat-plan index restarts the one-second auto-collapse countdown
@@ -682,14 +686,14 @@ class ReaderFragment : BaseReaderFragment() {
         p.zalnoLix.zalnoLixRecycler.layoutManager = zalnoLixLayoutManager
         p.zalnoLix.zalnoLixRecycler.itemAnimator = null
         p.zalnoLix.zalnoLixRecycler.adapter = pagesAdapter
-        pagesAdapter?.setCallback(object : PageCallback {
+        pagesAdapter?.pageCallback = object : PageCallback {
             override fun onPageSelected(page: Page) {
                 viewModel?.setTargetPage(page.number)
                 val t = viewModel?.displayPageIndex ?: 0
                 p.pagesRecyclerView.scrollToPosition(t)
                 viewModel?.notifyPageChanged(t)
             }
-        })
+        }
 
         p.zalnoLix.miniSummaryRecycler.layoutManager = miniSummaryLayoutManager
         p.zalnoLix.miniSummaryRecycler.adapter = faceCropAdapter
@@ -908,7 +912,7 @@ class ReaderFragment : BaseReaderFragment() {
                 // On later transitions the current page shows its progress indicator instead.
                 if (!isFirstLoad) {
                     val vh = binding?.pagesRecyclerView?.findViewHolderForAdapterPosition(viewModel?.displayPageIndex ?: 0)
-                    if (vh is PageViewHolder) vh.showProgress()
+                    if (vh is PageViewHolder) vh.showProgress(true)
                 }
             }
 
@@ -973,7 +977,7 @@ class ReaderFragment : BaseReaderFragment() {
                         layoutManager.findFirstCompletelyVisibleItemPosition()
                     )
                     if (vh !is PageViewHolder) return@let
-                    if (isAppBarHidden.not()) vh.onAppBarShown() else vh.onAppBarHidden()
+                    vh.refreshPageZoom()
                 }
             }
         }, 100.toLong())
@@ -1035,12 +1039,12 @@ class ReaderFragment : BaseReaderFragment() {
 
         p.availableArticles.hide()
         p.zalnoLix.zalnoLixLine.hide()
-        ToolbarBinder.setSummaryVisible(p.orToolbar, readerSession?.readerSettings?.isSummaryEnabled ?: false, false)
+        p.orToolbar.setSummaryVisible(readerSession?.readerSettings?.isSummaryEnabled ?: false, false)
 
     }
 
 
-    fun onArticleSelected(article: IArticle) = openArticle(article)
+    fun goToArticle(article: IArticle) = openArticle(article)
 
 
     fun printBitmap(bitmap: Bitmap, isLandscape: Boolean) {

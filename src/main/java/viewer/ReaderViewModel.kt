@@ -8,7 +8,7 @@ import android.graphics.Paint
 import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.evdarix.onereader.data.DisplayMode
@@ -18,8 +18,8 @@ import com.evdarix.onereader.data.product.Box
 import com.evdarix.onereader.data.product.Product
 import com.evdarix.onereader.data.session.ReaderSession
 import com.evdarix.onereader.repository.BaseListener
-import com.evdarix.onereader.utils.runOnBGThread
-import com.evdarix.onereader.utils.runOnUiThread
+import com.evdarix.lib.mlkc.utilities.runOnBGThread
+import com.evdarix.lib.mlkc.utilities.runOnUiThread
 import java.util.Timer
 import java.util.TimerTask
 import kotlinx.coroutines.Job
@@ -29,6 +29,7 @@ import reader.model.CachedPdfModel
 
 internal class ReaderViewModel : ViewModel {
     val readerSession: ReaderSession
+    val session: ReaderSession get() = readerSession
     val displayMode: DisplayMode
 
     /**
@@ -50,23 +51,25 @@ internal class ReaderViewModel : ViewModel {
     var doublePage: Boolean = false
         private set
 
+    fun isDoublePage() = doublePage
+
     private lateinit var product: Product
 
-    var landscape: Boolean = false
+    var isLandscape: Boolean = false
         private set
 
     private val errorLiveData = MutableLiveData<ReaderError>()
 
-    private val productLiveData = MutableLiveData<ProductState>()
+    val readerStateLiveData = MutableLiveData<ProductState>()
 
-    private val pageNumberLiveData = MutableLiveData<Int>()
+    val pageNumberLiveData = MutableLiveData<Int>()
 
     private val articleIndexLiveData = MutableLiveData<Int>()
 
-    private val articlesStateLiveData = MutableLiveData<ArticlesState>()
+    val articlesStateLiveData = MutableLiveData<ArticlesState>()
 
     private val bitmapLiveData = MutableLiveData<BitmapState>()
-    val bitmapResultLiveData: LiveData<BitmapState> = bitmapLiveData
+    val productLiveData: LiveData<BitmapState> = bitmapLiveData
 
     private var articles: List<IArticle> = emptyList()
 
@@ -78,7 +81,17 @@ internal class ReaderViewModel : ViewModel {
         private set
     private var lastPageNumber = -1
 
-    private var articleCountLiveData = MutableLiveData<Int>()
+    var articleCountLiveData = MutableLiveData<Int>()
+
+    private var pdfOnlyNoticeShown = false
+
+    fun wasPdfOnlyNoticeShown() = pdfOnlyNoticeShown
+
+    fun setPdfOnlyNoticeShown(shown: Boolean) {
+        pdfOnlyNoticeShown = shown
+    }
+
+    fun toolbarState() = displayMode
 
     // Last known state of the summary bottom sheet (3 = expanded, 4 = collapsed, 6 = half expanded)
     private var summaryState = 4
@@ -86,7 +99,7 @@ internal class ReaderViewModel : ViewModel {
     /**
      * Consecutive equal errors are not delivered again.
      */
-    fun getDistinctErrorLiveData(): LiveData<ReaderError> = Transformations.distinctUntilChanged(errorLiveData)
+    val distinctErrorLiveData: LiveData<ReaderError> get() = errorLiveData.distinctUntilChanged()
 
     constructor(
         readerSession: ReaderSession,
@@ -106,7 +119,7 @@ internal class ReaderViewModel : ViewModel {
 
         backgroundRunner.invoke {
             readerSession.productRepository.getAllArticles(
-                success = { allArticles ->
+                onSuccessListener = { allArticles ->
                     foregroundRunner.invoke {
                         // Indexes published by selectArticleForPage refer to this filtered list,
                         // not to the full list posted in Loaded.
@@ -119,7 +132,7 @@ internal class ReaderViewModel : ViewModel {
                     }
 
                 },
-                failure = {
+                onErrorListener = {
                     foregroundRunner.invoke {
                         // Failure still ends in Loaded, so observers never stay on Loading.
                         articlesStateLiveData.postValue(ArticlesState.Loaded(emptyList()))
@@ -137,7 +150,7 @@ internal class ReaderViewModel : ViewModel {
             if (doublePage && pageNumber != 1) {
                 if (pageNumber % 2 == 1) {
                     addAll(getArticlesOnPage(pageNumber - 1))
-                } else if (pageNumber != articles.size) {
+                } else if (pageNumber != product.pages.size) {
                     addAll(getArticlesOnPage(pageNumber + 1))
                 }
             }
@@ -188,7 +201,7 @@ internal class ReaderViewModel : ViewModel {
                 nextPageRequested = true
                 val page = product.pages.getOrNull(this.pageIndex + 1 )
                 page?.apply {
-                    readerSession.assetsRepository.a(number, object : BaseListener<CachedPdfModel> {
+                    readerSession.assetsRepository.getCachedPdf(number, object : BaseListener<CachedPdfModel> {
                         override fun onSuccessListener(result: CachedPdfModel) {
                             primaryPageRef = result
                             if (secondaryPageRef != null) {
@@ -201,7 +214,7 @@ internal class ReaderViewModel : ViewModel {
 
             val page = product.pages.getOrNull(this.pageIndex)
             page?.apply {
-                readerSession.assetsRepository.a(number, object : BaseListener<CachedPdfModel> {
+                readerSession.assetsRepository.getCachedPdf(number, object : BaseListener<CachedPdfModel> {
                     override fun onSuccessListener(result: CachedPdfModel) {
                         secondaryPageRef = result
                         if (nextPageRequested) {
@@ -285,11 +298,11 @@ internal class ReaderViewModel : ViewModel {
     fun loadProduct() {
         notifyIssueRead()
         readerSession.productRepository.getProduct(
-            success = {
+            onSuccessListener = { p -> val it = p ?: return@getProduct
                product = it
 
                setHasArticles(it.hasArticles)
-               productLiveData.postValue(ProductState.Succeeded(it))
+               readerStateLiveData.postValue(ProductState.Succeeded(it))
                 if (targetPageNumber == -1) {
                     setTargetPage(readerSession.readerSettings.targetPageNumber)
                 }
@@ -298,14 +311,14 @@ internal class ReaderViewModel : ViewModel {
                     loadAllArticles()
                  }
             },
-            failure = {
-                productLiveData.postValue(ProductState.Failed(it))
+            onErrorListener = {
+                readerStateLiveData.postValue(ProductState.Failed(it))
             }
         )
 
     }
 
-    fun isHasArticles(): Boolean {
+    fun isArticlesIndicatorEnabled(): Boolean {
         return hasArticles
     }
 
@@ -313,13 +326,13 @@ internal class ReaderViewModel : ViewModel {
         this.hasArticles = hasArticles
     }
 
-    fun isLongPressEnabled(): Boolean {
+    fun isDoubleTapZoomEnabled(): Boolean {
         // Reading product before loadProduct succeeds throws, because it is lateinit. Long press
         // is always on when the product has no articles.
         return if (product.hasArticles) readerSession.readerSettings.shouldEnableLongPressOnArticles else true
     }
 
-    fun postError(readerError: ReaderError) {
+    fun onError(readerError: ReaderError) {
         errorLiveData.postValue(readerError)
     }
 
@@ -327,7 +340,7 @@ internal class ReaderViewModel : ViewModel {
         readerSession.readerListener?.onEnrichmentClicked(box)
     }
 
-    fun onSummaryStateChanged(state: Int) {
+    fun onSheetState(state: Int) {
         // Collapsed is recorded. States other than expanded and half-expanded are ignored.
         if (state != 3) {
             if (state == 4) {
@@ -347,12 +360,12 @@ internal class ReaderViewModel : ViewModel {
     }
 
     fun onConfigurationChanged(newConfig: Configuration) {
-        val wasLandscape = landscape
-        landscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE
-        doublePage = landscape && readerSession.readerSettings.enabledDoublePage
+        val wasLandscape = isLandscape
+        isLandscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE
+        doublePage = isLandscape && readerSession.readerSettings.enabledDoublePage
         // The product is reloaded only when orientation flips. Assets are reloaded on every change
         // because doublePage may have changed.
-        if (wasLandscape != landscape) {
+        if (wasLandscape != isLandscape) {
             loadProduct()
         }
         loadPageAssets()
@@ -362,15 +375,9 @@ internal class ReaderViewModel : ViewModel {
             return articleCountLiveData
     }
 
-    fun getArticleIndexLiveData(): MutableLiveData<Int> {
+    val currentArticleLiveData: MutableLiveData<Int> get() {
         return articleIndexLiveData
     }
-
-    fun getProductLiveData(): MutableLiveData<ProductState> = productLiveData
-
-    fun getPageNumberLiveData(): MutableLiveData<Int> = pageNumberLiveData
-
-    fun getArticlesStateLiveData(): MutableLiveData<ArticlesState> = articlesStateLiveData
 
     private fun selectArticleForPage(pageNumber: Int) {
         // Null page bounds count as 0. This picks the first article that reaches this page or a
@@ -408,16 +415,16 @@ internal class ReaderViewModel : ViewModel {
 
     fun getArticleFirstPage(index: Int): Int = articles.getOrNull(index)?.firstPage ?: 0
 
-    fun refreshBitmap() {
+    fun printCurrentPage() {
         // The previous composite is recycled before a new one is built.
         compositeBitmap?.recycle()
 
         val bitmap = primaryPageRef?.let {
-            readerSession.assetsRepository.a(it.filename, it.pageIndex)
+            readerSession.assetsRepository.renderPdfPage(it.filename, it.pageIndex)
         }
 
         secondaryPageRef?.let { secondaryPagePdfModel ->
-            readerSession.assetsRepository.a(secondaryPagePdfModel.filename, secondaryPagePdfModel.pageIndex)?.let {
+            readerSession.assetsRepository.renderPdfPage(secondaryPagePdfModel.filename, secondaryPagePdfModel.pageIndex)?.let {
                 // The page at pageIndex goes on the left and the following page on the right.
                 mergeBitmaps(it, bitmap)
             }
@@ -436,7 +443,7 @@ internal class ReaderViewModel : ViewModel {
                 Bitmap.Config.ARGB_8888
             )
             val canvas = Canvas(compositeBitmap!!)
-            canvas.drawRect(0f, 0f, (bitmap.width + secondBitmap.width).toFloat(), bitmap.height.toFloat(), paint)
+            canvas.drawRect(0f, 0f, (bitmap.width + secondBitmap.width).toFloat(), compositeBitmap!!.height.toFloat(), paint)
             canvas.drawBitmap(bitmap, 0f, 0f, null)
             canvas.drawBitmap(secondBitmap, bitmap.width.toFloat(), 0f, null)
         } else {
@@ -448,7 +455,7 @@ internal class ReaderViewModel : ViewModel {
         // The source bitmaps are recycled after drawing, so callers must not reuse them.
         bitmap.recycle()
         secondBitmap?.recycle()
-        bitmapLiveData.postValue(BitmapState.Rendered(compositeBitmap!!, secondBitmap != null))
+        bitmapLiveData.postValue(BitmapState.Ready(compositeBitmap!!, secondBitmap != null))
         // Idle follows Rendered after one second.
         Timer().schedule(object : TimerTask() {
             override fun run() {
@@ -457,7 +464,7 @@ internal class ReaderViewModel : ViewModel {
         }, 1000L)
     }
 
-    fun getDisplayPageIndex(): Int {
+    val displayPageIndex: Int get() {
         val pageIndexValue = pageIndex
         return if (doublePage) {
             // Index 0 is shown alone, then pairs follow. Index 1 or 2 gives 1, index 3 or 4 gives
@@ -490,6 +497,6 @@ internal class ReaderViewModel : ViewModel {
 
         object Idle : BitmapState()
 
-        class Rendered(val bitmap: Bitmap, val isDoublePage: Boolean) : BitmapState()
+        class Ready(val bitmap: Bitmap, val doublePage: Boolean) : BitmapState()
     }
 }

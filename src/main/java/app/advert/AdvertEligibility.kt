@@ -32,10 +32,10 @@ class AdvertEligibility(private val readerSession: ReaderSession) {
         suspendCancellableCoroutine<Unit> { continuation ->
             readerSession.productRepository.getProduct(
                 { product ->
-                    for (page in product.pages) {
+                    for (page in product?.pages.orEmpty()) {
                         // Only the first page matching pageNumberAd shows the ad; with no match
                         // nothing is shown.
-                        if (page.number == product.pageNumberAd) {
+                        if (page.number == product?.pageNumberAd) {
                             AdvertRouter.show(fragmentManager)
                             break
                         }

@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.databinding.AdvertBinding
 import app.reader.ReaderFragment
-import app.util.InsetsHelper
+import insets.InsetsHelper
 import com.bumptech.glide.Glide
 import com.evdarix.onereader.R
 import kotlinx.coroutines.launch
@@ -60,7 +60,7 @@ class AdvertFragment : ReaderFragment() {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.state.collect { state ->
                     when (state) {
-                        is ReaderState.StartingState -> {
+                        is ReaderState.Starting -> {
                             binding?.advertImage?.let { imageView ->
                                 Glide.with(imageView.context)
                                     .load(state.bitmap)
@@ -68,7 +68,7 @@ class AdvertFragment : ReaderFragment() {
                             }
                         }
 
-                        is ReaderState.ProgressState -> {
+                        is ReaderState.InProgress -> {
                             binding?.progressIndicator?.setProgressCompat(state.progress, true)
                             // The remaining count picks the plural form and also fills the format
                             // placeholder.
@@ -79,11 +79,12 @@ class AdvertFragment : ReaderFragment() {
                             )
                         }
 
-                        is ReaderState.ErrorState,
+                        is ReaderState.Error,
                         is ReaderState.IdleState -> {
                             // Both an error and a return to idle close the advert screen.
                             goBack()
                         }
+                        null -> Unit
                     }
                 }
             }

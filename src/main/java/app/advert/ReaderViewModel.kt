@@ -31,7 +31,7 @@ class ReaderViewModel(application: Application) : AndroidViewModel(application) 
             readerSession.productRepository.getProduct(
                 {
                     // A page number of 0 or less counts as no ad, so the state goes to IdleState.
-                    val pageNumberAd = it.pageNumberAd?.takeIf{ it > 0 }
+                    val pageNumberAd = it?.pageNumberAd?.takeIf{ it > 0 }
                     pageNumberAd?.let {
                         readerSession.productRepository.getResourceLDUri(it, { uri ->
                             // Once the ad page resource is available, load its bitmap
@@ -49,15 +49,15 @@ class ReaderViewModel(application: Application) : AndroidViewModel(application) 
                             }
                             readerSession.assetsRepository.loadAsset(getApplication(), it, null, AssetUriListener(assetListener))
                         },
-                            {
-                                mutableState.update { ReaderState.Error(it) }
+                            { error ->
+                                mutableState.update { ReaderState.Error(error) }
                             })
                     } ?: run {
                         mutableState.update { ReaderState.IdleState }
                     }
                 },
-                {
-                    mutableState.update { ReaderState.Error(it) }
+                { error ->
+                    mutableState.update { ReaderState.Error(error) }
                 }
             )
     }
@@ -80,7 +80,7 @@ class ReaderViewModel(application: Application) : AndroidViewModel(application) 
         override fun onProgressChanged(progress: Int, total: Int) {
             // Progress is treated as a percentage of elapsed time. For example, with total 5 and
             // progress 40, 100 / 5 = 20 and 40 / 20 = 2, so remaining is 3.
-            val remaining = total - (progress / (100 / total))
+            val remaining = total - progress * total / 100
             mutableState.update { current ->
                 when (current) {
                     is ReaderState.InProgress -> current.copy(progress = progress, remaining = remaining)

@@ -24,7 +24,7 @@ abstract class ReaderDialogFragment : DialogFragment() {
 
     private val sessionLazy = lazy { viewModel.session }
 
-    val viewModel: ReaderViewModel
+    private val viewModel: ReaderViewModel
         get() = viewModelLazy.value
 
     val readerSession: ReaderSession?

@@ -34,7 +34,7 @@ import com.evdarix.onereader.utils.translateFromLeftToRight
 import com.evdarix.onereader.utils.translateFromRightToLeft
 
 import app.reader.ReaderDialogFragment
-import app.reader.view.ReaderFragment
+import reader.ReaderFragment
 
 import viewmodel.SummaryViewModel
 import viewmodel.SummaryViewModel.ProductState
@@ -44,11 +44,13 @@ import viewmodel.SummaryViewModelFactory
 
 import viewbinding.SummaryBinding
 
-import toolbarstate.ReaderState
+import models.ReaderState
 
 import pdf.loader.AdvertRouter
 
-import ui.reader.ToolbarBinder
+import ui.reader.applyCloseButtonPadding
+import ui.reader.applyThemeStyle
+import ui.reader.bindModel
 
 import assets.AssetsRepository
 import windowinsets.applyWindowInsets
@@ -57,10 +59,10 @@ import windowinsets.updatePadding
 import preferences.AppPreferences
 import colors.DisplayModeColors3
 
-import items.OptionModel
+import adapter.ArticlesAdapter.Item as OptionModel
 
-import adapters.ArticlesAdapter
-import adapters.RubricsAdapter
+import adapter.ArticlesAdapter
+import adapter.RubricsAdapter
 
 internal class SummaryFragment : ReaderDialogFragment() {
 
@@ -428,12 +430,11 @@ internal class SummaryFragment : ReaderDialogFragment() {
             product.subtitle
         )
 
-        ToolbarBinder.bindModel(binding.toolbar, state, viewModel.displayMode())
-        ToolbarBinder.applyCloseButtonPadding(binding.toolbar)
-        ToolbarBinder.applyThemeStyle(
-            toolbar = binding.toolbar,
+        binding.toolbar.bindModel(state, viewModel.displayMode())
+        binding.toolbar.applyCloseButtonPadding()
+        binding.toolbar.applyThemeStyle(
             model = state,
-            mode = viewModel.displayMode(),
+            displayMode = viewModel.displayMode(),
             activity = requireActivity()
         )
 
@@ -476,7 +477,7 @@ internal class SummaryFragment : ReaderDialogFragment() {
 
         // AUTO is used when the view model could not be created.
         val displayMode = viewModel?.displayMode() ?: DisplayMode.AUTO
-        binding.searchEmptyView.setDisplayMode(displayMode)
+        binding.searchEmptyView.displayMode = displayMode
         binding.toolbar.searchView.setDisplayMode(displayMode)
 
         viewModel?.searchState()?.observe(viewLifecycleOwner) {
@@ -486,19 +487,19 @@ internal class SummaryFragment : ReaderDialogFragment() {
                 // back.
                 it == null -> {
                     hideSearchView()
-                    binding.searchEmptyView.setState(null)
+                    binding.searchEmptyView.state = null
                     showArticles()
                     loadArticles()
                 }
                 it is SearchState.NotStarted -> {
                     hideArticles()
                     showSearchView()
-                    binding.searchEmptyView.setState(SummarySearchEmptyView.SearchEmptyState.NotStartedState.instance)
+                    binding.searchEmptyView.state = SummarySearchEmptyView.SearchEmptyState.NotStartedState
                 }
                 it is SearchState.Searching -> {
                     hideArticles()
                     showSearchView()
-                    binding.searchEmptyView.setState(null)
+                    binding.searchEmptyView.state = null
                     // Both lists are hidden, and an empty list is submitted so old rows are
                     // cleared while searching.
                     showEmptyState()
@@ -506,22 +507,22 @@ internal class SummaryFragment : ReaderDialogFragment() {
                 it is SearchState.Error -> {
                     hideArticles()
                     showSearchView()
-                    binding.searchEmptyView.setState(SummarySearchEmptyView.SearchEmptyState.ErrorState.instance)
+                    binding.searchEmptyView.state = SummarySearchEmptyView.SearchEmptyState.ErrorState
                 }
                 it is SearchState.LengthError -> {
                     hideArticles()
                     showSearchView()
-                    binding.searchEmptyView.setState(SummarySearchEmptyView.SearchEmptyState.LengthErrorState.instance)
+                    binding.searchEmptyView.state = SummarySearchEmptyView.SearchEmptyState.LengthErrorState
                 }
                 it is SearchState.InternetError -> {
                     hideArticles()
                     showSearchView()
-                    binding.searchEmptyView.setState(SummarySearchEmptyView.SearchEmptyState.InternetErrorState.instance)
+                    binding.searchEmptyView.state = SummarySearchEmptyView.SearchEmptyState.InternetErrorState
                 }
                 it is SearchState.NoResults -> {
                     hideArticles()
                     showSearchView()
-                    binding.searchEmptyView.setState(SummarySearchEmptyView.SearchEmptyState.SearchResultEmptyState(it.text))
+                    binding.searchEmptyView.state = SummarySearchEmptyView.SearchEmptyState.SearchResultEmpty(it.text)
                 }
                 it is SearchState.Results -> {
                     binding.rubricsRecycler.visibility = View.GONE
@@ -530,7 +531,7 @@ internal class SummaryFragment : ReaderDialogFragment() {
                     binding.articlesRecycler.itemAnimator = null
                     binding.articlesRecycler.visibility = View.VISIBLE
                     showSearchView()
-                    binding.searchEmptyView.setState(null)
+                    binding.searchEmptyView.state = null
 
                     showSearchResults()
                 }
@@ -570,7 +571,7 @@ internal class SummaryFragment : ReaderDialogFragment() {
             setOnClickListener(::onSearchClick)
         }
 
-        binding.searchEmptyView.setOnRetry {
+        binding.searchEmptyView.onRetry = {
             viewModel?.submitSearch()
         }
 

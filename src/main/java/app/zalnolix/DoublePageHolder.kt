@@ -27,7 +27,7 @@ class DoublePageHolder(
     /**
      * Shows the selection marker and switches the number colour to match.
      */
-    private fun updateSelection(selected: Boolean) {
+    fun updateSelection(selected: Boolean) {
         if (selected) {
             binding.selected.show()
             binding.pageNumber.setTextColor(ContextCompat.getColor(itemView.context, R.color.or_flat_plan_selected_color))

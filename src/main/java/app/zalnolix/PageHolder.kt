@@ -9,8 +9,8 @@ import com.evdarix.onereader.R
 import com.evdarix.onereader.data.error.ReaderError
 import com.evdarix.onereader.data.product.Page
 import com.evdarix.onereader.repository.BaseListener
-import com.evdarix.onereader.utils.runOnBGThread
-import com.evdarix.onereader.utils.size
+import com.evdarix.lib.mlkc.utilities.runOnBGThread
+import com.evdarix.onereader.utils.getSize
 import callback.PageCallback
 import assets.AssetUriListener
 import assets.AssetsRepository
@@ -64,7 +64,7 @@ abstract class PageHolder(
                 assetsRepository.getPageThumbailInternalUri(
                     itemView.context,
                     page.number,
-                    pageImageView.size,
+                    pageImageView.getSize(),
                     listener
                 )
             } catch (throwable: Throwable) {

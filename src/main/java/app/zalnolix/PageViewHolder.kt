@@ -11,13 +11,13 @@ import com.evdarix.onereader.data.product.Page
 import com.evdarix.onereader.feature.zoom.view.ZoomAttacher
 import com.evdarix.onereader.repository.BaseListener
 import com.evdarix.onereader.utils.hide
-import com.evdarix.onereader.utils.runOnBGThread
-import com.evdarix.onereader.utils.runOnUiThread
+import com.evdarix.lib.mlkc.utilities.runOnBGThread
+import com.evdarix.lib.mlkc.utilities.runOnUiThread
 import com.evdarix.onereader.utils.show
-import H.BoxItem
-import R.ZoomDragListener
-import V.AssetsRepository
-import Y.BoxRectMapper
+import boxmodel.BoxItem
+import com.evdarix.onereader.feature.zoom.view.ZoomDragListener
+import assets.AssetsRepository
+import boxmodel.BoxRectMapper
 import d.PageBinding
 import java.util.Timer
 import java.util.TimerTask
@@ -121,7 +121,7 @@ open class PageViewHolder(
     
     fun fitPageToWidth() = runOnUiThread { binding.pageImage.fitToWidth() }
     
-    fun resetPageZoom() = runOnUiThread { binding.pageImage.resetPageZoom() }
+    fun resetPageZoom() = runOnUiThread { binding.pageImage.resetZoom() }
     
     fun markFinishing() {
         binding.pageImage.setFinishing(true)
@@ -136,7 +136,7 @@ open class PageViewHolder(
         
         showProgress(true)
         
-        binding.pageImage.loadPages(
+        binding.pageImage.setPages(
             assetsRepository,
             isZoomable,
             pages.first(),
@@ -159,7 +159,7 @@ open class PageViewHolder(
         runOnBGThread {
             collectBoxes(pages, requestId) { boxes ->
                 runOnUiThread {
-                    binding.pageImage.setBoxes(boxes)
+                    binding.pageImage.showBoxes(boxes)
                     // Runs on the Timer's own thread 100 ms after the boxes are set.
                     // fitPageToWidth posts the fit back to the UI thread.
                     Timer().schedule(
@@ -199,7 +199,7 @@ open class PageViewHolder(
         result?.let(binding.pageImage::setImageBitmap)
     }
     
-    private fun showProgress(show: Boolean) = runOnUiThread {
+    fun showProgress(show: Boolean) = runOnUiThread {
         if (show) binding.pageProgressBar.show()
         else binding.pageProgressBar.hide()
     }

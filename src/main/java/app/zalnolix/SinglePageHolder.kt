@@ -26,7 +26,7 @@ class SinglePageHolder(
     /**
      * Toggles the selection marker and matches the number colour to it.
      */
-    private fun updateSelection(selected: Boolean) {
+    fun updateSelection(selected: Boolean) {
         if (selected) {
             binding.selected.show()
             binding.pageNumber.setTextColor(ContextCompat.getColor(itemView.context, R.color.or_flat_plan_selected_color))

@@ -1,8 +1,8 @@
 package html.reader
 
 import com.evdarix.onereader.data.product.HTMLBox
-import com.evdarix.onereader.utils.runOnBGThread
-import com.evdarix.onereader.utils.runOnUiThread
+import com.evdarix.lib.mlkc.utilities.runOnBGThread
+import com.evdarix.lib.mlkc.utilities.runOnUiThread
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException

@@ -41,8 +41,8 @@ class HtmlFragment : Fragment() {
 
     private fun setupToolbar() {
         with(binding ?: return) {
-            show(toolbar.appBar)
-            hide(toolbar.subtitle)
+            toolbar.appBar.show()
+            toolbar.subtitle.hide()
             toolbar.closeButton.setOnClickListener { requireActivity().onBackPressed() }
         }
     }
@@ -80,12 +80,12 @@ class HtmlFragment : Fragment() {
                 when(it) {
 
                     is HtmlViewModel.ViewState.SUCCESS -> {
-                        hide(progressBar)
+                        progressBar.hide()
                         webView.loadUrl("file://${it.htmlFile.absolutePath}/${htmlBox.htmlFileName}")
                     }
 
                     is HtmlViewModel.ViewState.LoadingState -> {
-                        show(progressBar)
+                        progressBar.show()
                     }
 
                     else -> {

@@ -39,7 +39,7 @@ class SinglePageLoader : AdvertState {
         listenersByPage[pageIndex]?.add(listenerBlock)
     }
 
-    override fun isFileLoaded(filename: String) = status == PDFPageLoaderState.IDLE
+    override fun isFileLoaded(filename: String) = status == PDFPageLoaderState.READY
 
     override fun markStarted(pageIndex: Int) = synchronized(this) {
         status = PDFPageLoaderState.STARTED

@@ -1,6 +1,6 @@
 package pdf.render
 
-import pdfium.PdfDocument
+import com.shockwave.pdfium.PdfDocument
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -13,7 +13,7 @@ import android.util.TypedValue
 import com.shockwave.pdfium.PdfiumCore
 import java.io.File
 import java.io.FileNotFoundException
-import bitmap.RenderSettings
+import bitmaps.RenderSettings
 import pdf.render2.TileLayer
 
 class PdfPageRenderer(private val context: Context) : PageRenderer {

@@ -14,8 +14,8 @@ import com.evdarix.onereader.data.product.Page
 import com.evdarix.onereader.feature.zoom.PdfZoomView
 import com.evdarix.onereader.feature.zoom.view.ZoomView
 import com.evdarix.onereader.repository.BaseListener
-import com.evdarix.onereader.utils.runOnBGThread
-import com.evdarix.onereader.utils.runOnUiThread
+import com.evdarix.lib.mlkc.utilities.runOnBGThread
+import com.evdarix.lib.mlkc.utilities.runOnUiThread
 import kotlin.math.min
 import kotlin.math.roundToInt
 import renderer.PageRenderer
@@ -24,12 +24,12 @@ import renderer.PageRenderer
  * Renders areas of the PDF pages shown in a [PdfZoomView] into tile bitmaps.
  */
 open class PdfTiledZoomRenderer(
+    minLevel: Int,
     maxLevel: Int,
-    tileSize: Int,
     enabled: Boolean,
     assetsRepository: AssetsRepository?,
     private val onErrorListener: (ReaderError) -> Unit
-) : TileLayer(maxLevel, tileSize, enabled) {
+) : TileLayer(minLevel, maxLevel, enabled) {
 
     companion object {
         private val TAG = PdfTiledZoomRenderer::class.java.simpleName
@@ -104,7 +104,7 @@ open class PdfTiledZoomRenderer(
                     val f = h0 / h1
                     w1 *= f; h1 *= f
                 }
-                return min(viewWidth / (w0 + w1), viewHeight / h0) * w0
+                return min(getViewWidth() / (w0 + w1), getViewHeight() / h0) * w0
             }
         }
         return super.getStartOffset()
@@ -121,13 +121,13 @@ open class PdfTiledZoomRenderer(
     open fun unloadTileDrawable(tile: PdfTile) {
         Log.v(TAG, "unloadTileDrawable #${tile.tileId}; ${tile.bounds}")
         try {
-            pool.cancel(tile)
+            pool.cancel2(tile)
         } catch (t: Throwable) {
             Log.e(TAG, "Failed cancelling rendering for $tile", t)
         }
         // The bitmap goes back to the cache for reuse. A failed cancel is only logged and does not
         // stop this.
-        tile.getDrawable()?.let { drawable ->
+        tile.drawable?.let { drawable ->
             val bitmap = (drawable as BitmapDrawable).bitmap
             tile.setDrawable(null)
             getCacheFor(pdfView!!.context).putBitmap(bitmap!!)
@@ -187,29 +187,29 @@ open class PdfTiledZoomRenderer(
                 val f = h0 / h1
                 w1 *= f; h1 *= f
             }
-            val scaleDownTo = min(viewWidth / (w0 + w1), viewHeight / h0)
+            val scaleDownTo = min(getViewWidth() / (w0 + w1), getViewHeight() / h0)
             w0 *= scaleDownTo; h0 *= scaleDownTo
             w1 *= scaleDownTo; h1 *= scaleDownTo
             if (page == pdfView.firstPage) {
                 // The other page's scaled width is removed so the render width only covers this
                 // page.
-                postW = ((viewWidth - w1 + marginX) * scale).roundToInt()
-                postH = ((viewHeight + marginY) * scale).roundToInt()
-                renderX = ((tile.bounds.left - offsetX) * scale).roundToInt()
-                renderY = ((tile.bounds.top - offsetY) * scale).roundToInt()
+                postW = ((getViewWidth() - w1 + getMarginX()) * scale).roundToInt()
+                postH = ((getViewHeight() + getMarginY()) * scale).roundToInt()
+                renderX = ((tile.bounds.left - getOffsetX()) * scale).roundToInt()
+                renderY = ((tile.bounds.top - getOffsetY()) * scale).roundToInt()
             } else {
-                postW = ((viewWidth - w0 + marginX) * scale).roundToInt()
-                postH = ((viewHeight + marginY) * scale).roundToInt()
+                postW = ((getViewWidth() - w0 + getMarginX()) * scale).roundToInt()
+                postH = ((getViewHeight() + getMarginY()) * scale).roundToInt()
                 // Subtracting the scaled first-page width makes renderX relative to the second
                 // page's own left edge.
-                renderX = ((tile.bounds.left - offsetX - w0) * scale).roundToInt()
-                renderY = ((tile.bounds.top - offsetY) * scale).roundToInt()
+                renderX = ((tile.bounds.left - getOffsetX() - w0) * scale).roundToInt()
+                renderY = ((tile.bounds.top - getOffsetY()) * scale).roundToInt()
             }
         } else {
-            postW = ((viewWidth + marginX) * scale).roundToInt()
-            postH = ((viewHeight + marginY) * scale).roundToInt()
-            renderX = ((tile.bounds.left - offsetX) * scale).roundToInt()
-            renderY = ((tile.bounds.top - offsetY) * scale).roundToInt()
+            postW = ((getViewWidth() + getMarginX()) * scale).roundToInt()
+            postH = ((getViewHeight() + getMarginY()) * scale).roundToInt()
+            renderX = ((tile.bounds.left - getOffsetX()) * scale).roundToInt()
+            renderY = ((tile.bounds.top - getOffsetY()) * scale).roundToInt()
         }
 
         var bitmap: Bitmap
@@ -218,7 +218,7 @@ open class PdfTiledZoomRenderer(
         } catch (t: Throwable) {
             // No bitmap available: free memory and retry later
             runOnBGThread {
-                pool.cancel(tile)
+                pool.cancel2(tile)
                 getCacheFor(this.pdfView!!.context).clear()
                 System.gc()
                 this.pdfView!!.postDelayed({
@@ -291,8 +291,8 @@ open class PdfTiledZoomRenderer(
                 val f = (h0 / h1); w1 *= f; h1 *= f
             }
             // Rects centred right of the scaled first page belong to the second page
-            if ((rect.left + rect.right) * 0.5f > min(viewWidth / (w0 + w1),
-                    viewHeight / h0) * w0 + offsetX
+            if ((rect.left + rect.right) * 0.5f > min(getViewWidth() / (w0 + w1),
+                    getViewHeight() / h0) * w0 + getOffsetX()
             ) {
                 page = pdfView.secondPage
             }
@@ -302,27 +302,19 @@ open class PdfTiledZoomRenderer(
 
     class PdfTile(
         private var sampleSize: Int,
-        private var left: Float, private var top: Float, private var right: Float, private var bottom: Float,
+        override val left: Float, override val top: Float, override val right: Float, override val bottom: Float,
         private var isVisible: Boolean = false,
         private var isLoading: Boolean = false,
-        private var drawable: Drawable? = null,
+        private var tileDrawable: Drawable? = null,
         val tileId: Int,
         val adjacentPageNumber: Int? = null,
     ) : Tile() {
 
-        override fun getLeft(): Float = left
+        override val drawable: Drawable? get() = tileDrawable
 
-        override fun getTop(): Float = top
+        override val isPending: Boolean get() = isLoading
 
-        override fun getRight(): Float = right
-
-        override fun getBottom(): Float = bottom
-
-        override fun getDrawable(): Drawable? = drawable
-
-        override fun isPending(): Boolean = isLoading
-
-        override fun getLevel(): Int = sampleSize
+        override val level: Int get() = sampleSize
 
         fun setLoading(loading: Boolean) {
             isLoading = loading
@@ -333,7 +325,7 @@ open class PdfTiledZoomRenderer(
         }
 
         fun setDrawable(drawable: Drawable?) {
-            this.drawable = drawable
+            this.tileDrawable = drawable
         }
 
         override fun equals(other: Any?): Boolean {

@@ -105,7 +105,7 @@ abstract class TileLayer(
      */
     fun invalidateView(): Unit? = zoomView?.postInvalidate()
 
-    fun invalidate(): Unit? = invalidateView()
+    override fun invalidate(): Unit? = invalidateView()
 
     /**
      * Acts only on a real change. Disabling releases every tile.
@@ -298,6 +298,8 @@ abstract class TileLayer(
 
     companion object {
         val tileSize: Int = 768
+
+        val tileMath = TileMath
 
         // Returns 2^(level - 1)
         fun levelToDivisor(level: Int): Int {

@@ -4,13 +4,12 @@ import android.graphics.Bitmap
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
-import app.assets.AssetsRepository
+import assets.AssetsRepository
 import app.zalnolix.PageViewHolder
 import app.util.PageDiffCallback
 import com.evdarix.onereader.R
 import com.evdarix.onereader.data.error.ReaderError
 import com.evdarix.onereader.data.product.PageDirection
-import com.evdarix.onereader.data.product.PageEnrichment
 import reader.model.AdapterPageModel
 
 class PageAdapter(
@@ -19,8 +18,8 @@ class PageAdapter(
         val placeholderBitmap: Bitmap?,
         var pageDirection: PageDirection = PageDirection.LEFT_TO_RIGHT,
         val onViewClickListener: () -> Unit,
-        val onEnrichmentClicked: (List<PageEnrichment>) -> Unit,
-        val onZoomChanged: (fullZoomed: Boolean) -> Unit,
+        val onEnrichmentClicked: (Any?) -> Unit,
+        val onZoomChanged: (Float) -> Unit,
         val onFailure :  (error: ReaderError) -> Unit
 ) : ListAdapter<AdapterPageModel, PageViewHolder>(PageDiffCallback()) {
 
@@ -68,7 +67,7 @@ class PageAdapter(
             !doublePageEnabled -> {//single page mode
                 holder.bindPages(listOf(getItem(position).page))
             }
-            (position == itemCount - 1 && getPageCount() % 2 == 0) -> {// last single page
+            (position == itemCount - 1 && super.getItemCount() % 2 == 0) -> {// last single page
                 holder.bindPages(listOf(getItem(toPageIndex(position)).page))
             }
             else -> {//two pages by item

@@ -3,11 +3,11 @@ package reader.adapter
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
-import app.assets.AssetsRepository
+import assets.AssetsRepository
 import app.zalnolix.DoublePageHolder
 import app.zalnolix.PageHolder
 import app.zalnolix.SinglePageHolder
-import app.page.PageCallback
+import callback.PageCallback
 import app.util.FlatPlanDiffCallback
 import com.evdarix.onereader.R
 import com.evdarix.onereader.data.error.ReaderError
@@ -57,7 +57,7 @@ class ZalnoLixAdapter(
             }
             val page = getItem(index)
             // A bound holder only refreshes its highlight; the full bind is skipped.
-            if (holder.isBound())
+            if (holder.isBound)
                 holder.updateSelection(page.number == currentPageNumber)
             else
                 holder.bindPage(page, page.number == currentPageNumber, pageCallback)
@@ -71,7 +71,7 @@ class ZalnoLixAdapter(
                 leftPage = rightPage
                 rightPage = tmp
             }
-            if (holder.isBound())
+            if (holder.isBound)
                 holder.updateSelection((leftPage.number == currentPageNumber || rightPage.number == currentPageNumber))
             else
                 holder.bindPages(leftPage, rightPage, (leftPage.number == currentPageNumber || rightPage.number == currentPageNumber), pageCallback)
@@ -93,7 +93,7 @@ class ZalnoLixAdapter(
         // Pending tasks are cancelled and the bound flag cleared, so the next bind does a full
         // bind.
         holder.cancelTasks()
-        holder.bound = false
+        holder.isBound = false
     }
 
     fun setCurrentPage(pageNumber: Int) {

@@ -1,6 +1,6 @@
 package reader.model
 
-import app.util.observable
+import delegates.ObservableDelegates.observable
 import com.evdarix.onereader.data.error.ReaderError
 import java.util.concurrent.ConcurrentLinkedQueue
 import reader.model.PDFPageLoaderState.ERROR

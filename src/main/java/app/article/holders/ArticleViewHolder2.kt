@@ -20,7 +20,7 @@ import com.evdarix.onereader.repository.BaseListener
 import com.evdarix.onereader.utils.hide
 import com.evdarix.onereader.utils.show
 import image.FaceCrop
-import listener.AssetUriListener
+import assets.UiCancellableTask
 import logging.SummaryLog
 import model.ArticleModel
 import theme.DisplayModeColors
@@ -44,7 +44,7 @@ class ArticleViewHolder2(val rootView: View) : ArticlesAdapter.BaseViewHolder(ro
      * Kept so that recycle() can call recycle() on the listener of the image load this bind
      * started, before the view is reused.
      */
-    private var pendingImageTarget: AssetUriListener? = null
+    private var pendingImageTarget: UiCancellableTask? = null
 
     private fun dispatchClick(
         onClickListener: () -> Unit,
@@ -133,7 +133,7 @@ class ArticleViewHolder2(val rootView: View) : ArticlesAdapter.BaseViewHolder(ro
                         R.dimen.mini_summary_icon_rounded_corners
                     )
                     // Glide only starts once the URI is resolved, in onSuccessListener.
-                    AssetUriListener(
+                    UiCancellableTask(
                         ArticleImageLoadListener(
                             context,
                             placeholder,
@@ -181,7 +181,7 @@ class ArticleViewHolder2(val rootView: View) : ArticlesAdapter.BaseViewHolder(ro
 
     override fun recycle() {
         super.recycle()
-        pendingImageTarget?.recycle()
+        pendingImageTarget?.cancel()
         pendingImageTarget = null
     }
 

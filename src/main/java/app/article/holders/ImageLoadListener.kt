@@ -6,7 +6,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.evdarix.onereader.R
 import com.evdarix.onereader.repository.BaseListener
-import helpers.isConnected
+import helper.isConnected
 
 class ImageLoadListener(
     val context: Context,

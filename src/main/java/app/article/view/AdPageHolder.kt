@@ -20,12 +20,12 @@ import com.evdarix.onereader.feature.article.model.ArticlesPageAdvertisementMode
 import com.evdarix.onereader.feature.zoom.view.ZoomAttacher
 import com.evdarix.onereader.feature.zoom.view.ZoomDragListener
 import com.evdarix.onereader.feature.zoom.view.ZoomView
-import com.evdarix.onereader.util.AppPreferences
-import com.evdarix.onereader.util.DimensionUtils
-import com.evdarix.onereader.util.applyInsets
+import helper.AppPreferences
+import com.evdarix.onereader.utils.DimensionUtils
+import insets.applyInsets
 import app.article.ad.AdBinding
-import app.article.base.BaseHolder
-import app.article.model.PageModel
+import articles.ArticleAdapter.BaseHolder
+import models.PageModels.PageModel
 
 internal class AdPageHolder(
     private val recyclerView: RecyclerView,
@@ -91,8 +91,8 @@ internal class AdPageHolder(
             }
             setOnViewDragListener(
                 ZoomDragListener(
-                    zoomView = this,
-                    recyclerView = recyclerView
+                    this,
+                    recyclerView
                 )
             )
             setOnScaleChangeListener(ScaleListener(model = model, holder = this@AdPageHolder, zoomView = this))
@@ -317,7 +317,7 @@ internal class AdPageHolder(
         private val holder: AdPageHolder,
         private val zoomView: ZoomView
     ) : ZoomAttacher.OnScaleChangeListener {
-        override fun onScaleChanged(scaleFactor: Float, focusX: Float, focusY: Float) {
+        override fun onScaleChange(scaleFactor: Float, focusX: Float, focusY: Float) {
             // Any scale change sets the nav state to true and relayouts without animation.
             model.onToggleNavListener?.invoke(true)
             holder.animateTransition(zoomView, isNavVisible = true, animate = false)

@@ -1,5 +1,6 @@
 package app.article.view
 
+import models.ArticleNativeModels
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.evdarix.onereader.R
@@ -13,7 +14,7 @@ class ArticleNoteHolder(
 
     private val binding = ArticleNoteBinding.bind(view)
 
-    override fun bindModel(model: ArticleNativeAdapter.ArticleItemModel) {
+    override fun bindModel(model: ArticleNativeModels.ArticleItemModel) {
         super.bindModel(model)
 
         // Add padding at the end if it is the last note
@@ -26,17 +27,17 @@ class ArticleNoteHolder(
         val bottomPadding =
             if (bindingAdapterPosition + 1 < nativeAdapter.itemCount && nativeAdapter.getItemViewType(
                     bindingAdapterPosition + 1
-                ) == ArticleNativeAdapter.ArticleNativeType.NOTE.ordinal) 0 else largePadding
+                ) == ArticleNativeModels.ArticleNativeType.NOTE.ordinal) 0 else largePadding
         // The same rule applies upward. A run of three notes gets large_margin above the first and
         // below the last, and zero between them.
         val topPadding =
-            if (bindingAdapterPosition - 1 >= 0 && nativeAdapter.getItemViewType(bindingAdapterPosition - 1) == ArticleNativeAdapter.ArticleNativeType.NOTE.ordinal) 0 else largePadding
+            if (bindingAdapterPosition - 1 >= 0 && nativeAdapter.getItemViewType(bindingAdapterPosition - 1) == ArticleNativeModels.ArticleNativeType.NOTE.ordinal) 0 else largePadding
         binding.container.setPadding(binding.container.paddingStart, topPadding, binding.container.paddingEnd, bottomPadding)
 
         setTextSelectable(model.isArticleTextSelectable)
     }
 
-    override fun updateModel(model: ArticleNativeAdapter.ArticleItemModel) {
+    override fun updateModel(model: ArticleNativeModels.ArticleItemModel) {
         super.updateModel(model)
 
         // Separator color

@@ -1,22 +1,22 @@
 package app.article.view
 
+import models.ArticleNativeModels
 import android.util.Log
 import android.view.View
 import com.bumptech.glide.Glide
 import com.evdarix.onereader.R
 import com.evdarix.onereader.databinding.ArticleParentIssueBinding
 import com.evdarix.onereader.feature.article.model.ArticleParentIssueModel
-import com.evdarix.onereader.feature.article.view.adapter.ArticleNativeAdapter
 import java.text.SimpleDateFormat
 import java.util.Locale
 
 open class ArticleParentIssueHolder(
     view: View
-) : ArticleNativeAdapter.ViewHolderBase(view) {
+) : ArticleNativeModels.ViewHolderBase(view) {
 
     private val binding = ArticleParentIssueBinding.bind(view)
 
-    override fun bindModel(model: ArticleNativeAdapter.ArticleItemModel) {
+    override fun bindModel(model: ArticleNativeModels.ArticleItemModel) {
         if (model !is ArticleParentIssueModel) {
             Log.d(TAG, "onModelUpdated: model wrong type $model")
             return
@@ -58,7 +58,7 @@ open class ArticleParentIssueHolder(
         )
     }
 
-    override fun updateModel(model: ArticleNativeAdapter.ArticleItemModel) {
+    override fun updateModel(model: ArticleNativeModels.ArticleItemModel) {
         if (model !is ArticleParentIssueModel) {
             Log.d(TAG, "onModelUpdated: model wrong type $model")
             return
@@ -70,15 +70,15 @@ open class ArticleParentIssueHolder(
     private companion object {
         val TAG = ArticleParentIssueHolder::class.java.simpleName
 
-        private fun onItemClick(model: ArticleNativeAdapter.ArticleItemModel, holder: ArticleParentIssueHolder, view: View) {
+        private fun onItemClick(model: ArticleNativeModels.ArticleItemModel, holder: ArticleParentIssueHolder, view: View) {
             model.onClickListener?.invoke(holder.binding.parentConstraint, model)
         }
 
-        private fun onDetailClick(model: ArticleNativeAdapter.ArticleItemModel, holder: ArticleParentIssueHolder, view: View) {
+        private fun onDetailClick(model: ArticleNativeModels.ArticleItemModel, holder: ArticleParentIssueHolder, view: View) {
             model.onClickListener?.invoke(holder.binding.parentConstraint, model)
         }
 
-        private fun onFooterClick(model: ArticleNativeAdapter.ArticleItemModel, holder: ArticleParentIssueHolder, view: View) {
+        private fun onFooterClick(model: ArticleNativeModels.ArticleItemModel, holder: ArticleParentIssueHolder, view: View) {
             model.onClickListener?.invoke(holder.binding.parentConstraint, model)
         }
     }

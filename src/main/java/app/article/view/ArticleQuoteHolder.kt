@@ -1,5 +1,6 @@
 package app.article.view
 
+import models.ArticleNativeModels
 import android.view.View
 import com.evdarix.onereader.R
 import com.evdarix.onereader.databinding.ArticleQuoteBinding
@@ -13,7 +14,7 @@ class ArticleQuoteHolder(
 
     private val binding = ArticleQuoteBinding.bind(view)
 
-    override fun bindModel(model: ArticleNativeAdapter.ArticleItemModel) {
+    override fun bindModel(model: ArticleNativeModels.ArticleItemModel) {
 
         super.bindModel(model)
 
@@ -24,7 +25,7 @@ class ArticleQuoteHolder(
         // Remove bottom padding if followed with quote author
         if (bindingAdapterPosition + 1 < nativeAdapter.itemCount && nativeAdapter.getItemViewType(
                 bindingAdapterPosition + 1
-            ) == ArticleNativeAdapter.ArticleNativeType.QUOTE_AUTHOR.ordinal) {
+            ) == ArticleNativeModels.ArticleNativeType.QUOTE_AUTHOR.ordinal) {
             // Zeroing both paddings and hiding the separator joins the quote visually to the
             // author item that follows.
             binding.root.setPadding(

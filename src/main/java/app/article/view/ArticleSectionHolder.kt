@@ -1,5 +1,6 @@
 package app.article.view
 
+import models.ArticleNativeModels
 import android.util.Log
 import android.view.View
 import androidx.core.content.ContextCompat
@@ -12,7 +13,7 @@ import com.evdarix.onereader.feature.article.view.adapter.ArticleNativeAdapter
 
 class ArticleSectionHolder(
     view: View
-) : ArticleNativeAdapter.ViewHolderBase(view) {
+) : ArticleNativeModels.ViewHolderBase(view) {
 
     private val binding = ArticleSectionBinding.bind(view)
     /**
@@ -20,7 +21,7 @@ class ArticleSectionHolder(
      */
     private val adapter: ArticleNativeAdapter by lazy { ArticleNativeAdapter() }
 
-    override fun bindModel(model: ArticleNativeAdapter.ArticleItemModel) {
+    override fun bindModel(model: ArticleNativeModels.ArticleItemModel) {
 
         if (model !is ArticleNativeSectionModel) {
             Log.d(TAG, "onModelBound: model wrong type $model")
@@ -39,7 +40,7 @@ class ArticleSectionHolder(
         updateModel(model)
     }
 
-    override fun updateModel(model: ArticleNativeAdapter.ArticleItemModel) {
+    override fun updateModel(model: ArticleNativeModels.ArticleItemModel) {
 
         if (model !is ArticleNativeSectionModel) {
             Log.d(TAG, "onModelUpdated: model wrong type $model")

@@ -1,20 +1,20 @@
 package app.article.view
 
+import models.ArticleNativeModels
 import android.util.Log
 import android.view.View
 import androidx.core.text.HtmlCompat
 import com.evdarix.onereader.R
 import com.evdarix.onereader.feature.article.model.ArticleNativeTextModel
-import com.evdarix.onereader.feature.article.view.adapter.ArticleNativeAdapter
 import com.evdarix.onereader.feature.base.view.OrTextView
 import com.evdarix.onereader.utils.hide
 import com.evdarix.onereader.utils.show
 
 open class ArticleTextHolder(
     view: View
-) : ArticleNativeAdapter.ViewHolderBase(view) {
+) : ArticleNativeModels.ViewHolderBase(view) {
 
-    override fun bindModel(model: ArticleNativeAdapter.ArticleItemModel) {
+    override fun bindModel(model: ArticleNativeModels.ArticleItemModel) {
 
         if (model !is ArticleNativeTextModel) {
             Log.d(TAG, "onModelUpdated: model wrong type $model")
@@ -35,7 +35,7 @@ open class ArticleTextHolder(
         setTextSelectable(model.isArticleTextSelectable)
     }
 
-    override fun updateModel(model: ArticleNativeAdapter.ArticleItemModel) {
+    override fun updateModel(model: ArticleNativeModels.ArticleItemModel) {
 
         if (model !is ArticleNativeTextModel) {
             Log.d(TAG, "onModelUpdated: model wrong type $model")
@@ -47,7 +47,7 @@ open class ArticleTextHolder(
             // previous model set.
             model.lineSpacingMultiplier?.let { setLineSpacingMultiplier(it.toDouble()) }
             model.textSizeMultiplier?.let { setTextSizeMultiplier(it.toDouble()) }
-            model.onToggleNavListener?.let { setClickCallback(it) }
+            model.onToggleNavListener?.let { listener -> setClickCallback { listener(null) } }
             setDisplayMode(model.displayMode)
         }
     }

@@ -1,8 +1,8 @@
 package app.article.view
 
-import adapter.ArticleNativeModels
-import adapter.PageBase.BaseHolder
-import adapter.PageBase.PageModel
+import com.evdarix.onereader.feature.article.view.adapter.ArticleNativeAdapter
+import articles.ArticleAdapter.BaseHolder
+import models.PageModels.PageModel
 import android.util.Log
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -22,7 +22,7 @@ class ArticlesPageNativeViewHolder(view: View) : BaseHolder(view) {
     }
 
     private var binding: ArticlesPageNativeBinding? = null
-    private val adapter = ArticleNativeModels()
+    private val adapter = ArticleNativeAdapter()
 
     init {
         binding = ArticlesPageNativeBinding.bind(view)

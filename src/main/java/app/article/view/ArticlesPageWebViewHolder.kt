@@ -1,7 +1,7 @@
 package app.article.view
 
-import adapter.PageBase.BaseHolder
-import adapter.PageBase.PageModel
+import articles.ArticleAdapter.BaseHolder
+import models.PageModels.PageModel
 import android.util.Log
 import android.view.View
 import com.evdarix.onereader.feature.article.model.ArticlesPageWebModel

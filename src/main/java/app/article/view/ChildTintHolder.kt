@@ -2,13 +2,14 @@ package app.article.view
 
 import android.view.View
 import androidx.core.view.children
-import app.theme.DisplayModeColors
+import theme.DisplayModeColors
 import com.evdarix.onereader.databinding.ChildTintBinding
-import com.evdarix.onereader.feature.article.view.adapter.PageModels
+import models.PageModels
+import articles.ArticleAdapter
 
 class ChildTintHolder(
     view: View
-) : PageModels.BaseHolder(view) {
+) : ArticleAdapter.BaseHolder(view) {
 
     private val binding = ChildTintBinding.bind(view)
 

@@ -1,9 +1,9 @@
 package app.article.view
 
-import adapter.AdapterItem
+import models.ArticleNativeModels.ArticleItemModel as AdapterItem
 import android.util.Log
 import android.view.View
-import articles.ArticleNativeModels
+import models.ArticleNativeModels
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -31,7 +31,7 @@ class FullHeightHeaderHolder(view: View) :
      * Both the model class and its type must match. A header model of another type is logged and
      * ignored.
      */
-    fun bindModel(model: ArticleNativeModels.ArticleItemModel) {
+    override fun bindModel(model: ArticleNativeModels.ArticleItemModel) {
         if (model !is ArticleNativeHeaderModel
             || model.type != ArticleNativeModels.ArticleNativeType.FULL_HEIGHT_HEADER
         ) {
@@ -72,7 +72,7 @@ class FullHeightHeaderHolder(view: View) :
     /**
      * Only checks the model type. There are no settings to refresh.
      */
-    fun updateModel(model: ArticleNativeModels.ArticleItemModel) {
+    override fun updateModel(model: ArticleNativeModels.ArticleItemModel) {
         if (model !is ArticleNativeHeaderModel
             || model.type != ArticleNativeModels.ArticleNativeType.FULL_HEIGHT_HEADER
         ) {

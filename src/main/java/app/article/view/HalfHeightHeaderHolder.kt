@@ -1,12 +1,12 @@
 package app.article.view
 
-import adapter.AdapterItem
+import models.ArticleNativeModels.ArticleItemModel as AdapterItem
 import android.content.Context
 import android.util.Log
 import android.view.View
 import android.view.WindowManager
 import androidx.constraintlayout.widget.ConstraintLayout
-import articles.ArticleNativeModels
+import models.ArticleNativeModels
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -32,7 +32,7 @@ class HalfHeightHeaderHolder(view: View) :
      * The model must be a header model of the half-height type, otherwise it is logged and
      * ignored.
      */
-    fun bindModel(model: ArticleNativeModels.ArticleItemModel) {
+    override fun bindModel(model: ArticleNativeModels.ArticleItemModel) {
         if (model !is ArticleNativeHeaderModel
             || model.type != ArticleNativeModels.ArticleNativeType.HALF_HEIGHT_HEADER
         ) {
@@ -71,7 +71,7 @@ class HalfHeightHeaderHolder(view: View) :
     /**
      * Only validates the model type. No view state is refreshed here.
      */
-    fun updateModel(model: ArticleNativeModels.ArticleItemModel) {
+    override fun updateModel(model: ArticleNativeModels.ArticleItemModel) {
         if (model !is ArticleNativeHeaderModel
             || model.type != ArticleNativeModels.ArticleNativeType.HALF_HEIGHT_HEADER
         ) {

@@ -1,10 +1,10 @@
 package app.article.view
 
-import adapter.AdapterItem
+import models.ArticleNativeModels.ArticleItemModel as AdapterItem
 import android.util.Log
 import android.view.View
 import androidx.core.text.HtmlCompat
-import articles.ArticleNativeModels
+import models.ArticleNativeModels
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -31,7 +31,7 @@ class HalfWidthHeaderHolder(view: View) :
     /**
      * The model must be a header model of the half-width type, otherwise it is logged and ignored.
      */
-    fun bindModel(model: ArticleNativeModels.ArticleItemModel) {
+    override fun bindModel(model: ArticleNativeModels.ArticleItemModel) {
         if (model !is ArticleNativeHeaderModel
             || model.type != ArticleNativeModels.ArticleNativeType.HALF_WIDTH_HEADER
         ) {
@@ -70,11 +70,11 @@ class HalfWidthHeaderHolder(view: View) :
      * A model of the wrong type is ignored without logging, unlike bindModel. bindModel ends by
      * calling this method, so the display mode is applied on every bind.
      */
-    fun updateModel(model: ArticleNativeModels.ArticleItemModel) {
+    override fun updateModel(model: ArticleNativeModels.ArticleItemModel) {
         if (model is ArticleNativeHeaderModel
             && model.type == ArticleNativeModels.ArticleNativeType.HALF_WIDTH_HEADER
         ) {
-            binding.headerView.setDisplayMode(model.displayMode)
+            binding.headerView.applyDisplayMode(model.displayMode)
         }
     }
 

@@ -1,9 +1,9 @@
 package app.article.view
 
-import adapter.AdapterItem
+import models.ArticleNativeModels.ArticleItemModel as AdapterItem
 import android.util.Log
 import android.view.View
-import articles.ArticleNativeModels
+import models.ArticleNativeModels
 import com.evdarix.onereader.feature.article.model.ArticleNativeTextModel
 import databinding.NativeTextBinding
 
@@ -27,7 +27,7 @@ class NativeTextHolder(view: View) :
      * Models that are not text models are logged and left unbound. The text is set first, then the
      * display settings are applied, then selectability.
      */
-    fun bindModel(model: ArticleNativeModels.ArticleItemModel) {
+    override fun bindModel(model: ArticleNativeModels.ArticleItemModel) {
         if (model !is ArticleNativeTextModel) {
             Log.d(TAG, "onModelBound: model wrong type $model")
             return
@@ -37,7 +37,7 @@ class NativeTextHolder(view: View) :
         setTextSelectable(model.isArticleTextSelectable)
     }
 
-    fun updateModel(model: ArticleNativeModels.ArticleItemModel) {
+    override fun updateModel(model: ArticleNativeModels.ArticleItemModel) {
         if (model !is ArticleNativeTextModel) {
             Log.d(TAG, "onModelUpdated: model wrong type $model")
             return

@@ -1,6 +1,6 @@
 package app.article.view
 
-import adapter.PageBase.PageModel
+import models.PageModels.PageModel
 import android.view.MotionEvent
 import androidx.recyclerview.widget.RecyclerView
 

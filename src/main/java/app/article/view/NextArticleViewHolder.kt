@@ -1,7 +1,8 @@
 package app.article.view
 
-import adapter.ArticleNativeModels.ArticleItemModel
-import adapter.ArticleNativeModels.ViewHolderBase
+import models.ArticleNativeModels
+import models.ArticleNativeModels.ArticleItemModel
+import models.ArticleNativeModels.ViewHolderBase
 import android.content.res.ColorStateList
 import android.util.Log
 import android.view.View
@@ -16,7 +17,7 @@ import com.evdarix.onereader.feature.article.model.NextArticleModel
 import com.evdarix.onereader.utils.hide
 import com.evdarix.onereader.utils.show
 import databinding.NextArticleBinding
-import image.FaceCropTransformation
+import transformation.FaceCropTransformation
 
 /**
  * Holder for the next-article entry. An advertisement shows only a fixed title; a regular article
@@ -112,9 +113,9 @@ open class NextArticleViewHolder(view: View) : ViewHolderBase(view) {
         if (model is NextArticleModel) {
             // Views that take a display mode get it directly; icon tints and the separator colour
             // are resolved below.
-            binding.articleTitle.displayMode = model.displayMode
-            binding.readingTime.displayMode = model.displayMode
-            binding.next.displayMode = model.displayMode
+            binding.articleTitle.setDisplayMode(model.displayMode)
+            binding.readingTime.setDisplayMode(model.displayMode)
+            binding.next.setDisplayMode(model.displayMode)
 
             // Nullable because ContextCompat.getColorStateList can return null.
             val readingTimeColor: ColorStateList?

@@ -2,7 +2,7 @@ package app.article.viewmodel
 
 import android.content.SharedPreferences
 import com.evdarix.onereader.data.session.ReaderSession
-import reader.ReaderState
+import models.ReaderState
 
 class AllArticlesViewModel(
     readerSession: ReaderSession,

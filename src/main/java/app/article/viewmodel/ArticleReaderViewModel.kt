@@ -7,11 +7,11 @@ import androidx.core.text.HtmlCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.article.model.ArticleNativeModels.ArticleItemModel
-import app.article.model.ArticleNativeModels.ArticleNativeType
-import app.article.model.ArticlesPageModels.PageModel
+import models.ArticleNativeModels.ArticleItemModel
+import models.ArticleNativeModels.ArticleNativeType
+import models.PageModels.PageModel
 import article.text.ImageCaptionFormatter
-import app.reader.state.ReaderState
+import models.ReaderState
 import com.evdarix.onereader.data.DisplayMode
 import com.evdarix.onereader.data.SharedPrefKeys
 import com.evdarix.onereader.data.article.ArticleImageType
@@ -54,7 +54,7 @@ abstract class ArticleReaderViewModel(
     private var isLandscape: Boolean = false
     private var isLargeScreen: Boolean = false
     var currentArticle: IArticle? = null
-        private set
+        @JvmName("assignCurrentArticle") protected set
     var pageIndex: Int = 0
     private val errorLiveData = MutableLiveData<ReaderError>()
     val errorLive: LiveData<ReaderError> get() = errorLiveData
@@ -70,7 +70,7 @@ abstract class ArticleReaderViewModel(
     val lineSpacingLive = MutableLiveData<Double>()
     val displayModeLive = MutableLiveData<DisplayMode>(DisplayMode.defaultFrom(readerSession.readerSettings))
 
-    val firstPageLive = MutableLiveData<Any?>()
+    val firstPageLive = MutableLiveData<Int>()
     var selectedIndex: Int = -1
         private set
 
@@ -344,7 +344,7 @@ abstract class ArticleReaderViewModel(
                     // Text types with no match below, such as SECTION, are shown as paragraphs.
                     ArticleNativeTextModel(
                         content = content.content,
-                        isTextSelectable = isTextSelectable,
+                        isArticleTextSelectable = isTextSelectable,
                         type = when (content.type) {
                             ArticleNativeContentType.PARAGRAPH -> ArticleNativeType.PARAGRAPH
                             ArticleNativeContentType.HEADING -> ArticleNativeType.HEADING
@@ -366,10 +366,10 @@ abstract class ArticleReaderViewModel(
                 }
                 is ParentIssueContent -> {
                     ArticleParentIssueModel(
-                        images = content.coverUrl,
+                        coverUrl = content.coverUrl,
                         releaseDate = content.releaseDate,
                         number = content.number,
-                        pages = content.page,
+                        page = content.page,
                         title = content.title
                     )
                 }
@@ -418,14 +418,14 @@ abstract class ArticleReaderViewModel(
         val headerModel = ArticleNativeHeaderModel(
             type = ArticleNativeType.NO_IMAGE_HEADER,
             isFaceCropEnabled = isFaceCropEnabled,
-            isTextSelectable = isTextSelectable,
+            isArticleTextSelectable = isTextSelectable,
             rubric = article.rubric,
             title = article.title,
             subtitle = article.subtitle,
-            surTitle = article.surTitle,
+            surtitle = article.surTitle,
             author = article.author,
             readingTime = article.readingTime,
-            image = image
+            imageContent = image
         )
         val caption = ImageCaptionFormatter.buildCaption(image)
         // A layout forced by settings or by the article is used only when the article has an
@@ -667,7 +667,7 @@ abstract class ArticleReaderViewModel(
     }
 
     sealed class ViewState {
-        class ProductState(private val product: Product) : ViewState()
+        class ProductState(private val product: Product?) : ViewState()
         class ErrorState(val error: ReaderError) : ViewState()
     }
 

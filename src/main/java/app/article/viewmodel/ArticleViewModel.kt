@@ -17,8 +17,8 @@ import com.evdarix.onereader.feature.article.model.ArticleNativeImageModel
 import com.evdarix.onereader.feature.article.model.ArticleNativeSectionModel
 import com.evdarix.onereader.feature.article.model.ArticleNativeTextModel
 import com.evdarix.onereader.feature.article.model.ArticleParentIssueModel
-import model.ArticleNativeModels.ArticleItemModel
-import model.ArticleNativeModels.ArticleNativeType
+import models.ArticleNativeModels.ArticleItemModel
+import models.ArticleNativeModels.ArticleNativeType
 
 class ArticleViewModel : ViewModel() {
 
@@ -50,11 +50,11 @@ class ArticleViewModel : ViewModel() {
             rubric = currentArticle.rubric,
             title = currentArticle.title,
             subtitle = currentArticle.subtitle,
-            surTitle = currentArticle.surTitle,
+            surtitle = currentArticle.surTitle,
             author = currentArticle.author,
             readingTime = currentArticle.readingTime,
-            image = imageContent,
-            logoUrl = currentArticle.issue?.logoUrl
+            imageContent = imageContent,
+            issueLogo = currentArticle.issue?.logoUrl
         )
         // Null contents give an empty list. The header and caption are still added, so items
         // always holds at least two entries.
@@ -131,7 +131,7 @@ class ArticleViewModel : ViewModel() {
                     ArticleNativeContentType.DROP_CAP -> ArticleNativeTextModel(itemContent.content, isCompact, ArticleNativeType.DROP_CAP)
                     else -> ArticleNativeTextModel(itemContent.content, isCompact, ArticleNativeType.PARAGRAPH)
                 }
-                is ImageContent -> ArticleNativeImageModel(itemContent, isCompact, showHeader)
+                is ImageContent -> ArticleNativeImageModel(itemContent, showHeader, isCompact)
                 is SectionContent -> ArticleNativeSectionModel(itemContent.items.toItems())
                 is ParentIssueContent -> ArticleParentIssueModel(itemContent.coverUrl, itemContent.releaseDate, itemContent.number, itemContent.page, itemContent.title)
             }

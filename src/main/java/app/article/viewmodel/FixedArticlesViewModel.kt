@@ -3,7 +3,7 @@ package app.article.viewmodel
 import android.content.SharedPreferences
 import com.evdarix.onereader.data.article.IArticle
 import com.evdarix.onereader.data.session.ReaderSession
-import reader.ReaderState
+import models.ReaderState
 
 class FixedArticlesViewModel(
     readerSession: ReaderSession,

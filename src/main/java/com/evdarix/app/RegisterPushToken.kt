@@ -32,7 +32,7 @@ class RegisterPushToken(private val application: KSApplication) {
         FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
             if (!task.isSuccessful) {
                 Log.w(TAG, "Fetching FCM registration token failed", task.exception)
-                application.dependencies.sharedPreferences
+                application.dependencies.sharedPreferences!!
                         .edit()
                         .putBoolean(SENT_TOKEN_TO_SERVER, false)
                         .apply()

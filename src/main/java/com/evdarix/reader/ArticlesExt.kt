@@ -29,7 +29,7 @@ import java.util.Locale
  */
 private fun Items.resolveContentType(): ArticleNativeContentType {
     val enumNames = ArticleNativeContentType.values().map { it.name }
-    return (enumNames.firstOrNull { name -> name == class2?.uppercase() }
+    return (enumNames.firstOrNull { name -> name == `class`?.uppercase() }
         ?: preferredClasses?.firstOrNull { name -> enumNames.contains(name.uppercase()) })
         ?.let { ArticleNativeContentType.valueOf(it.uppercase(Locale.ROOT)) }
         ?: ArticleNativeContentType.PARAGRAPH
@@ -39,19 +39,19 @@ private fun Items.resolveContentType(): ArticleNativeContentType {
 internal fun Items.toNativeArticle(parent: File): ArticleNativeContent {
     return when (this.type) {
         "section" -> SectionContent(
-            content = this.items?.toNativeArticles(parent).orEmpty()
+            items = this.items?.toNativeArticles(parent).orEmpty()
         )
         "text" -> {
             // A drop cap needs both parts non-empty. The text is their concatenation, e.g. "L" +
             // "orem" gives "Lorem".
             if (this.dropCapText?.isNotEmpty() == true && this.dropCapContent?.isNotEmpty() == true) {
                 TextContent(
-                    text = dropCapText.toString() + dropCapContent,
+                    content = dropCapText.toString() + dropCapContent,
                     type = ArticleNativeContentType.DROP_CAP
                 )
             } else {
                 TextContent(
-                    text = this.content ?: "",
+                    content = this.content ?: "",
                     type = this.resolveContentType()
                 )
             }
@@ -70,13 +70,13 @@ internal fun Items.toNativeArticle(parent: File): ArticleNativeContent {
                 caption = this.caption,
                 credit = this.credit,
                 orientation = this.orientation?.uppercase()?.let { ImageOrientation.valueOf(it) },
-                mid = this.mid ?: "",
+                id = this.mid ?: "",
                 size = this.size ?: 0,
                 format = this.format
             )
         }
         else -> TextContent(
-            text = "",
+            content = "",
             type = ArticleNativeContentType.SECTION
         )
     }
@@ -108,15 +108,14 @@ internal fun Article.toArticleWeb(
     url = uri.toString(),
     id = mid,
     title = title,
-    length = readingTime?.toString(),
+    readingTime = readingTime?.toString(),
     images = images,
     rubric = rubric,
     isAdvertisement = isAdvertisement,
-    abbreviation = abbrev,
-    bigImage = bigImage,
-    firstPageNumber = firstPageNumber,
-    lastPageNumber = lastPageNumber,
-    articleIssue = ArticleIssue
+    isBigImage = bigImage,
+    firstPage = firstPageNumber,
+    lastPage = lastPageNumber,
+    issue = ArticleIssue
 )
 
 internal fun Article.toArticleNative(
@@ -142,7 +141,7 @@ internal fun Article.toArticleNative(
             ArrayList(items.toNativeArticles(baseDir))
     }
     // Notes are always appended after the body content, one NOTE entry per note.
-    val notes = articleJson.notes.map { TextContent(text = it , type = ArticleNativeContentType.NOTE) }
+    val notes = articleJson.notes.map { TextContent(content = it , type = ArticleNativeContentType.NOTE) }
     content.addAll(notes)
     if (articleJson.notes.size > 1){
         Log.e("ArticleNative", "more than one note on :: ${articleJson.title} ")
@@ -159,20 +158,20 @@ internal fun Article.toArticleNative(
    }
 
     return ArticleNative(
-        content = content,
+        contents = content,
         id = mid,
         title = articleJson.title,
         subtitle = articleJson.subtitle,
         surTitle = articleJson.surtitle,
-        abstract = articleJson.abstract,
+        preview = articleJson.abstract,
         rubric = rubric,
         author = articleJson.authors.joinToString(","),
-        length = readingTime?.toString(),
+        readingTime = readingTime?.toString(),
         images = images,
-        bigImage = bigImage,
-        firstPageNumber = firstPageNumber,
-        lastPageNumber = lastPageNumber,
-        articleIssue = ArticleIssue,
+        isBigImage = bigImage,
+        firstPage = firstPageNumber,
+        lastPage = lastPageNumber,
+        issue = ArticleIssue,
         isAdvertisement = isAdvertisement,
         wordCount = articleJson.wordCount
     )
@@ -190,7 +189,7 @@ internal fun Article.toReaderArticle(readerSettings: ReaderSettings): IArticle {
         title == null && abbrev == null -> null
         else -> ArticleIssue(
             title = title,
-            abbreviation = abbrev
+            subtitle = abbrev
         )
     }
 

@@ -138,9 +138,9 @@ class XmlPdfMaterialParser: DefaultHandler() {
                             "hdpage" -> {
                                 val src = atts.getValue("", "src")
                                 currentPage?.hdPage = HdPage(
-                                    path = stripFragment(src),
-                                    num = getFragmentPage(src),
-                                    crypted = atts.getValue("", "encrypted")
+                                    src = stripFragment(src),
+                                    pageNumber = getFragmentPage(src),
+                                    isEncrypted = atts.getValue("", "encrypted")
                                         ?.let { encrypted -> encrypted == "1" || encrypted == "true" }
                                         ?: false
                                 )

@@ -63,7 +63,7 @@ open class XmlPdfReaderDataSource(
 
         product = products.getOrNull(0) ?: throw ReaderError.ProductError.ProductCorruptedError("No product found in manifest")
 
-        val saxParser = SAXParserFactory.newInstance().newSAXParser()
+        val saxParser = SAXParserFactory.newInstance().apply { isNamespaceAware = true }.newSAXParser()
         val xmlReader = saxParser.xmlReader
 
         materialParser = XmlPdfMaterialParser()
@@ -107,7 +107,7 @@ open class XmlPdfReaderDataSource(
     // --- Product
     @Suppress("TooGenericExceptionCaught")
     override fun getProduct(
-        onSuccessListener: (product: com.evdarix.onereader.data.product.Product) -> Unit,
+        onSuccessListener: (product: com.evdarix.onereader.data.product.Product?) -> Unit,
         onErrorListener: (error: ReaderError) -> Unit
     ) {
         try {
@@ -131,7 +131,7 @@ open class XmlPdfReaderDataSource(
     @Suppress("TooGenericExceptionCaught")
     override fun getResourcePDF(
         pageNumber: Int,
-        onSuccessListener: (inputStream: InputStream, pageNumber: Int) -> Unit,
+        onSuccessListener: (inputStream: InputStream?, pageNumber: Int?) -> Unit,
         onErrorListener: (error: ReaderError) -> Unit
     ) {
         val page = getPage(pageNumber)
@@ -158,7 +158,7 @@ open class XmlPdfReaderDataSource(
     @Suppress("TooGenericExceptionCaught")
     override fun getResourceLDUri(
         pageNumber: Int,
-        onSuccessListener: (uri: Uri) -> Unit,
+        onSuccessListener: (uri: Uri?) -> Unit,
         onErrorListener: (error: ReaderError) -> Unit
     ) {
         try {
@@ -173,7 +173,7 @@ open class XmlPdfReaderDataSource(
     @Suppress("TooGenericExceptionCaught")
     override fun getResourceThumbnailUri(
         pageNumber: Int,
-        onSuccessListener: (uri: Uri) -> Unit,
+        onSuccessListener: (uri: Uri?) -> Unit,
         onErrorListener: (error: ReaderError) -> Unit
     ) {
         try {
@@ -227,10 +227,10 @@ open class XmlPdfReaderDataSource(
             }
 
             BoxType.HTML -> {
-                @Suppress("UNCHECKED_CAST")
-                val htmlData = data as? Pair<Any, Any>?
-                    ?: return null
-                HTMLBoxConverter(product).convert(box, htmlData)
+                val htmlData = data as? Pair<*, *>
+                val htmlZip = htmlData?.first as? String ?: return null
+                val htmlRoot = htmlData.second as? String ?: return null
+                HTMLBoxConverter(product).convert(box, Pair(htmlZip, htmlRoot))
             }
 
             BoxType.ICON -> {
@@ -267,7 +267,7 @@ open class XmlPdfReaderDataSource(
     }
 
     override fun getArticle(mid: String): IArticle? {
-        return getEvdarixArticle(mid)?.let { toReaderArticle(it, readerSettings) }
+        return getEvdarixArticle(mid)?.let { it.toReaderArticle(readerSettings) }
     }
 
     override fun getAllArticles(
@@ -276,7 +276,7 @@ open class XmlPdfReaderDataSource(
     ) {
         try {
             onSuccessListener(
-                toReaderArticles(summary?.articles, readerSettings)
+                summary?.articles.toReaderArticles(readerSettings)
             )
         } catch (error: Throwable) {
             onErrorListener(ReaderError.IssueError.ArticlesError("Articles could not be loaded", error))
@@ -299,10 +299,10 @@ open class XmlPdfReaderDataSource(
     private fun toProductPages(): List<com.evdarix.onereader.data.product.Page> {
         return materialParser.mPages.map { page ->
             com.evdarix.onereader.data.product.Page(
-                id = page.id,
+                number = page.id,
                 ratio = page.width.toFloat() / page.height.toFloat(),
-                width = page.width,
-                height = page.height
+                width = page.width.toFloat(),
+                height = page.height.toFloat()
             )
         }
     }
@@ -350,11 +350,11 @@ open class XmlPdfReaderDataSource(
 
         return com.evdarix.onereader.data.product.Product(
             title = title,
-            dateLabel = dateLabel,
-            pageDirection = pageDirection,
+            subtitle = dateLabel,
+            direction = pageDirection,
             pages = pages,
             hasArticles = hasArticles,
-            autogenMediaPage = hasAutogenMedia
+            pageNumberAd = hasAutogenMedia
         )
     }
 }

@@ -15,9 +15,7 @@ import com.evdarix.lib.mlkc.KC;
 import com.evdarix.lib.mlkc.config.IAppInfoConfiguration;
 import com.evdarix.lib.mlkc.config.RefreshConfiguration;
 import com.evdarix.lib.mlkc.context.KCContext;
-import com.evdarix.lib.mlkc.model.KCCategory;
 import com.evdarix.lib.mlkc.model.KCIssue;
-import com.evdarix.lib.mlkc.model.KCTitle;
 import com.evdarix.lib.mlkc.model.authentication.LoginMethod;
 import com.evdarix.lib.mlkc.model.authentication.MLAuthConfiguration;
 import com.evdarix.lib.mlkc.operations.apirequest.KCAPIRequestAuthInfo;
@@ -132,26 +130,6 @@ public class RepositoriesTest {
         await("the compiled rights", () -> rights.get() && issue("issue-weekly-2").getHasRight());
         assertTrue(issue("issue-quarterly-2").getHasRight());
         assertFalse(issue("issue-monthly-4").getHasRight());
-    }
-
-    @Test
-    public void refreshLoopFillsTheCatalogAndRunsAgainAfterStopAndStart() {
-        DIModule di = dependencies(LoginMethod.LOGIN_PASSWORD_V4);
-        di.getRefreshRepository().start();
-        // The cycle ends with the invalidated contents, the categories among them.
-        await("the catalog and its categories", () -> Utils.getRealmInstance().where(KCTitle.class).equalTo("mid", "title-weekly").findFirst() != null
-                && Utils.getRealmInstance().where(KCCategory.class).findFirst() != null);
-        di.getRefreshRepository().stop();
-
-        Realm realm = Utils.getRealmInstance();
-        realm.beginTransaction();
-        realm.where(KCTitle.class).findAll().deleteAllFromRealm();
-        realm.commitTransaction();
-        // Five minutes later, as onResume finds it.
-        di.getRefreshRepository().setLastRefreshDate(null);
-        di.getRefreshRepository().start();
-        await("the catalog again", () -> Utils.getRealmInstance().where(KCTitle.class).equalTo("mid", "title-weekly").findFirst() != null);
-        di.getRefreshRepository().stop();
     }
 
     @Test

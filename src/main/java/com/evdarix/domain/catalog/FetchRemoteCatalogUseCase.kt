@@ -52,7 +52,7 @@ class FetchRemoteCatalogUseCase {
 
         val requestParams = CatalogRequestParams(
             productIds = listOf(
-                contextSettings.paymentServiceProvider!!
+                contextSettings.getPaymentServiceProvider()!!
             ),
             issuesByVersion = issuesByVersion,
             depth = contentType,

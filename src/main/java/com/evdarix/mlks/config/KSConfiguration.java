@@ -2085,7 +2085,7 @@ public abstract class KSConfiguration implements IAppInfoConfiguration, IConsent
         // A null Locale passed to String.format means no locale-specific formatting is applied.
         // The result is the interesting-article text, a blank line, the store URL for this
         // package, and a trailing blank line.
-        return String.format(null, "%s\n\n%s\n\n", context.getString(AppResources.string.ks_sharing_mail_interesting), Utils.getGooglePlayStoreAppUrl(context.getPackageName()));
+        return String.format((java.util.Locale) null, "%s\n\n%s\n\n", context.getString(AppResources.string.ks_sharing_mail_interesting), Utils.getGooglePlayStoreAppUrl(context.getPackageName()));
     }
 
     /* AppInfoConfiguration */

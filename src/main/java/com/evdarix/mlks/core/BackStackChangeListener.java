@@ -20,6 +20,6 @@ public final class BackStackChangeListener implements FragmentManager.OnBackStac
     @Override
     public final void onBackStackChanged() {
         // Runs after every push and pop, including pops caused by the back button.
-        KSRootActivity.refreshDrawerIndicator(activity);
+        activity.updateDrawerIndicator();
     }
 }

@@ -1196,7 +1196,7 @@ public abstract class KSRootActivity extends InjectableRootActivityBase implemen
         int backstackCount = supportFragmentManager.getBackStackEntryCount();
         if (backstackCount > 0) {
             final FragmentManager.BackStackEntry backStackEntry = supportFragmentManager.getBackStackEntryAt(backstackCount - 1);
-            final Fragment fragment = supportFragmentManager.findFragmentById(backStackEntry.getId());
+            final Fragment fragment = supportFragmentManager.findFragmentById(R.id.app_main_container);
             if (fragment instanceof KSModuleInterface) {
                 return (KSModuleInterface) fragment;
             }

@@ -143,7 +143,7 @@ class OneReaderListener(val context: Context,
         val myArticle: Article? = productRepo.getEvdarixArticle(article)
 
 
-        var baseUrl = productRepo.getReaderSettings().shareUrl
+        var baseUrl = productRepo.readerSettings.shareUrl
         // Drops one trailing slash so the join gives a single separator. A base ending in "kiosk/"
         // produces "kiosk/share/article/<issue mid>/<article mid>".
         if (baseUrl != null && baseUrl.endsWith("/")) baseUrl = baseUrl.substring(0, baseUrl.length - 1)

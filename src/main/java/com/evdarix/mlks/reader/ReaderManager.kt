@@ -68,26 +68,26 @@ class ReaderManager (val ksConfiguration: KSConfiguration) {
             val sharingKioskBaseURL = context.sharingKioskBaseURL()
             val doublePage = context.isReaderDoublePageMode()
             // Throws if no date string can be built for the issue.
-            val dateFormatWithPeriodicity = Utils.getDateFormatWithPeriodicity(issue, KSDateFormatter.fullFormatter)!!
+            val dateFormatWithPeriodicity = Utils.getDateFormatWithPeriodicity(issue, KSDateFormatter.getFullFormatter())!!
 
 
             // region <ReaderSettings>
             val readerSettings = ReaderSettings(
-                isDoublePageMode = doublePage,
-                currentPageNumber = lastPageRead,
-                dateString = dateFormatWithPeriodicity,
-                enableSharing = shareEnabled,
+                enabledDoublePage = doublePage,
+                targetPageNumber = lastPageRead,
+                subtitleDateFormatter = dateFormatWithPeriodicity,
+                shareEnabled = shareEnabled,
                 shareUrl = sharingKioskBaseURL,
-                enableTextToSpeech = context.readerIsTextToSpeechEnabled() || textToSpeechEnabled || context.readerEnableArticleListening(),
-                faceZoomAutoLevelerEnabled = smartCrop,
+                textToSpeechEnabled = context.readerIsTextToSpeechEnabled() || textToSpeechEnabled || context.readerEnableArticleListening(),
+                isFaceCropEnabled = smartCrop,
                 isSummaryEnabled = context.readerIsSummaryEnabled(),
-                isSummaryImagesEnabled = context.readerIsSummaryImagesEnabled(),
-                isReaderLandscapeOnly = context.isReaderLandscapeOnly(),
-                tutorialEnabled = context.readerTutorialEnabled(),
-                kioskLogoRes = kiosqueLogoId,
-                kioskLogoInvertedRes = kiosqueLogoLightId,
-                kioskLogoFloatingRes = kiosqueLogoDarkId,
-                pagePrintEnabled = context.readerIsPagePrintEnabled(),
+                enableSummaryImages = context.readerIsSummaryImagesEnabled(),
+                isLandscapeOnly = context.isReaderLandscapeOnly(),
+                showReaderTutorials = context.readerTutorialEnabled(),
+                logo = kiosqueLogoId,
+                logoLight = kiosqueLogoLightId,
+                logoDark = kiosqueLogoDarkId,
+                isPrintEnabled = context.readerIsPagePrintEnabled(),
                 issuePageReadAfter = context.readerIssuePageReadAfter()?.let { TimeUnit.SECONDS.toMillis(it.toLong()) }
             )
             // issuePageReadAfter above is configured in seconds and passed in milliseconds, so 3
@@ -122,8 +122,8 @@ class ReaderManager (val ksConfiguration: KSConfiguration) {
             val activityOptionsCompat = targetView?.let {
                 // A shared-element transition is set up only when a thumbnail view is supplied.
                 OneReaderUtils.initActivityOptionCompat(
-                        from = activity,
-                        targetView = it
+                        activity = activity,
+                        sharedImageView = it
                 )
             }
 
@@ -138,14 +138,14 @@ class ReaderManager (val ksConfiguration: KSConfiguration) {
 
             activity.startActivity(
                     OneReaderActivity.newIntent(
-                            from = activity,
+                            context = activity,
                             readerSettings = readerSettings,
-                            readerDataSource = readerDataSource,
+                            productRepository = readerDataSource,
                             readerListener = readerListener,
-                            adService = adService,
+                            pageAdRepository = adService,
                             searchProvider = searchProvider,
-                            issueCoverUrl = KCIssue.coverLarge(issue),
-                            thumbnailAspectRatio = thumbnailAspectRatio
+                            sharedElementImageUrl = KCIssue.coverLarge(issue),
+                            sharedElementRatio = thumbnailAspectRatio
                     ),
                     activityOptionsCompat?.toBundle()
             )

@@ -47,7 +47,7 @@ private val TAG = KSActionsUtils::class.java.simpleName
                         kcContext = rootActivity.kcContext
 
                 )
-                        .flatMapCompletable { authenticateMemberResponse -> dependencies.memberStore.saveConnectedMember(login, password, authenticateMemberResponse.mid!!, authenticateMemberResponse.info, rootActivity) }
+                        .flatMapCompletable { authenticateMemberResponse -> dependencies.memberStore.saveConnectedMember(login, password, authenticateMemberResponse.mid!!, authenticateMemberResponse.info as Map<String, Any?>?, rootActivity) }
                         .doOnComplete {
                             // The last-update time is stamped only after the member has been
                             // saved.

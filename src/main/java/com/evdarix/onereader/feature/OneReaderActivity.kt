@@ -12,7 +12,8 @@ import androidx.lifecycle.lifecycleScope
 import app.advert.AdvertEligibility
 import app.advert.AdvertFragment
 import app.reader.ReaderActivity
-import viewer.ReaderFragment
+import app.reader.ReaderActivity.Companion.putSession
+import reader.ReaderFragment
 import app.summary.SummaryFragment
 import com.evdarix.onereader.R
 import com.evdarix.onereader.data.session.ReaderListener
@@ -57,7 +58,7 @@ class OneReaderActivity : ReaderActivity() {
                 // After closing, an advert may be shown. The coroutine is tied to the activity
                 // lifecycle, and without a session no advert is checked.
                 lifecycleScope.launch {
-                    getReaderSession()?.let { readerSession ->
+                    readerSession?.let { readerSession ->
                         AdvertEligibility(readerSession).awaitAdvert(supportFragmentManager)
                     }
                 }
@@ -98,7 +99,7 @@ class OneReaderActivity : ReaderActivity() {
         // Skipped on configuration changes so the shared renderer survives recreation. It is
         // released only when the activity really ends.
         if (isFinishing) {
-            PdfTiledZoomRenderer.sharedHolder.release(this)
+            PdfTiledZoomRenderer.release(this)
         }
     }
 
@@ -158,7 +159,7 @@ class OneReaderActivity : ReaderActivity() {
             // The session is built here and travels inside the intent through putSession.
             val session = ReaderSession(context, productRepository, readerSettings, pageAdRepository, readerListener, searchProvider)
             return Intent(context, OneReaderActivity::class.java).apply {
-                ReaderActivity.putSession(this, session)
+                putSession(session)
                 putExtra(READER_SHARED_IMAGE_URL_KEY, sharedElementImageUrl)
                 putExtra(READER_SHARED_IMAGE_RATIO, sharedElementRatio)
             }

@@ -13,6 +13,7 @@ import com.evdarix.onereader.databinding.OneReaderActivityBinding
 import com.evdarix.onereader.feature.article.ArticleListFragment
 import com.evdarix.onereader.repository.ProductRepository
 import app.reader.ReaderActivity
+import app.reader.ReaderActivity.Companion.putSession
 import pdf.render2.PdfTiledZoomRenderer
 
 class OneReaderArticlesActivity : ReaderActivity() {
@@ -53,7 +54,7 @@ class OneReaderArticlesActivity : ReaderActivity() {
         super.onDestroy()
         // Released only when finishing, so configuration changes keep the shared renderer.
         if (isFinishing) {
-            PdfTiledZoomRenderer.sharedHolder.release(this)
+            PdfTiledZoomRenderer.release(this)
         }
     }
 
@@ -76,7 +77,7 @@ class OneReaderArticlesActivity : ReaderActivity() {
             val session = ReaderSession(context, productRepository,
                 readerSettings, readerListener = readerListener)
             return Intent(context, OneReaderArticlesActivity::class.java).apply {
-                ReaderActivity.putSession(this, session)
+                putSession(session)
                 putExtra("currentArticlePosition", currentPosition)
             }
         }

@@ -8,6 +8,7 @@ import com.evdarix.reader.network.ApiV4
 import com.evdarix.reader.network.DefaultApiV4
 import com.evdarix.reader.network.HttpRequestLogger
 import com.evdarix.reader.search.model.ApiV4SearchResponse
+import com.evdarix.reader.search.model.ApiV4SearchResponseResultValueSuggestion
 
 internal class EvdaRixSearchProvider(
     pointOfSaleMid: String,
@@ -71,4 +72,12 @@ internal class EvdaRixSearchProvider(
             }
         }
     }
+
+    /**
+     * A missing score counts as -1, below any non-negative score. Equal scores put the higher freq
+     * first. Scores 0.5, null, 0.9 order as 0.9, 0.5, null.
+     */
+    private fun List<ApiV4SearchResponseResultValueSuggestion>.sort() =
+        sortedWith(compareByDescending<ApiV4SearchResponseResultValueSuggestion> { it.score ?: -1f }
+            .thenByDescending { it.freq })
 }

@@ -22,7 +22,7 @@ class Summary(private val mProduct: Product) {
 		try {
 			// Pages are sorted by page number so articles come out in page order. An article
 			// listed under several pages appears once per listing.
-			getRepository()[mProduct].let { summary ->
+			getRepository().get(mProduct).let { summary ->
 				// Sort the summary on the page info
 				summary.pages.sortedBy { it.page }.map { page ->
 					page.articles.mapNotNull { key ->
@@ -59,6 +59,7 @@ class Summary(private val mProduct: Product) {
 			return summaryJson.exists()
 		}
 		
+		@JvmName("summaryRepository") // the private property's getter has the plain name
 		fun getRepository(): SummaryRepository {
 			return repository
 		}

@@ -82,7 +82,7 @@ extends KSDialogFragment {
     // show a progress label, then send the support email with collected data
     String oldText = "" + button.getText();
     // A null Locale applies no localization to the format.
-    button.setText(String.format(null, "%s \u2026", getString(AppResources.string.ks_about_collecting_data)));
+    button.setText(String.format((java.util.Locale) null, "%s \u2026", getString(AppResources.string.ks_about_collecting_data)));
     final KCContext kcContext = mRootActivity.getKCContext();
     // Posting instead of calling directly lets this long-click handler return first, so the new
     // label can be drawn before the email work starts on the main thread.
@@ -160,7 +160,7 @@ extends KSDialogFragment {
     KSLabeledText contactVersion = new KSLabeledText(mRootActivity);
     contactVersion.setLabel(AppResources.string.ks_about_contact_version);
     contactVersion.setLabelCentered(true);
-    contactVersion.setText(String.format(null, "%s (%d)", appConfiguration.appVersion(), appConfiguration.appBuildNumber()));
+    contactVersion.setText(String.format((java.util.Locale) null, "%s (%d)", appConfiguration.appVersion(), appConfiguration.appBuildNumber()));
     contactVersion.setLayoutParams(contactLayoutParams);
     linearLayout.addView(contactVersion);
     // The contact button appears only when a support receiver is configured. Without it, the debug

@@ -75,14 +75,14 @@ public class KSMemberFragment extends KSDialogFragment implements KSModuleContai
     }
 
     /**
-     * Closes 100 ms later when a member appears where there was none, or when the new value equals
-     * the captured member. Stays open when both are null or when the captured member differs from
+     * Closes 100 ms later when a member appears where there was none, or when the new value differs
+     * from the captured member. Stays open when both are null or when the captured member equals
      * the new one.
      */
     public final void onMemberChanged(Optional member)
     {
         if (this.member == null && member.getValue() == null) return;
-        if (this.member != null && !this.member.equals(member.getValue())) return;
+        if (this.member != null && this.member.equals(member.getValue())) return;
         // Without a view nothing is posted, so the change is dropped.
         if (getView()!=null) getView().postDelayed(this::closeDialog, 100);
     }

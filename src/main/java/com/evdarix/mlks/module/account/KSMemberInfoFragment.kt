@@ -95,8 +95,7 @@ class KSMemberInfoFragment : KSFragment() {
 
                     // Member form
                     if (hasLoginMember || memberDisplayedInfos != null) {
-                        TextView(mRootActivity).apply
-                        {
+                        TextView(mRootActivity).apply {
                             setText(R.string.ks_account_member_form_title)
                             setTextColor(ksConfiguration.themeH3Color())
                             textSize = ksConfiguration.themeH3FontSize(requireContext())
@@ -110,7 +109,7 @@ class KSMemberInfoFragment : KSFragment() {
                         KSLabeledText(mRootActivity!!).apply {
                             layoutParams = labeledTextLayoutParams
                             setLabel(R.string.ks_account_member_form_label_login)
-                            text = member.getLogin()
+                            setText(member.getLogin())
                         }.also { addView(it) }
                     }
 
@@ -139,8 +138,8 @@ class KSMemberInfoFragment : KSFragment() {
                                 if (valueFromMembership != null) {
                                     KSLabeledText(mRootActivity!!).apply {
                                         layoutParams = labeledTextLayoutParams
-                                        label = key
-                                        text = valueFromMembership
+                                        setLabel(key)
+                                        setText(valueFromMembership)
                                     }.also { addView(it) }
                                 }
                             }
@@ -291,7 +290,7 @@ class KSMemberInfoFragment : KSFragment() {
         }
 
         val diProvider = rootActivity.applicationContext as DIProvider
-        val dependencies = diProvider.dependencies
+        val dependencies = diProvider.getDependencies()
         val loginRepository = dependencies.loginRepository
         val member = KCMember.getMainAuthenticatedMember()
         val authConfiguration =

@@ -93,7 +93,7 @@ class KSFeedPagerFragment : KSFragment(), ViewPager.OnPageChangeListener, TabLay
             if (changeset.collection != initialFeeds) {
                 val newFeeds = changeset.collection
                 updateTabVisibility(newFeeds)
-                pagerAdapter.setFeeds(newFeeds)
+                pagerAdapter.feeds = newFeeds
                 updateProgressVisibility(newFeeds)
                 // Waits 100 ms so the adapter can apply the new pages before the remembered page
                 // is selected again.
@@ -144,7 +144,7 @@ class KSFeedPagerFragment : KSFragment(), ViewPager.OnPageChangeListener, TabLay
 
     private fun notifyFeedSelected(feed: KCFeed?) {
         feed?.let {
-            KSEvent(KSEvent.Event.RSS_FEED, hashMapOf("KCFeed" to feed)).also {
+            KSEvent(KSEvent.Event.RSS_FEED, hashMapOf<String, Any>("KCFeed" to feed)).also {
                 rootActivity.getKSEvents().onNext(it)
             }
         }
@@ -188,7 +188,7 @@ class KSFeedPagerFragment : KSFragment(), ViewPager.OnPageChangeListener, TabLay
         // Snapshot copy, so the adapter does not hold the live query results.
         val initialFeeds = feeds.toList()
         updateTabVisibility(initialFeeds)
-        pagerAdapter.setFeeds(initialFeeds)
+        pagerAdapter.feeds = initialFeeds
         return rootView
     }
 
@@ -222,8 +222,8 @@ class KSFeedPagerFragment : KSFragment(), ViewPager.OnPageChangeListener, TabLay
         tab?.let {
             // Only tabs after the first send a selection event. The first feed is announced in
             // onViewCreated.
-            if (tab.position > 0 && tab.position < pagerAdapter.getFeeds().size) {
-                notifyFeedSelected(pagerAdapter.getFeeds()[tab.position])
+            if (tab.position > 0 && tab.position < pagerAdapter.feeds.size) {
+                notifyFeedSelected(pagerAdapter.feeds[tab.position])
             }
         }
     }

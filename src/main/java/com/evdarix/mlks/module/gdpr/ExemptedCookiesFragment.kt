@@ -119,7 +119,7 @@ class ExemptedCookiesFragment : KSFragment() {
             // The colour and app name fill the format twice each, in that order. Then the
             // presenter's API list replaces the text of gdpr_other_apis.
             cookiesExemptFunctioningDescription.setHTMLText(
-                getString(AppResources.string.exempt_cookie_description, mainColor, appName, mainColor, appName).replace(otherApis, presenter.getExemptedAPI())
+                getString(AppResources.string.exempt_cookie_description, mainColor, appName, mainColor, appName).replace(otherApis, presenter.exemptedAPI)
             )
         }
     }

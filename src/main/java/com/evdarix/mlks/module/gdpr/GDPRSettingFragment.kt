@@ -70,7 +70,7 @@ class GDPRSettingFragment : KSFragment() {
 
         // Color and app name are passed twice, in the order the format string's placeholders
         // expect.
-        binding.gdprAdsDescription.setHTMLText(
+        binding.gdprHeaderDescription.setHTMLText(
             getString(
                 AppResources.string.gdpr_header,
                 mainColor,
@@ -116,7 +116,7 @@ class GDPRSettingFragment : KSFragment() {
     fun bindCrashSection() {
         // The group is hidden and the switch is never set here, so Save sends the switch's layout
         // state.
-        if (this.presenter.getCrashReportsAPI().isEmpty()) {
+        if (this.presenter.crashReportsAPI.isEmpty()) {
             // If settings not available hide whole group (title and switch)
             binding.gdprCrashGroup.visibility = View.GONE
         } else {
@@ -130,7 +130,7 @@ class GDPRSettingFragment : KSFragment() {
                     appName
                 ).replace(
                     otherAPis,
-                    this.presenter.getCrashReportsAPI()
+                    this.presenter.crashReportsAPI
                 )
             )
             // False when the user has never saved a choice.
@@ -143,9 +143,9 @@ class GDPRSettingFragment : KSFragment() {
 
     fun bindExemptCookies() {
         // With no exempted APIs, these views keep their layout visibility.
-        if (this.presenter.getExemptedAPI().isEmpty()) return
-        visible(binding.gdprExemptCookie)
-        visible(binding.gdprExemptLearnMore)
+        if (this.presenter.exemptedAPI.isEmpty()) return
+        binding.gdprExemptCookie.visible()
+        binding.gdprExemptLearnMore.visible()
 
 
         binding.gdprExemptLearnMore.setOnClickListener { onExemptCookiesClicked() }
@@ -161,7 +161,7 @@ class GDPRSettingFragment : KSFragment() {
                 AppResources.string.gdpr_functioning_description,
                 mainColor,
                 appName
-            ).replace(otherAPis, this.presenter.getFunctioningAPI())
+            ).replace(otherAPis, this.presenter.functioningAPI)
         )
     }
 
@@ -175,7 +175,7 @@ class GDPRSettingFragment : KSFragment() {
                 appName,
                 mainColor,
                 appName
-            ).replace(otherAPis, this.presenter.getAnalyticsAPI())
+            ).replace(otherAPis, this.presenter.analyticsAPI)
         )
         binding.gdprAnalyticsSwitch.isChecked = this.preferencesManager.getSync(
             PreferencesManager.KEY.ANALYTICS_ENABLED,
@@ -184,7 +184,7 @@ class GDPRSettingFragment : KSFragment() {
     }
 
     fun bindAdsSection() {
-        if (this.presenter.getAdsAPI().isEmpty()) {
+        if (this.presenter.adsAPI.isEmpty()) {
             binding.gdprAdsGroup.visibility = View.GONE
         } else {
             binding.gdprAdsDescription.setHTMLText(
@@ -198,7 +198,7 @@ class GDPRSettingFragment : KSFragment() {
                     appName,
                     mainColor,
                     appName
-                ).replace(otherAPis, this.presenter.getAdsAPI())
+                ).replace(otherAPis, this.presenter.adsAPI)
             )
             binding.gdprAdsSwitch.isChecked = this.preferencesManager.getSync(
                 PreferencesManager.KEY.ADS_ENABLED,

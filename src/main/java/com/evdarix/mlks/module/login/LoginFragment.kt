@@ -54,7 +54,7 @@ class LoginFragment : KSFragment(), LoginContract.View {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root = inflater.inflate(AppResources.layout.login_fragment, container, false)
 
-        mRecyclerView = root.findViewById(AppResources.id.account_fragment_recycler_view)
+        mRecyclerView = root.findViewById<RecyclerView>(AppResources.id.account_fragment_recycler_view)
         mRecyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
 
         return root

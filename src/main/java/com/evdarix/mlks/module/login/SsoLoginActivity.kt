@@ -127,7 +127,7 @@ internal class SsoLoginActivity : AppCompatActivity(), SsoLoginContract.View {
      */
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        mLoginViewModel.onLoginResult(intent?.data)
+        onLoginResult(intent?.data)
     }
 
     /**

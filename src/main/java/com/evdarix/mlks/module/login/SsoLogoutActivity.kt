@@ -55,8 +55,8 @@ class SsoLogoutActivity : AppCompatActivity(), SsoLogoutContract.View {
         val dependencies = application.getDependencies()
         this.mConfiguration = application.getAppConfiguration()
         mLogoutViewModel = SsoLogoutViewModel(
-            credentialsRepository = dependencies.getCredentialsRepository(),
-            loginRepository = dependencies.getLoginRepository()
+            credentialsRepository = dependencies.credentialsRepository,
+            loginRepository = dependencies.loginRepository
         )
         // A data URI on the launching intent is treated as the return from the logout page.
         // Without one, the logout flow starts from scratch.
@@ -116,7 +116,7 @@ class SsoLogoutActivity : AppCompatActivity(), SsoLogoutContract.View {
         // Success depends only on the URI being non-null, so Uri.EMPTY counts as a successful
         // logout.
         disposables.add(
-            mLogoutViewModel.onLogoutResult(success = resultUri != null)
+            mLogoutViewModel.onLogoutResult(hasSucceed = resultUri != null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -192,13 +192,13 @@ class SsoLogoutActivity : AppCompatActivity(), SsoLogoutContract.View {
 
     override fun showErrorMessage(throwable: Throwable) {
         binding.ssoLoginFallbackView.showMessage(
-            icon = AppResources.drawable.wow_smiley_svg,
-            title = AppResources.string.logout_sso_error_title,
-            message = AppResources.string.logout_sso_error_message
+            imageResId = AppResources.drawable.wow_smiley_svg,
+            titleResId = AppResources.string.logout_sso_error_title,
+            descriptionResId = AppResources.string.logout_sso_error_message
         )
         // Cancel only finishes the activity; it does not retry the logout.
         binding.ssoLoginFallbackView.showCancelButton(
-            onClickListener = this::onCancelClicked
+            buttonClickListener = this::onCancelClicked
         )
     }
 

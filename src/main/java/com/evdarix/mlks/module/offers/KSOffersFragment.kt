@@ -50,7 +50,7 @@ import kotlinx.coroutines.launch
  * Fragment in charge of displaying the offers.
  */
 @AndroidEntryPoint
-class KSOffersFragment : KBaseFragment() {
+class KSOffersFragment : Hilt_KSOffersFragment() {
 
     /**
      * The [KSOffersViewModel] interacting with user data and billing.
@@ -142,8 +142,8 @@ class KSOffersFragment : KBaseFragment() {
                     // Rebuilt on every recomposition; colorResource can only be read inside a
                     // composable, so this cannot move to a field.
                     val offersColors = OffersDefaults.offersColors(
-                        backgroundColor = Color(mConfiguration.themeMainBackgroundColor()),
-                        titleTextColor = Color(0xFF15202B),
+                        headerBackgroundColor = Color(mConfiguration.themeMainBackgroundColor()),
+                        headerForegroundColor = Color(0xFF15202B),
                         offerColors = OfferDefaults.offerColors(
                             Color(mConfiguration.themeMainBackgroundColor()),
                             colorResource(R.color.colorPrimary),
@@ -156,8 +156,8 @@ class KSOffersFragment : KBaseFragment() {
                             offerTitlesColors = OfferTitlesDefaults.offerTitlesColors(Color(0xFF000000)),
                         ),
                         marketingOfferColors = MarketingOfferDefaults.marketingOfferColors(
-                            marketingOfferBackground = colorResource(R.color.colorPrimary),
-                            marketingTextColor = Color(0xFF666666)
+                            primaryColor = colorResource(R.color.colorPrimary),
+                            secondaryColor = Color(0xFF666666)
                         ),
                         noOffersColors = NoOffersDefaults.noOffersColors(Color(0xFF666666)),
                     )
@@ -170,28 +170,28 @@ class KSOffersFragment : KBaseFragment() {
                         // Billing, sign-in and legal actions receive rootActivity, since these
                         // view model calls take an activity.
                         Offers(
-                            offersState = offers,
-                            selectOffer = viewModel::select,
-                            subscribe = { details ->
+                            offerState = offers,
+                            onSelect = viewModel::select,
+                            onSubscribe = { details ->
                                 viewModel.subscribe(
-                                    details = details,
+                                    offerDetails = details,
                                     activity = rootActivity,
                                 )
                             },
-                            manageProduct = { details ->
+                            onManage = { details ->
                                 viewModel.manage(
-                                    details = details,
+                                    offerDetails = details,
                                     activity = rootActivity,
                                 )
                             },
-                            signIn = { viewModel.signIn(rootActivity) },
-                            privacyPolicy = { viewModel.privacyPolicy(rootActivity) },
-                            termsOfSale = { viewModel.termsOfSale(rootActivity) },
-                            legalNotice = { viewModel.legalNotice(rootActivity) },
+                            onSignIn = { viewModel.signIn(rootActivity) },
+                            onPrivacyPolicy = { viewModel.privacyPolicy(rootActivity) },
+                            onTermsOfSale = { viewModel.termsOfSale(rootActivity) },
+                            onLegalNotice = { viewModel.legalNotice(rootActivity) },
                             modifier = Modifier
                                 .background(Color(mConfiguration.themeMainBackgroundColor()))
                                 .fillMaxSize(),
-                            offersColors = offersColors
+                            colors = offersColors
                         )
                         // The slot ignores the host's SnackbarData and renders from the current
                         // `event`; if the event has become null, the slot draws nothing.

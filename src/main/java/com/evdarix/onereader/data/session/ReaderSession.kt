@@ -31,7 +31,7 @@ class ReaderSession(context: Context,
     internal val assetsRepository: AssetsRepository by lazy {
         // The when has no else branch, so it must cover every ReleaseMode; a new mode will not
         // compile until it gets a loader here.
-        val p = when (productRepository.mode) {
+        val p = when (productRepository.getMode()) {
             ProductRepository.ReleaseMode.SINGLE_PDF -> SinglePageLoader()
             ProductRepository.ReleaseMode.ONE_PDF_PER_PAGE -> QueuedPageLoader()
             ProductRepository.ReleaseMode.MULTI_PDF_MULTI_PAGE -> GroupedPageLoader()
@@ -43,7 +43,13 @@ class ReaderSession(context: Context,
         // Enum entries are process-wide, so each new session reapplies the density for all
         // sessions.
         val density = context.resources.displayMetrics.density
-        ArticleImageType.values().forEach { it.applyDensity(density) }
+        if (!densityApplied) ArticleImageType.values().forEach { it.applyDensity(density) }
+        densityApplied = true
+    }
+
+    private companion object {
+        // The enum sizes are shared by the process, so the density is applied once only.
+        var densityApplied = false
     }
 
     fun close() {

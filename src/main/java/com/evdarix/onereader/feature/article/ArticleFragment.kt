@@ -16,8 +16,8 @@ import com.evdarix.onereader.R
 import com.evdarix.onereader.data.DisplayMode
 import com.evdarix.onereader.data.article.ArticleNative
 import binding.ArticleBinding
-import adapter.ArticleNativeModels
-import adapter.ArticleNativeModels.ArticleViewItemModel
+import com.evdarix.onereader.feature.article.view.adapter.ArticleNativeAdapter as ArticleNativeModels
+import models.ArticleNativeModels.ArticleItemModel as ArticleViewItemModel
 import pdf.loader.AdvertRouter
 
 class ArticleFragment : Fragment() {
@@ -64,8 +64,8 @@ class ArticleFragment : Fragment() {
         // every item before the list reaches the adapter.
         itemsLiveData.observe(viewLifecycleOwner) { items ->
             items.forEach {
-                it.setOnToggleNavListener(::toggleNavViewsVisibility)
-                it.setOnClickListener(::onArticleViewClickListener)
+                it.onToggleNavListener = ::toggleNavViewsVisibility
+                it.onClickListener = ::onArticleViewClickListener
             }
             adapter.submitList(items)
         }
@@ -143,7 +143,7 @@ class ArticleFragment : Fragment() {
      * Reads article, so a click before initWithArticle has run throws
      * UninitializedPropertyAccessException. Image clicks expect data to be the image String.
      */
-    private fun onArticleViewClickListener(view: View, data: Any) {
+    private fun onArticleViewClickListener(view: View, data: Any?) {
         when (view.id) {
             R.id.articleImage,
             R.id.prime_image -> {

@@ -1,10 +1,10 @@
 package com.evdarix.onereader.feature.article
 
-import extensions.applyInsetsListener
-import extensions.setMargins
-import extensions.setPadding
-import preferences.sharedPreferences
-import repository.AssetsRepository
+import insets.applyInsets as applyInsetsListener
+import insets.applyInsetMargin
+import insets.applyInsetPadding
+import helper.AppPreferences
+import assets.AssetsRepository
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.distinctUntilChanged
 import android.os.Bundle
@@ -25,11 +25,11 @@ internal class ArticleListFragment : BaseArticleFragment() {
      */
     private var articleIndex = 0
 
-    override fun getArticlesConstraintLayout() = binding?.articlesLayout
-    override fun getArticlesRecycler() = binding?.articlesRecycler
-    override fun getFallbackView() = binding?.fallbackView
-    override fun getProgressBar() = binding?.progressBar
-    override fun getToolbar() = binding?.toolbarBinding
+    override val articlesConstraintLayout get() = binding?.articlesLayout
+    override val articlesRecycler get() = binding?.articlesRecycler
+    override val fallbackView get() = binding?.fallbackView
+    override val progressBar get() = binding?.progressBar
+    override val toolbar get() = binding?.toolbarBinding
     private var binding: ArticleListBinding? = null
 
     private var assetsRepository: AssetsRepository? = null
@@ -42,7 +42,7 @@ internal class ArticleListFragment : BaseArticleFragment() {
     ) = with(ArticleListBinding.inflate(inflater, container, false)) {
         binding = this
         // The personalize buttons are bound from the same root view as the article list.
-        setPersonalizeBinding(OrArticlesPersonalizeButtonsBinding.bind(this.root))
+        personalizeBinding = OrArticlesPersonalizeButtonsBinding.bind(this.root)
         root
     }
 
@@ -57,15 +57,15 @@ internal class ArticleListFragment : BaseArticleFragment() {
         // Toolbar takes the top inset, side views the left and right insets, and the bottom
         // buttons the bottom inset.
         view.applyInsetsListener { insets ->
-            getToolbar()?.root?.setPadding(
+            toolbar?.root?.applyInsetPadding(
                 top = insets.top,
             )
-            getToolbar()?.closeButton?.setMargins(start = insets.left)
-            getToolbar()?.summaryButton?.setMargins(end = insets.right)
-            getArticlesRecycler()
-                ?.setMargins(start = insets.left, end = insets.right)
+            toolbar?.closeButton?.applyInsetMargin(left = insets.left)
+            toolbar?.summaryButton?.applyInsetMargin(right = insets.right)
+            articlesRecycler
+                ?.applyInsetMargin(left = insets.left, right = insets.right)
 
-            getPersonalizeBinding()?.personalizeBottomButtons?.setPadding(
+            personalizeBinding?.personalizeBottomButtons?.applyInsetPadding(
                 left = insets.left,
                 right = insets.right,
                 bottom = insets.bottom
@@ -73,7 +73,7 @@ internal class ArticleListFragment : BaseArticleFragment() {
         }
 
         val context = requireContext()
-        val sharedPreferences = context.sharedPreferences()
+        val sharedPreferences = AppPreferences.prefs(context)
         // Nothing is set up without a reader session
         val readerSession = readerSession ?: return
         val factory = AllArticlesViewModelFactory(
@@ -85,7 +85,7 @@ internal class ArticleListFragment : BaseArticleFragment() {
         // Scoped to this fragment, so the factory and its articleIndex are only used when no
         // AllArticlesViewModel exists yet for it.
         viewModel = ViewModelProvider(this, factory)[AllArticlesViewModel::class.java]
-        this.getViewModel()?.onConfigurationChanged(requireContext().resources.configuration)
+        viewModel?.onConfigurationChanged(requireContext().resources.configuration)
         observeErrors()
         assetsRepository = readerSession.assetsRepository
         // Null when the parent fragment manager holds no fragment under this tag.
@@ -100,12 +100,12 @@ internal class ArticleListFragment : BaseArticleFragment() {
         observeArticles()
         // Runs after every observer is registered, so the state this refresh produces is delivered
         // to them.
-        getViewModel()?.onStateRefresh()
+        viewModel?.onStateRefresh()
     }
 
     private fun observeViewState() {
         // distinctUntilChanged keeps an equal repeated state from reporting the same error twice.
-        getViewModel()?.contentState
+        viewModel?.contentState
             ?.distinctUntilChanged()
             ?.observe(viewLifecycleOwner) { state ->
                 when (state) {

@@ -33,14 +33,14 @@ import app.article.viewmodel.FixedArticlesViewModel
 import app.article.viewmodel.FixedArticlesViewModelFactory
 import reader.ReaderFragment
 import pdf.loader.AdvertRouter
-import ui.setSummaryVisible
+import ui.reader.setSummaryVisible
 import systembars.navigationBarHeight
 import assets.AssetUriListener
 import assets.AssetsRepository
-import windowinsets.applyMargins
-import windowinsets.applyPadding
-import windowinsets.onApplyWindowInsets
-import prefs.AppPreferences
+import insets.applyInsetMargin as applyMargins
+import insets.applyInsetPadding as applyPadding
+import insets.applyInsets as onApplyWindowInsets
+import helper.AppPreferences
 
 class ArticleReaderFragment : BaseArticleFragment() {
     private var pageRenderer: AssetsRepository? = null
@@ -262,7 +262,7 @@ class ArticleReaderFragment : BaseArticleFragment() {
             articlesBinding?.mainFishEyeCardView?.let { it.applyMargins(right = insets.right) }
             articlesBinding?.secondFishEyeCardView?.let { it.applyMargins(right = insets.right) }
         }
-        val preferences = AppPreferences.preferences(requireContext())
+        val preferences = AppPreferences.prefs(requireContext())
 
         // Without a session, no view model is created and nothing below is set up.
         readerSession?.let { session ->
@@ -302,10 +302,13 @@ class ArticleReaderFragment : BaseArticleFragment() {
         // The summary shows only when there is a session whose settings enable it.
         val isSummaryVisible = session != null && session.readerSettings?.isSummaryEnabled == true
 
-        toolbarBinding.setSummaryVisible(isSummaryVisible, animated = true)
+        toolbarBinding.setSummaryVisible(isSummaryVisible, true)
 
         updateSearchControls()
     }
+
+    /** The summary shown over the articles was closed. */
+    fun onSummaryClosed() = updateToolbar()
 
     fun reloadArticles() {
         viewModel?.onBookmarkUpdated()
@@ -332,12 +335,12 @@ class ArticleReaderFragment : BaseArticleFragment() {
         // The cards move by the personalize bar height, offset upward by the navigation bar
         // height.
         binding.mainFishEyeCardView.translateToBottom(navViewsAreHidden,
-            height = pBinding.personalizeBottomButtons.height.toFloat(),
-            offset = -requireActivity().navigationBarHeight().toFloat())
+            translationValue = pBinding.personalizeBottomButtons.height.toFloat()
+                - requireActivity().navigationBarHeight().toFloat())
 
         binding.secondFishEyeCardView.translateToBottom(navViewsAreHidden,
-            height = pBinding.personalizeBottomButtons.height.toFloat(),
-            offset = -requireActivity().navigationBarHeight().toFloat())
+            translationValue = pBinding.personalizeBottomButtons.height.toFloat()
+                - requireActivity().navigationBarHeight().toFloat())
 
         // The cards fade out while the bars are hidden.
         binding.mainFishEyeCardView.animate().alpha(if (navViewsAreHidden) 0f else 1f).start()

@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import articles.ArticleAdapter
-import base.ReaderBaseFragment
+import app.reader.ReaderFragment as ReaderBaseFragment
 import com.evdarix.onereader.R
 import com.evdarix.onereader.data.DisplayMode
 import com.evdarix.onereader.data.article.ArticleImageType
@@ -33,8 +33,8 @@ import com.evdarix.onereader.utils.show
 import com.evdarix.onereader.utils.translateToBottom
 import com.evdarix.onereader.utils.translateToTop
 import com.evdarix.onereader.utils.updateVisibility
-import header.applyReaderState
-import header.applyThemeStyle
+import ui.reader.applyThemeStyle
+import ui.reader.bindModel
 import image.ImageViewer
 import insets.applyInsetMargin
 import insets.applyInsetPadding
@@ -42,13 +42,14 @@ import insets.applyInsets
 import kotlinx.coroutines.flow.collectLatest
 import lifecycle.ForegroundBackgroundLifecycleObserver
 import personalize.PersonalizeDialogFragment
-import style.ReaderState
+import models.ReaderState
 import systembars.setSystemBarColors
 import systembars.setSystemBarHeights
 import systembars.setSystemBarTextColor
 import theme.applyTheme
 import theme.colors
 import app.article.viewmodel.ArticleReaderViewModel
+import models.PageModels.PageModel
 
 abstract class BaseArticleFragment : ReaderBaseFragment() {
 
@@ -59,7 +60,7 @@ abstract class BaseArticleFragment : ReaderBaseFragment() {
     var personalizeBinding: OrArticlesPersonalizeButtonsBinding? = null
     private lateinit var scrollListener: RecyclerView.OnScrollListener
     private var navViewsHidden: Boolean = false
-    private var articleItems: List<ArticleAdapter.ArticleItem> = emptyList()
+    private var articleItems: List<PageModel> = emptyList()
     private var textToPlayState: TextToPlayState = TextToPlayState.STOPPED
     protected var topBarEnabled: Boolean = true
     abstract val articlesRecycler: RecyclerView?
@@ -70,12 +71,12 @@ abstract class BaseArticleFragment : ReaderBaseFragment() {
     open fun toggleViewsWithTopAndBottomBar(navViewsAreHidden: Boolean) {}
 
     open fun setupToolbar() {
-        viewModel?.getReaderStateLive?.observe(viewLifecycleOwner) { readerState ->
+        viewModel?.toolbarState?.observe(viewLifecycleOwner) { readerState ->
             viewModel?.readerSession?.readerSettings?.let { readerSettings ->
-                val mode = viewModel?.getDisplayModeLive?.value ?: DisplayMode.defaultFrom(readerSettings)
+                val mode = viewModel?.displayModeLive?.value ?: DisplayMode.defaultFrom(readerSettings)
                 // A null reader state leaves the toolbar unchanged.
                 if (readerState != null) {
-                    toolbar?.applyReaderState(readerState, mode)
+                    toolbar?.let { it.bindModel(readerState, mode) }
                 }
             }
         }
@@ -87,8 +88,8 @@ abstract class BaseArticleFragment : ReaderBaseFragment() {
      * when no article is open.
      */
     var readerLifecycleObserver: ForegroundBackgroundLifecycleObserver? by ForegroundBackgroundLifecycleObserver.Delegate(
-        onResume = { viewModel?.getCurrentArticle()?.let { article -> readerSession?.readerListener?.onArticleResumed(article) } },
-        onPause = { viewModel?.getCurrentArticle()?.let { article -> readerSession?.readerListener?.onArticlePaused(article) } }
+        onResume = { viewModel?.currentArticle?.let { article -> readerSession?.readerListener?.onArticleResumed(article) } },
+        onPause = { viewModel?.currentArticle?.let { article -> readerSession?.readerListener?.onArticlePaused(article) } }
     )
 
     private fun applyTextToPlayState(state: TextToPlayState) {
@@ -121,7 +122,7 @@ abstract class BaseArticleFragment : ReaderBaseFragment() {
     /**
      * A null hasAudio counts as no audio.
      */
-    private fun onAudioClick(view: View) = viewModel?.getCurrentArticle()?.takeIf { it.hasAudio == true }?.let { article ->
+    private fun onAudioClick(view: View) = viewModel?.currentArticle?.takeIf { it.hasAudio == true }?.let { article ->
         requireActivity().setSystemBarColors(article)
     }
 
@@ -143,7 +144,7 @@ abstract class BaseArticleFragment : ReaderBaseFragment() {
                 // the two are never offered together.
                 listenConstraint.updateVisibility(!settings.audioEnabled && settings.textToSpeechEnabled)
             }
-            viewModel?.getHasAudioLive?.observe(viewLifecycleOwner) { hasAudio ->
+            viewModel?.hasAudioLive?.observe(viewLifecycleOwner) { hasAudio ->
                 audioButton.isEnabled = hasAudio ?: false
             }
 
@@ -155,7 +156,7 @@ abstract class BaseArticleFragment : ReaderBaseFragment() {
         personalizeBinding?.run {
             // Hidden when settings are missing.
             bookmarkConstraint.updateVisibility(viewModel?.readerSession?.readerSettings?.bookmarkEnabled ?: false)
-            viewModel?.getBookmarkedLive?.observe(viewLifecycleOwner) { isBookmarked ->
+            viewModel?.bookmarkedLive?.observe(viewLifecycleOwner) { isBookmarked ->
                 bookmarkButton.isActivated = isBookmarked ?: false
                 bookmarkButton.text = if (isBookmarked == true) {
                     getString(R.string.or_save_active)
@@ -189,9 +190,9 @@ abstract class BaseArticleFragment : ReaderBaseFragment() {
                 context = requireContext(),
                 readerSettings = viewModel.readerSession!!.readerSettings,
                 articleParts = model.text,
-                articleTitle = viewModel.getCurrentArticle()?.title,
-                articleDescription = viewModel.getCurrentArticle()?.preview,
-                articleImage = viewModel.getCurrentArticle()?.images?.get(ArticleImageType.DEFAULT)?.localPath
+                articleTitle = viewModel.currentArticle?.title,
+                articleDescription = viewModel.currentArticle?.preview,
+                articleImage = viewModel.currentArticle?.images?.get(ArticleImageType.DEFAULT)?.localPath
             )
             requireContext().startService(intent)
         }
@@ -206,31 +207,31 @@ abstract class BaseArticleFragment : ReaderBaseFragment() {
     }
 
     internal fun observeViewModel() {
-        viewModel?.getTextSizeLive?.observe(viewLifecycleOwner) {
+        viewModel?.textSizeLive?.observe(viewLifecycleOwner) {
             // Every model in the current list gets the new value and is told to redraw. Models
             // added later are not touched here.
             adapter.currentList.forEach { model ->
-                model.setTextSizeMultiplier(it)
+                model.textSizeMultiplier = it
                 model.alertModelUpdated?.invoke()
             }
         }
-        viewModel?.getLineSpacingLive?.observe(viewLifecycleOwner) {
+        viewModel?.lineSpacingLive?.observe(viewLifecycleOwner) {
             adapter.currentList.forEach { model ->
-                model.setLineSpacingMultiplier(it)
+                model.lineSpacingMultiplier = it
                 model.alertModelUpdated?.invoke()
             }
         }
-        viewModel?.getDisplayModeLive?.observe(viewLifecycleOwner) { mode ->
+        viewModel?.displayModeLive?.observe(viewLifecycleOwner) { mode ->
             requireActivity().setSystemBarTextColor(mode == DisplayMode.DARK)
             readerSession?.readerSettings
-                ?.let { settings -> ReaderState.from(settings)?.let { toolbar?.applyThemeStyle(it, mode, requireActivity()) } }
+                ?.let { settings -> ReaderState.from(settings).let { state -> toolbar?.let { it.applyThemeStyle(state, mode, requireActivity()) } } }
             personalizeBinding?.applyTheme(mode)
 
             articlesConstraintLayout?.setBackgroundColor(ContextCompat.getColor(requireContext(), mode.colors))
 
             Log.d("test", "initDisplayModePersonalization: ${articleItems.size}")
             adapter.currentList.forEach { model ->
-                model.setDisplayMode(mode)
+                model.displayMode = mode
                 model.alertModelUpdated?.invoke()
             }
         }
@@ -259,7 +260,7 @@ abstract class BaseArticleFragment : ReaderBaseFragment() {
                 // passed over mid-swipe does not flicker them.
                 if (newState != RecyclerView.SCROLL_STATE_IDLE) return
 
-                val isAdvertisement = viewModel?.getCurrentArticle()?.isAdvertisement ?: false
+                val isAdvertisement = viewModel?.currentArticle?.isAdvertisement ?: false
                 // Advertisements disable the personalize, listen, share and bookmark buttons.
                 setPersonalizeButtonsEnabled(!isAdvertisement)
             }
@@ -283,10 +284,10 @@ abstract class BaseArticleFragment : ReaderBaseFragment() {
         }
     }
 
-    private fun observeArticles() {
+    internal fun observeArticles() {
         // Identical consecutive lists are not resubmitted, which also avoids repeating the scroll
         // to the saved page.
-        val articlesLiveData = viewModel?.getArticleItems()?.distinctUntilChanged()
+        val articlesLiveData = viewModel?.articleItems?.distinctUntilChanged()
         articlesLiveData?.observe(viewLifecycleOwner) { articleItems ->
             progressBar?.hide()
 
@@ -294,9 +295,9 @@ abstract class BaseArticleFragment : ReaderBaseFragment() {
                 articleItem.apply {
                     // A lambda rather than a value, so each item reads the current hidden state
                     // when asked, not the state at bind time.
-                    setNavVisible { navViewsHidden }
-                    setOnToggleNavListener { toggleNavViewsVisibility(it) }
-                    setOnClickListener { view, data -> onArticleViewClickListener(view, data) }
+                    isNavVisible = { navViewsHidden }
+                    onToggleNavListener = { toggleNavViewsVisibility(it) }
+                    onClickListener = { view, data -> onArticleViewClickListener(view, data) }
                 }
             }
             this@BaseArticleFragment.articleItems = articleItems
@@ -306,7 +307,7 @@ abstract class BaseArticleFragment : ReaderBaseFragment() {
             // list stays where it is.
             adapter.submitList(articleItems) {
                 try {
-                    articlesRecycler?.scrollToPosition(viewModel?.getPageIndex() ?: 0)
+                    articlesRecycler?.scrollToPosition(viewModel?.pageIndex ?: 0)
                 } catch (ignored: Exception) {
                 }
             }
@@ -314,8 +315,8 @@ abstract class BaseArticleFragment : ReaderBaseFragment() {
         }
     }
 
-    private fun observeErrors() {
-        val errorLiveData = viewModel?.getErrorLive()
+    internal fun observeErrors() {
+        val errorLiveData = viewModel?.errorLive
         errorLiveData?.observe(viewLifecycleOwner) { error ->
             val applicationContext = context?.applicationContext ?: return@observe
             // Only a non-blank message is shown. The application context keeps the toast
@@ -359,7 +360,7 @@ abstract class BaseArticleFragment : ReaderBaseFragment() {
         super.onDestroyView()
 
         // Only ArticleFragment resets the reported bottom bar height to 0.
-        if (this is ArticleFragment)
+        if (this is ArticleReaderFragment)
             requireActivity().setSystemBarHeights(0)
         requireActivity().setSystemBarTextColor(true)
     }
@@ -416,7 +417,7 @@ abstract class BaseArticleFragment : ReaderBaseFragment() {
                     toolbar.appBar.translateToTop(navViewsHidden)
                     personalizeBinding?.personalizeBottomButtons?.translateToBottom(
                         navViewsHidden,
-                        doUpdate = { translation ->
+                        onValueChange = { translation ->
                             // Report the part of the bottom buttons still on screen while they slide.
                             requireActivity().setSystemBarHeights(
                                 -translation.toInt() + (personalizeBinding?.personalizeBottomButtons?.height ?: 0)
@@ -432,7 +433,7 @@ abstract class BaseArticleFragment : ReaderBaseFragment() {
                 // downward translation, 80 is reported.
                 personalizeBinding?.personalizeBottomButtons?.translateToBottom(
                     navViewsHidden,
-                    doUpdate = { translation ->
+                    onValueChange = { translation ->
                         requireActivity().setSystemBarHeights(
                             -translation.toInt() + (personalizeBinding?.personalizeBottomButtons?.height ?: 0)
                         )
@@ -469,7 +470,7 @@ abstract class BaseArticleFragment : ReaderBaseFragment() {
             R.id.next_button -> articlesRecycler?.apply {
                 // The next page is the view model's page index plus one. With no index the target
                 // is 1.
-                val next = (viewModel?.getPageIndex() ?: 0) + 1
+                val next = (viewModel?.pageIndex ?: 0) + 1
                 smoothScrollToPosition(next)
             }
         }

@@ -9,7 +9,7 @@ import databinding.ActivitySlideShowBinding
  * Top and bottom insets pad the whole root. Side insets only shift the toolbar and caption, so
  * images keep the full width.
  */
-class InsetsListener(private val binding: ActivitySlideShowBinding) : ((insets: Insets) -> Unit) {
+class InsetsListener(private val binding: ActivitySlideShowBinding) : ((Insets) -> Unit) {
 
     override fun invoke(insets: Insets) {
         binding.root.applyPadding(

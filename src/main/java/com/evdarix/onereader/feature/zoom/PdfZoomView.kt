@@ -1,14 +1,14 @@
 package com.evdarix.onereader.feature.zoom
 
-import K.BackgroundRenderer
-import L.KEngineZoomRenderer
-import L.TileMath
-import O.DoublePageDrawable
-import O.PlaceholderDrawable
-import P.FeatureGate
-import P.KEngineZoomCallback
-import V.AssetUriListener
-import V.AssetsRepository
+import com.evdarix.onereader.feature.zoom.renderer.BackgroundRenderer
+import pdf.render2.PdfTiledZoomRenderer as KEngineZoomRenderer
+import pdf.render2.TileMath
+import com.evdarix.onereader.feature.zoom.drawable.DoublePageDrawable
+import com.evdarix.onereader.feature.zoom.drawable.PlaceholderDrawable
+import app.zoom.tiles.FeatureGate
+import app.zoom.tiles.TileCallback as KEngineZoomCallback
+import assets.AssetUriListener
+import assets.AssetsRepository
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.content.Context
@@ -26,6 +26,8 @@ import com.evdarix.onereader.data.error.ReaderError
 import com.evdarix.onereader.data.product.Page
 import com.evdarix.onereader.feature.zoom.renderer.BoxZoomRenderer
 import com.evdarix.onereader.feature.zoom.view.ZoomView
+import com.evdarix.onereader.feature.zoom.view.ZoomAttacher
+import boxmodel.BoxItem
 import com.evdarix.onereader.repository.BaseListener
 import kotlin.math.roundToInt
 
@@ -33,7 +35,7 @@ class PdfZoomView @JvmOverloads constructor(
     context: Context?,
     attrs: AttributeSet?,
     defStyle: Int = 0
-) : ZoomView(context, attrs, defStyle), KEngineZoomCallback {
+) : ZoomView(context, attrs, defStyle) {
 
     constructor(context: Context) : this(context, null)
 
@@ -147,7 +149,7 @@ class PdfZoomView @JvmOverloads constructor(
 
         // if first page exists load it
         if (firstPage != null) {
-            firstLoadListener = AssetUriListener(object : BaseListener<Bitmap>() {
+            firstLoadListener = AssetUriListener(object : BaseListener<Bitmap> {
                 private fun loadFirstPage() {
                     // A retry fires one second later on the main thread, so it re-checks
                     // destroyed. Exceptions are swallowed so a late retry cannot crash that
@@ -199,8 +201,8 @@ class PdfZoomView @JvmOverloads constructor(
                     // built only once both bitmaps are present and not recycled.
                     if (secondPage != null) {
                         firstBitmap = result
-                        firstPage?.width = result.width
-                        firstPage?.height = result.height
+                        firstPage?.width = result.width.toFloat()
+                        firstPage?.height = result.height.toFloat()
 
                         if (validSecondBitmap != null) {
                             showBitmaps()
@@ -226,7 +228,7 @@ class PdfZoomView @JvmOverloads constructor(
 
         // if second page exists load it
         if (secondPage != null) {
-            secondLoadListener = AssetUriListener(object : BaseListener<Bitmap>() {
+            secondLoadListener = AssetUriListener(object : BaseListener<Bitmap> {
                 private fun loadSecondPage() {
                     if (destroyed || secondLoadListener == null) {
                         return
@@ -262,8 +264,8 @@ class PdfZoomView @JvmOverloads constructor(
                         return
                     }
                     secondBitmap = result
-                    secondPage?.width = result.width
-                    secondPage?.height = result.height
+                    secondPage?.width = result.width.toFloat()
+                    secondPage?.height = result.height.toFloat()
 
                     if (validFirstBitmap != null) {
                         showBitmaps()
@@ -303,11 +305,11 @@ class PdfZoomView @JvmOverloads constructor(
         // One step above the level used for maximumScale, matching the 4 versus 3 split there.
         val maxFilter = if (FeatureGate.isNotAvailable(context)) 5 else 4
         val zoomRenderer = KEngineZoomRenderer(
-            bufferWidth = 1,
-            maxFilter = maxFilter,
-            autoClose = currentZoomView,
+            minLevel = 1,
+            maxLevel = maxFilter,
+            enabled = currentZoomView,
             assetsRepository = assetsRepository,
-            onError = { listener?.onFailure(it) }
+            onErrorListener = { listener?.onFailure(it) }
         )
         addRenderer(zoomRenderer)
 
@@ -348,6 +350,8 @@ class PdfZoomView @JvmOverloads constructor(
     }
 
     fun hasSecondPage() = secondPage != null
+
+    val isDoublePage get() = hasSecondPage()
 
     /**
      * Tear down, then clear destroyed and restore the retry budget so the same view can load pages
@@ -406,13 +410,43 @@ class PdfZoomView @JvmOverloads constructor(
         // Boxes are laid out against the second page, with double-spread handling taken from the
         // repository.
         val renderer = BoxZoomRenderer(
-            boxes = boxes,
-            page = secondPage,
-            isDoublePage = assetsRepository?.isDoubleSpread() ?: false,
-            padding = context.resources.getDimension(R.dimen.or_double_zoom_padding)
+            boxModels = boxes.filterIsInstance<BoxItem>(),
+            secondPage = secondPage,
+            zoomPadding = context.resources.getDimension(R.dimen.or_double_zoom_padding)
         )
         addRenderer(renderer)
         postInvalidate()
+    }
+
+    private var onEnrichmentClicked: ((Any?) -> Unit)? = null
+
+    /** A tap on a box hands the box to this listener instead of the tap listener. */
+    fun setOnEnrichmentClicked(listener: (Any?) -> Unit) {
+        onEnrichmentClicked = listener
+    }
+
+    override fun setOnViewTapListener(listener: ZoomAttacher.OnViewTapListener?) {
+        super.setOnViewTapListener(ZoomAttacher.OnViewTapListener { view, x, y ->
+            val box = renderers.filterIsInstance<BoxZoomRenderer>().firstNotNullOfOrNull { it.findBoxAt(this, x, y) }
+            val onBox = onEnrichmentClicked
+            if (box != null && onBox != null) onBox(box) else listener?.onViewTap(view, x, y)
+        })
+    }
+
+    fun resetZoom() {
+        scale = minimumScale
+    }
+
+    /** Fits the page again to the view's current size. */
+    fun refreshZoom() {
+        attacher.update()
+    }
+
+    /** Zooms so the page(s) fill the view's width, within the maximum scale. */
+    fun fitToWidth() {
+        val rect = displayRect ?: return
+        if (rect.width() <= 0f || rect.width() >= width) return
+        scale = (scale * width / rect.width()).coerceAtMost(maximumScale)
     }
 
     fun setVisible(isVisible: Boolean) {
@@ -422,7 +456,7 @@ class PdfZoomView @JvmOverloads constructor(
         val renderersCopy = ArrayList(renderers)
         renderersCopy.forEach {
             if (it is KEngineZoomRenderer) {
-                it.setVisible(isVisible)
+                it.setEnabled(isVisible)
             }
         }
     }

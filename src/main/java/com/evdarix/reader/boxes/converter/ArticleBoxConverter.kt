@@ -23,11 +23,11 @@ class ArticleBoxConverter(private val readerSettings: ReaderSettings, private va
         val fileName = extensionRegex.replace(strippedData, "")
         val articleStub = summary?.articles?.firstOrNull { it.mid == fileName }
         // Advertisement articles drop the box entirely.
-        if( articleStub != null && articleStub.isAdvertisement() ) return null
+        if( articleStub != null && articleStub.isAdvertisement ) return null
         val articles = articleStub?.let { listOf( it ) }?.toReaderArticles( readerSettings )
         return if (articles != null && articles.isNotEmpty()) {
             ArticleBox(
-                x = box.x, y = box.y, width = box.width, height = box.height, type = box.type, icon = box.icon, reference = articles.first()
+                x = box.x, y = box.y, width = box.width, height = box.height, type = box.type, icon = box.icon, article = articles.first()
             )
         } else {
             // Without a matching summary article, the untouched base box is kept.

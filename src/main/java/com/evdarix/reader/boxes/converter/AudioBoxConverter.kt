@@ -14,7 +14,7 @@ class AudioBoxConverter(private val product: Product): BoxConverter<String> {
     override fun convert(box: Box, data: String): AudioBox {
         return AudioBox(
             x = box.x, y = box.y, width = box.width, height = box.height, type = box.type, icon = box.icon,
-            reference = Uri.parse(String.format("%s/%s", product.uri.path, data.substring(6))) // remove "../../" at the beginning
+            audioUri = Uri.parse(String.format("%s/%s", product.uri.path, data.substring(6))) // remove "../../" at the beginning
         )
     }
 

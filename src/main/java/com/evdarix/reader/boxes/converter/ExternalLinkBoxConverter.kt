@@ -18,7 +18,7 @@ class ExternalLinkBoxConverter: BoxConverter<String> {
             height = box.height,
             type = box.type,
             icon = box.icon,
-            reference = data
+            url = data
         )
     }
 

@@ -13,8 +13,8 @@ class HTMLBoxConverter(private val product: Product): BoxConverter<Pair<String, 
     override fun convert(box: Box, data: Pair<String, String>): HTMLBox {
         return HTMLBox(
             x = box.x, y = box.y, width = box.width, height = box.height, type = box.type, icon = box.icon,
-            html5Zip = String.format("%s/%s", product.uri.path, data.first.substring(6)),
-            html5Root = data.second
+            htmlZipFilePath = String.format("%s/%s", product.uri.path, data.first.substring(6)),
+            htmlFileName = data.second
         )
     }
 

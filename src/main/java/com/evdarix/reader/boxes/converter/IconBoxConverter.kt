@@ -16,7 +16,7 @@ class IconBoxConverter(private val product: Product): BoxConverter<String?> {
         // dropped.
         return IconBox(
             x = box.x, y = box.y, width = box.width, height = box.height, type = box.type,
-            reference = data?.let { Uri.parse(String.format("%s/%s", product.uri.path, data.substring(6))) }
+            iconUri = data?.let { Uri.parse(String.format("%s/%s", product.uri.path, data.substring(6))) }
         )
     }
 

@@ -18,7 +18,7 @@ class InternalLinkBoxConverter: BoxConverter<Int> {
             height = box.height,
             type = box.type,
             icon = box.icon,
-            reference = data
+            page = data
         )
     }
 

@@ -23,7 +23,7 @@ class MailLinkBoxConverter: BoxConverter<String> {
         val mailAndParams = mailWithoutScheme.split("&").toTypedArray()
 
         if( mailAndParams.size >= 2 ) {
-            val mailAndTo = mailAndParams[0].split("\\?").toTypedArray()
+            val mailAndTo = mailAndParams[0].split("?").toTypedArray()
             to = if( mailAndTo.isNotEmpty() ) mailAndTo[0].split(",").toTypedArray() else null
             cc = if( mailAndTo.size > 1 ) {
                 mailAndTo[1] = Regex("cc=").replaceFirst(mailAndTo[1], "")

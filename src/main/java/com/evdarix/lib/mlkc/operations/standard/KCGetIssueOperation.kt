@@ -99,7 +99,7 @@ class KCGetIssueOperation(KCCtx: KCContext, val issueMid: String) :
         // release.
         apiRequestOperation.addParam("accept_formats", listOf("x-ml-pdf"))
         apiRequestOperation.addParam("issue", issueMid)
-        apiRequestOperation.addParam("with_product_ids", listOf(mKCCtx.settings.paymentServiceProvider))
+        apiRequestOperation.addParam("with_product_ids", listOf(mKCCtx.settings.getPaymentServiceProvider()))
         apiRequestOperation.addParam("with_parents", true)
         apiRequestOperation.listener = object : KCBaseOperation.Listener<KCAPIRequestOperation, KCAPIRequestOperation.Response> {
 

@@ -15,7 +15,7 @@ import androidx.core.view.GravityCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.google.android.material.navigation.NavigationView
-import com.evdarix.lib.mlkc.AppResources
+import com.evdarix.mlks.R
 import com.evdarix.mlks.databinding.FragmentDatabaseViewerBinding
 import org.json.JSONObject
 
@@ -65,8 +65,8 @@ class DataBaseViewerFragment : Fragment(), NavigationView.OnNavigationItemSelect
             requireActivity(),
             binding.drawerLayout,
             binding.toolbar,
-            AppResources.string.navigation_drawer_open_kcdebug,
-            AppResources.string.navigation_drawer_close_kcdebug
+            R.string.navigation_drawer_open_kcdebug,
+            R.string.navigation_drawer_close_kcdebug
         )
         binding.drawerLayout.addDrawerListener(toggle)
         // Matches the toolbar's drawer icon to the drawer's current open or closed state.
@@ -95,10 +95,10 @@ class DataBaseViewerFragment : Fragment(), NavigationView.OnNavigationItemSelect
 
         /**
          * Called by the page as ml_web_bridge.trigger(event, params) on the web view's JavaScript
-         * thread, not the main thread. Events other than "sort" are ignored.
+         * thread, not the main thread, so the work is posted to the main thread. Events other than "sort" are ignored.
          */
         @JavascriptInterface
-        fun trigger(event: String?, params: String?) {
+        fun trigger(event: String?, params: String?) = requireActivity().runOnUiThread {
             if (TextUtils.equals(event, "sort")) {
                 try {
                     val obj = JSONObject(params)

@@ -61,7 +61,7 @@ class ArticleFragment : KSFragment() {
         // after onDestroyView. The asset base URL lets the generated HTML use relative paths to
         // bundled assets.
         _binding?.screenArticleFragmentWebview?.loadDataWithBaseURL("file:///android_asset/",
-            mConfiguration.articleFeedConfiguration.getArticleHtml(rootActivity, article), "text/html", "UTF-8", null)
+            mConfiguration.getArticleFeedConfiguration().getArticleHtml(rootActivity, article), "text/html", "UTF-8", null)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -86,6 +86,7 @@ class ArticleFragment : KSFragment() {
         val foundArticle = Utils.getRealmInstance().where(KCFeedArticle::class.java).equalTo("mid", articleMid).findFirst()
         if (foundArticle == null) {
             activity?.onBackPressed()
+            return
         }
         article = foundArticle!!
         // Only a change to the content field reloads the page. Other field changes leave the
@@ -167,6 +168,8 @@ class ArticleFragment : KSFragment() {
     @SuppressLint("SetJavaScriptEnabled")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // No article was found: the fragment is already being popped.
+        if (!::article.isInitialized) return
         rootActivity.title = article.feed?.let { rootActivity.appConfiguration.rssTitleForCategory(rootActivity, it) }
             ?: "Article"
         // Lets content embedded from other domains in the article HTML set cookies.
@@ -178,6 +181,7 @@ class ArticleFragment : KSFragment() {
         binding.screenArticleFragmentWebview.settings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
         // Page scripts reach JSInterface methods as window.app.
         binding.screenArticleFragmentWebview.addJavascriptInterface(JSInterface(), "app")
+        binding.screenArticleFragmentWebview.webViewClient = WebClient()
         loadArticle()
     }
 
@@ -224,7 +228,7 @@ class ArticleFragment : KSFragment() {
         fun clickConnection() {
             // JavascriptInterface calls arrive off the main thread, so UI work is posted to it.
             rootActivity.runOnUiThread {
-                rootActivity.appConfiguration.articleFeedConfiguration.onSignInClickListener(rootActivity)
+                rootActivity.appConfiguration.getArticleFeedConfiguration().onSignInClickListener(rootActivity)
                     ?.invoke() ?:
                     com.evdarix.mlks.utils.Utils.displayAccountModule(rootActivity, false)
             }
@@ -236,7 +240,7 @@ class ArticleFragment : KSFragment() {
             rootActivity.runOnUiThread {
                 // With no sign-up listener, the subscribe page replaces the article in this
                 // WebView and the share menu is removed.
-                rootActivity.appConfiguration.articleFeedConfiguration.onSignUpClickListener(rootActivity)
+                rootActivity.appConfiguration.getArticleFeedConfiguration().onSignUpClickListener(rootActivity)
                     ?.invoke() ?:
                     run {
                         binding.screenArticleFragmentWebview.loadUrl(rootActivity.appConfiguration.rssGetSubscribeUrl())

@@ -57,11 +57,6 @@ class KSArticlePagerFragment : KSFragment(), ViewPager.OnPageChangeListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // On a restored state this returns before realm and articles are set.
-        if (savedInstanceState != null) {
-            return
-        }
-
         realm = Utils.getRealmInstance()
 
         val feedId = arguments?.getString(EXTRA_FEED_MID)

@@ -119,7 +119,7 @@ class HomeMenuInteractor(val configuration: KSConfiguration) : BaseContract.Inte
      */
     fun isSelectable(menuItem: KSMenuItem): Boolean {
         // Both the item's own flag and the type check must pass.
-        return menuItem.isSelectable() && menuItem.type !in arrayOf(KSMenuTypeItem.APP, KSMenuTypeItem.URL)
+        return menuItem.isSelectable && menuItem.type !in arrayOf(KSMenuTypeItem.APP, KSMenuTypeItem.URL)
     }
 
     /**
@@ -127,7 +127,7 @@ class HomeMenuInteractor(val configuration: KSConfiguration) : BaseContract.Inte
      * @see KSMenuItem
      * @see isEnabled
      */
-    fun getMenu(menuItems: MutableList<KSMenuItem>) : List<HomeMenuItemModel> {
+    fun getMenu(menuItems: List<KSMenuItem>) : List<HomeMenuItemModel> {
         // Disabled items are dropped before sorting. sortedBy is stable, so items with the same
         // index keep their configured order. A missing title or icon falls back to the
         // configuration default.
@@ -135,8 +135,8 @@ class HomeMenuInteractor(val configuration: KSConfiguration) : BaseContract.Inte
             HomeMenuItemModel(
                 it.type,
                 it.index,
-                it.getTitleResId() ?: configuration.menu.getDefaultTitle(it),
-                it.getIconResId() ?: configuration.menu.getDefaultIcon(it),
+                it.titleResId ?: configuration.menu.getDefaultTitle(it),
+                it.iconResId ?: configuration.menu.getDefaultIcon(it),
                 it.extra,
                 isSelectable(it)
             )

@@ -236,7 +236,7 @@ open class KSKioskCatalogFragment : KSFragment() {
     private fun observeCarousel() {
         // Tied to the view lifecycle, so updates stop when the view is destroyed; the list itself
         // is unused.
-        viewModel.getCarouselLiveData()?.observe(viewLifecycleOwner, { list ->
+        viewModel.carouselLiveData?.observe(viewLifecycleOwner, { list ->
             updateMarketingView()
             // Every row is rebound because the header row must pick up the new marketing view.
             recyclerView?.adapter?.notifyDataSetChanged()

@@ -265,7 +265,7 @@ public final class KSKioskTitleFragment
 	{
 		// Skip when issues older than this date were already requested
 		if (KCFetchRemoteIssuesForVersionOperation.lastIssueDateFetched != null &&
-			KCFetchRemoteIssuesForVersionOperation.lastIssueDateFetched == lastIssue.getDate()
+			KCFetchRemoteIssuesForVersionOperation.lastIssueDateFetched.equals(lastIssue.getDate())
 		) {
 			return;
 		}

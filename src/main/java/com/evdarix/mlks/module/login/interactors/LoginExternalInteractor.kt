@@ -13,7 +13,7 @@ class LoginExternalInteractor(
     /**
      * Enabled only when a URL is configured; getUrl falls back to an empty string otherwise.
      */
-    fun isEnabled(): Boolean = configuration.memberExternalAccountURL() != null
+    val isEnabled: Boolean get() = configuration.memberExternalAccountURL() != null
     fun isButtonEnabled(): Boolean = configuration.memberExternalAccountButtonEnabled()
 
     val item: LoginLinkItemModel
@@ -33,5 +33,5 @@ class LoginExternalInteractor(
             return if (sectionTitle != null) LoginSectionItemModel(sectionTitle) else null
         }
 
-    fun getUrl(): String = configuration.memberExternalAccountURL() ?: ""
+    val url: String get() = configuration.memberExternalAccountURL() ?: ""
 }

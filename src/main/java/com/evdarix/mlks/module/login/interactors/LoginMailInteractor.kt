@@ -25,28 +25,28 @@ class LoginMailInteractor(
 
     val TAG = LoginMailInteractor::class.java.simpleName
 
-    fun getLoginMethod(): LoginMethod = authConfiguration.getLoginMethod()
+    val loginMethod: LoginMethod get() = authConfiguration.loginMethod
 
     /**
      * Only the V4 and V5 password methods show a password field; every other login method,
      * OAUTH2_V5 included, does not.
      */
-    fun isPasswordEnabled(): Boolean = authConfiguration.getLoginMethod() == LoginMethod.LOGIN_PASSWORD_V4
-            || authConfiguration.getLoginMethod() == LoginMethod.LOGIN_PASSWORD_V5
+    fun isPasswordEnabled(): Boolean = authConfiguration.loginMethod == LoginMethod.LOGIN_PASSWORD_V4
+            || authConfiguration.loginMethod == LoginMethod.LOGIN_PASSWORD_V5
 
-    fun isResetPasswordEnabled(): Boolean = authConfiguration.getForgotPasswordUrl() != null
+    fun isResetPasswordEnabled(): Boolean = authConfiguration.forgotPasswordUrl != null
 
-    fun getResetPasswordUrl(): String = authConfiguration.getForgotPasswordUrl() ?: ""
+    val resetPasswordUrl: String get() = authConfiguration.forgotPasswordUrl ?: ""
 
     /**
      * OAUTH2_V5 hides both the mail and subscriber-number fields; every other login method shows
      * them.
      */
-    fun getLoginItem(): LoginMailItemModel {
+    val loginItem: LoginMailItemModel get() {
         val isMailEnabled =
-            authConfiguration.getLoginMethod() != LoginMethod.OAUTH2_V5
+            authConfiguration.loginMethod != LoginMethod.OAUTH2_V5
         val isSubscriberNumberEnabled =
-            authConfiguration.getLoginMethod() != LoginMethod.OAUTH2_V5
+            authConfiguration.loginMethod != LoginMethod.OAUTH2_V5
         return LoginMailItemModel(
                 isMailEnabled,
                 isSubscriberNumberEnabled,

@@ -17,8 +17,8 @@ class LoginManageAccountInteractor(
      * Needs both a configured URL and the auth configuration's flag; a URL alone does not show the
      * row.
      */
-    fun isEnabled(): Boolean = configuration.memberManageAccountURL() != null
-            && authConfiguration.isMemberManageAccountInLogin()
+    val isEnabled: Boolean get() = configuration.memberManageAccountURL() != null
+            && authConfiguration.isMemberManageAccountInLogin
 
     val item: LoginLinkItemModel
         get() {
@@ -34,5 +34,5 @@ class LoginManageAccountInteractor(
             return if (sectionTitle.isNotBlank()) LoginSectionItemModel(sectionTitle) else null
         }
 
-    fun getUrl(): String = configuration.memberManageAccountURL() ?: ""
+    val url: String get() = configuration.memberManageAccountURL() ?: ""
 }

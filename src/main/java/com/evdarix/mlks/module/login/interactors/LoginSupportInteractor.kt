@@ -14,14 +14,14 @@ class LoginSupportInteractor(
     /**
      * The support section shows when either the FAQ link or the contact mail is available.
      */
-    fun isEnabled(): Boolean = isFaqEnabled() || isMailEnabled()
+    val isEnabled: Boolean get() = isFaqEnabled || isMailEnabled
 
-    fun isFaqEnabled(): Boolean = configuration.memberLoginFaqUrl() != null
+    val isFaqEnabled: Boolean get() = configuration.memberLoginFaqUrl() != null
 
     /**
      * Mail needs both the contact-button flag and a configured support receiver.
      */
-    fun isMailEnabled(): Boolean = configuration.memberLoginContactButton()
+    val isMailEnabled: Boolean get() = configuration.memberLoginContactButton()
             && configuration.aboutContactSupportReceiver() != null
 
     val sectionItem: LoginSectionItemModel
@@ -43,5 +43,5 @@ class LoginSupportInteractor(
             return LoginLinkItemModel(null, buttonText)
         }
 
-    fun getFaqUrl(): String = configuration.memberLoginFaqUrl() ?: ""
+    val faqUrl: String get() = configuration.memberLoginFaqUrl() ?: ""
 }

@@ -39,9 +39,7 @@ class MigrateLoginPasswordV4toV5UseCase(
                 if (mainMember != null && mainMemberPassword != null) {
                     // Raised before the login starts and lowered in both the success and error
                     // callbacks, so it is cleared once the attempt ends either way.
-                    application.dependencies.refreshRepository.setMigrationIsRunning(
-                        true
-                    )
+                    application.dependencies.refreshRepository.migrationIsRunning = true
 
 
                     val loginUseCase = LoginUseCase(
@@ -60,16 +58,14 @@ class MigrateLoginPasswordV4toV5UseCase(
                             {
                                 application
                                     .dependencies.refreshRepository
-                                    .setMigrationIsRunning(false)
+                                    .migrationIsRunning = false
                                 Log.d(
                                     "MigrateLoginPasswordV4toV5UseCase",
                                     "finished With Success"
                                 )
                             },
                             {
-                                application.dependencies.refreshRepository.setMigrationIsRunning(
-                                    false
-                                )
+                                application.dependencies.refreshRepository.migrationIsRunning = false
                                 Log.e(
                                     "MigrateLoginPasswordV4toV5UseCase",
                                     "finished With Error :: " + it.message

@@ -2,6 +2,7 @@ package com.evdarix.mlks.module.offers.model
 
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.ProductDetails.RecurrenceMode
+import java.util.Locale
 import java.util.UUID
 
 /**
@@ -93,4 +94,67 @@ fun ProductDetails.toOfferDetailsList(
             isPurchased = purchaseList.any { it.first == planId && it.second == offerId },
         )
     } ?: listOf()
+}
+
+/**
+ * One subscription offer of a term, as built by [toOfferDetailsList]. The reader names
+ * (productId, owned, phaseFree...) are the names the view model, the use cases and the UI read.
+ */
+data class OfferDetails(
+    val id: String,
+    val termId: String,
+    val planId: String,
+    val termTitle: String,
+    val termDescription: String,
+    val basePlanId: String,
+    val offerId: String?,
+    val offerToken: String,
+    val offerTags: List<String>,
+    val freePeriodPhase: PricingPhase?,
+    val mainPhase: PricingPhase,
+    val specialOffersPhase: PricingPhase?,
+    val claims: List<String>,
+    val isPurchased: Boolean,
+    val selected: Boolean = false,
+) {
+    val uniqueId: String get() = id
+    val productId: String get() = planId
+    val owned: Boolean get() = isPurchased
+    val description: String get() = termDescription
+    val includedTitles: List<String> get() = claims
+    val phaseFree: PricingPhase? get() = freePeriodPhase
+    val phaseFollowing: PricingPhase get() = mainPhase
+    val phaseFinal: PricingPhase? get() = specialOffersPhase
+
+    data class PricingPhase(
+        val priceCurrencyCode: String,
+        val priceAmountMicros: Long,
+        val formattedPrice: String?,
+        val period: Period,
+        val recurrenceCount: Int?,
+    ) {
+        val billingPeriod: Period get() = period
+
+        /** The amount as the purchase API takes it, for example "144.99". */
+        val formattedPriceForAPI: String
+            get() = String.format(Locale.US, "%.2f", priceAmountMicros / 1_000_000.0)
+
+        /** A period in one unit, for example "P3M" gives count 3 and unit MONTH. */
+        data class Period(val count: Int, val unit: PeriodUnit) {
+            enum class PeriodUnit { DAY, WEEK, MONTH, YEAR }
+
+            companion object {
+                fun from(period: String?): Period? {
+                    val match = period?.let { Regex("P(\\d+)([DWMY])").matchEntire(it) } ?: return null
+                    val unit = when (match.groupValues[2]) {
+                        "D" -> PeriodUnit.DAY
+                        "W" -> PeriodUnit.WEEK
+                        "M" -> PeriodUnit.MONTH
+                        else -> PeriodUnit.YEAR
+                    }
+                    return Period(match.groupValues[1].toInt(), unit)
+                }
+            }
+        }
+    }
 }

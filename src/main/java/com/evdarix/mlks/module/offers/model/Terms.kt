@@ -1,7 +1,7 @@
 package com.evdarix.mlks.module.offers.model
 
 data class Terms(
-    val privacyPolicy: Boolean,
-    val termsOfSale: Boolean,
-    val legalNotice: Boolean,
+    val privacyPolicy: Boolean = false,
+    val termsOfSale: Boolean = false,
+    val legalNotice: Boolean = false,
 )

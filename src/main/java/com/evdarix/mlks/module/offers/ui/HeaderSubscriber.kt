@@ -33,6 +33,6 @@ fun HeaderSubscriber(
 @Composable
 fun HeaderSubscriberPreview() {
     MaterialTheme {
-        HeaderSubscriber(R.plurals.subscription_billing_header_subscriber_title, 123)
+        HeaderSubscriber(R.plurals.subscription_billing_header_subscription_ongoing, 123)
     }
 }

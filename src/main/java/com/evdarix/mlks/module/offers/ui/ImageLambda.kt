@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
  */
 val ImageLambda: @Composable () -> Unit = {
     Image(
-        url = "https://static.publisher.example/thumbnail/issue/0a28475b-5030-4b8c-97db-02e08c9801cd/front/catalog-cover-thumbnail.jpeg",
+        uri = "https://static.publisher.example/thumbnail/issue/0a28475b-5030-4b8c-97db-02e08c9801cd/front/catalog-cover-thumbnail.jpeg",
         modifier = Modifier
             .padding(2.dp)
             .height(560.dp)

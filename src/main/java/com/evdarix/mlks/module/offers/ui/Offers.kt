@@ -47,7 +47,7 @@ fun Offers(
 ) {
     // Every header, card and footer item uses this width so the column lines up; it never exceeds
     // 460.dp.
-    val contentWidth = configuration.screenHeightDp.dp.coerceAtMost(460.dp)
+    val contentWidth = configuration.screenWidthDp.dp.coerceAtMost(460.dp)
     val headerHeight = 64.dp
     // The two lists split offerDetailsList by owned, so each offer lands in exactly one section,
     // in its original order.
@@ -206,7 +206,7 @@ fun Offers(
                         MarketingOffer(
                             modifier = Modifier
                                 .width(contentWidth),
-                            marketingOffer = marketingOffers[index],
+                            marketingItem = marketingOffers[index],
                             colors = colors.marketingOfferColors
                         )
                     }

@@ -13,7 +13,7 @@ object OffersDefaults {
     @Composable
     fun offersColors(
         headerBackgroundColor: Color = Color(0xFF2D3B49),
-        headerForegroundColor: Color = Color(0xFF2D3B49),
+        headerForegroundColor: Color = Color(0xFFFFFFFF),
         offerColors: OfferColors = OfferDefaults.offerColors(),
         signInColors: SignInColors = SignInDefaults.signInColors(),
         marketingOfferColors: MarketingOfferColors = MarketingOfferDefaults.marketingOfferColors(),

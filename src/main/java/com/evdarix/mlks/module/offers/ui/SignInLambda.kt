@@ -15,7 +15,7 @@ val SignInLambda: @Composable () -> Unit = {
         // action is a no-op, so tapping does nothing. The content fills the Box width inside its
         // 8dp padding.
         SignIn(
-            action = {},
+            onSignIn = {},
             modifier = Modifier.fillMaxWidth(),
         )
     }

@@ -7,7 +7,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.Text
+import androidx.compose.material3.Text
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.MaterialTheme
@@ -70,7 +70,7 @@ fun Terms(
                         containerColor = colors.secondaryColor,
                         contentColor = colors.primaryColor
                     ),
-                    border = ButtonDefaults.outlinedButtonBorder(enabled = true).copy(
+                    border = ButtonDefaults.outlinedButtonBorder.copy(
                         brush = SolidColor(colors.primaryColor)
                     )
                 ) {
@@ -88,7 +88,7 @@ fun Terms(
                         containerColor = colors.secondaryColor,
                         contentColor = colors.primaryColor
                     ),
-                    border = ButtonDefaults.outlinedButtonBorder(enabled = true).copy(
+                    border = ButtonDefaults.outlinedButtonBorder.copy(
                         brush = SolidColor(colors.primaryColor)
                     )
                 ) {
@@ -106,7 +106,7 @@ fun Terms(
                         containerColor = colors.secondaryColor,
                         contentColor = colors.primaryColor
                     ),
-                    border = ButtonDefaults.outlinedButtonBorder(enabled = true).copy(
+                    border = ButtonDefaults.outlinedButtonBorder.copy(
                         brush = SolidColor(colors.primaryColor)
                     )
                 ) {

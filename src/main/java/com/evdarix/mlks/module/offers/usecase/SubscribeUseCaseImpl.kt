@@ -12,6 +12,7 @@ import com.evdarix.lib.mlkc.utilities.purchase.callbacks.OnPurchaseUpdatedListen
 import com.evdarix.mlks.core.KSApplication
 import com.evdarix.mlks.core.KSRootActivity
 import com.evdarix.mlks.module.offers.model.OfferDetails
+import com.evdarix.mlks.module.offers.usecase.SubscribeUseCase.SubscribeUseCaseListener
 import com.evdarix.networking.v4.api.client.APIV4RestClient
 import com.evdarix.networking.v4.createAuthParam
 import com.evdarix.networking.v4.model.dto.base.RequestParamsV4
@@ -173,7 +174,7 @@ class SubscribeUseCaseImpl @Inject constructor(
                 // A missing point-of-sale mid is sent as an empty string, and a missing provider
                 // likewise.
                 val pmid = apiConfiguration.kioskPointOfSaleMid ?: ""
-                val authParams = createAuthParam(apiConfiguration)
+                val authParams = apiConfiguration.createAuthParam()
                 val productCode = offerDetails.productId
                 val purchaseToken = purchase.purchaseToken
                 val termCode = offerDetails.termId
@@ -197,9 +198,9 @@ class SubscribeUseCaseImpl @Inject constructor(
                 // Each request gets a fresh random id.
                 val requestId = UUID.randomUUID().toString()
                 val requestParams = RequestParamsV4(
-                    endpoint = "purchase_with_term",
-                    requestId = requestId,
-                    params = purchaseWithTermRequestParams
+                    method = "purchase_with_term",
+                    mRequestID = requestId,
+                    requestParams = purchaseWithTermRequestParams
                 )
 
                 // The API call and the rights refresh run on IO, so onPurchaseSuccess is called

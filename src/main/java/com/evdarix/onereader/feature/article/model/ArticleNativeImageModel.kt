@@ -1,8 +1,8 @@
 package com.evdarix.onereader.feature.article.model
 
 import com.evdarix.onereader.data.article.ImageContent
-import article.ArticleNativeModels.ArticleItemModel
-import article.ArticleNativeModels.ArticleNativeType
+import models.ArticleNativeModels.ArticleItemModel
+import models.ArticleNativeModels.ArticleNativeType
 
 /** The article native image model. */
 data class ArticleNativeImageModel(

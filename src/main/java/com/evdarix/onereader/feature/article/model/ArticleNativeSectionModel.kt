@@ -1,7 +1,7 @@
 package com.evdarix.onereader.feature.article.model
 
-import article.ArticleNativeModels.ArticleItemModel
-import article.ArticleNativeModels.ArticleNativeType
+import models.ArticleNativeModels.ArticleItemModel
+import models.ArticleNativeModels.ArticleNativeType
 
 /** The article native section with its own content items. */
 data class ArticleNativeSectionModel(

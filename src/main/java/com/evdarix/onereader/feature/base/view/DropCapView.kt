@@ -276,7 +276,8 @@ class DropCapView : FrameLayout {
             // which has both an accent above and a cedilla below.
             paint.getTextBounds(text.ifBlank { "Ç" }, 0, 1, textBounds) //worst case scenario
             // grow the text until its height fills the drawable minus a margin
-            while (textBounds.height() <= size - 20f) {
+            // A glyph with no height (the NUL cap of a too-short text) stops at the drawable size.
+            while (textBounds.height() <= size - 20f && paint.textSize < size) {
                 paint.textSize = paint.textSize.inc()
                 val measuredText = text.ifBlank { "Ç" }
                 paint.getTextBounds(measuredText, 0, measuredText.length, textBounds)

@@ -17,7 +17,7 @@ import com.evdarix.onereader.data.DisplayMode
 class OrWebView : WebView, LifecycleOwner {
 
     private val lifecycleRegistry = LifecycleRegistry(this)
-    override fun getLifecycle(): Lifecycle = lifecycleRegistry
+    override val lifecycle: Lifecycle get() = lifecycleRegistry
 
     /**
      * Captured once at construction so setTextSizeMultiplier scales from this base instead of

@@ -70,7 +70,7 @@ class SummarySearchEmptyView : LinearLayout {
             val backgroundDrawable = RippleDrawableFactory.create(
                 24,
                 DisplayModeColors.buttonBackgroundColor(displayMode, context),
-                ColorStateList.valueOf(android.R.attr.colorControlHighlight),
+                ColorStateList.valueOf(com.google.android.material.color.MaterialColors.getColor(this, android.R.attr.colorControlHighlight)),
                 DisplayModeColors.buttonContourColor(displayMode, context)
             )
             retryButton.background = backgroundDrawable

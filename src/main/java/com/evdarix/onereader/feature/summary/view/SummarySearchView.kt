@@ -30,7 +30,7 @@ internal class SummarySearchView : FrameLayout {
      * The nullable cast means a missing input service gives null, and every keyboard call below
      * then does nothing.
      */
-    private val inputMethodManager by lazy { context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager? }
+    private val inputMethodManagerLazy by lazy { context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager? }
     private var textWatcher: TextWatcher? = null
 
     constructor(context: Context) : super(context) {
@@ -140,7 +140,7 @@ internal class SummarySearchView : FrameLayout {
         this.listener = listener
     }
 
-    private fun getInputMethodManager() = inputMethodManager
+    private fun getInputMethodManager() = inputMethodManagerLazy
     /**
      * The watcher reports this text only while the view is VISIBLE.
      */

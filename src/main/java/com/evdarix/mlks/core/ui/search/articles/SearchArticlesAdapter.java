@@ -93,7 +93,7 @@ public class SearchArticlesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 Glide.with(rootActivity)
                         .asBitmap()
-                        .load_5(result.getCoverPath())
+                        .load(result.getCoverPath())
                         .apply(requestOptions)
                         .into(articleHolder.imageCover);
             }

@@ -1,4 +1,4 @@
-package com.evdarix.mlks.module.login
+package com.evdarix.mlks.module.login.contract
 
 import com.evdarix.mlks.module.abstracts.BaseContract
 import com.evdarix.mlks.module.login.models.LoginItemModel
@@ -12,9 +12,13 @@ interface LoginContract {
         fun showLogin(loginItemsModels: List<LoginItemModel>)
         fun hideKeyboard()
         fun goToMailClient()
+        fun goToSsoLogin()
         fun goToUrl(url: String)
+        fun restorePurchase()
         fun showAccountSelection()
     }
 
-    interface Presenter : BaseContract.Presenter
+    interface Presenter : BaseContract.Presenter {
+        fun onLoginClicked(identifier: String?, password: String?)
+    }
 }

@@ -1,0 +1,28 @@
+package com.evdarix.onereader.feature.base.view.layout
+
+import android.content.Context
+import android.util.DisplayMetrics
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearSmoothScroller
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * A LinearLayoutManager whose smooth scroll brings the target item to the middle of the list.
+ */
+class CenterLayoutManager(
+    context: Context,
+    orientation: Int,
+    useReverseLayout: Boolean
+) : LinearLayoutManager(context, orientation, useReverseLayout) {
+
+    override fun smoothScrollToPosition(recyclerView: RecyclerView, state: RecyclerView.State?, position: Int) {
+        val scroller = object : LinearSmoothScroller(recyclerView.context) {
+            override fun calculateDtToFit(viewStart: Int, viewEnd: Int, boxStart: Int, boxEnd: Int, snapPreference: Int) =
+                (boxStart + (boxEnd - boxStart) / 2) - (viewStart + (viewEnd - viewStart) / 2)
+
+            override fun calculateSpeedPerPixel(displayMetrics: DisplayMetrics) = 100f / displayMetrics.densityDpi
+        }
+        scroller.targetPosition = position
+        startSmoothScroll(scroller)
+    }
+}

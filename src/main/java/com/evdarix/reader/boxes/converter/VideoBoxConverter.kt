@@ -1,0 +1,21 @@
+package com.evdarix.reader.boxes.converter
+
+import android.net.Uri
+import com.evdarix.foundation.Product
+import com.evdarix.onereader.data.product.Box
+import com.evdarix.onereader.data.product.InternalVideoBox
+import com.evdarix.reader.boxes.BoxConverter
+
+/**
+ * Converter for [InternalVideoBox]
+ */
+class VideoBoxConverter(private val product: Product): BoxConverter<String> {
+
+    override fun convert(box: Box, data: String): InternalVideoBox {
+        return InternalVideoBox(
+            x = box.x, y = box.y, width = box.width, height = box.height, type = box.type, icon = box.icon,
+            videoUri = Uri.parse(String.format("%s/%s", product.uri.path, data.substring(6))) // remove "../../" at the beginning
+        )
+    }
+
+}

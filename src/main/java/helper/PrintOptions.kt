@@ -1,0 +1,5 @@
+package helper
+
+object PrintOptions {
+    enum class Orientation { PORTRAIT, LANDSCAPE }
+}

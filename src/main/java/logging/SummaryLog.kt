@@ -1,0 +1,5 @@
+package logging
+
+object SummaryLog {
+    const val TAG = "Summary"
+}
