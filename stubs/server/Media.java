@@ -3,7 +3,8 @@
  * placeholder cover (data/images/cover.png) of a known issue or title, with an ETag of its bytes (304
  * to a matching If-None-Match); GET /carousel/<name>.json a carousel of the data's "carousel" section,
  * whose slides show their issue's cover; GET /feeds/<name>.rss an RSS 2.0 feed of the data's "feeds";
- * GET /tags.json the tags of the catalog's issues.
+ * GET /tags.json the tags of the catalog's issues; GET /pages/<name>.html a page of data/pages (the
+ * legal pages and the app's info page).
  */
 package server;
 
@@ -62,6 +63,15 @@ public final class Media {
             return response.setBody(new Buffer().write(cover));
         }
         if (path.equals("/tags.json")) return tags();
+        File page = new File(data.dir, path.substring(1));
+        if (path.matches("/pages/[a-z-]+\\.html") && page.isFile()) {
+            try {
+                return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+                        .setBody(new String(Files.readAllBytes(page.toPath()), java.nio.charset.StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                return new MockResponse().setResponseCode(500);
+            }
+        }
         String name = parts[parts.length - 1].replaceAll("\\.[a-z]+$", "");
         if (path.equals("/carousel/" + name + ".json") && data.object("carousel").has(name)) return carousel(data.object("carousel").getAsJsonArray(name));
         if (path.equals("/feeds/" + name + ".rss") && data.object("feeds").has(name)) return feed(name, data.object("feeds").getAsJsonObject(name));
