@@ -103,6 +103,16 @@ public abstract class BaseConfiguration extends KSConfiguration {
         };
     }
 
+    @Override
+    public int kioskDisplayMode() {
+        return 2;
+    }
+
+    @Override
+    public boolean kioskEnablePaging() {
+        return true;
+    }
+
     @Nullable
     @Override
     public String marketingCarouselViewSourceUrlForCatalog() {

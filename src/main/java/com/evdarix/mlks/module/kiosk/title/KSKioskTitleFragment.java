@@ -348,6 +348,9 @@ public final class KSKioskTitleFragment
 				if (adapter != null) {
 					adapter.updateData(issues);
 				}
+				// New results of an unchanged query never call onChange, so the empty view is
+				// refreshed here too (a version without issues).
+				updateEmptyView();
 				if (issues != null) {
 					issues.addChangeListener(KSKioskTitleFragment.this);
 				}
