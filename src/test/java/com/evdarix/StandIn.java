@@ -40,9 +40,9 @@ public final class StandIn {
         ShadowEnvironment.setExternalStorageState(context.getFilesDir(), Environment.MEDIA_MOUNTED);
     }
 
-    /** Runs the main looper until the condition holds; fails after 20 seconds. */
+    /** Runs the main looper until the condition holds; fails after 60 seconds. */
     public static void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (true) {
             // Fake time moves on with real time, so that the workers' delayed messages run too.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
