@@ -20,6 +20,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class ApiV4 {
 
@@ -451,11 +452,12 @@ public final class ApiV4 {
         return new JsonPrimitive(device);
     }
 
-    /** Counts the hits by tag1; one true for each tag. */
+    /** Keeps the device's tags; one true for each tag. */
     private JsonElement hits(JsonObject params) {
         JsonArray answers = new JsonArray();
+        List<JsonObject> hits = data.hits.computeIfAbsent(String.valueOf(StandInData.string(params, "device_id")), device -> new CopyOnWriteArrayList<>());
         for (JsonElement tag : params.getAsJsonArray("tags")) {
-            data.hits.merge(String.valueOf(StandInData.string(tag.getAsJsonObject(), "tag1")), 1, Integer::sum);
+            hits.add(tag.getAsJsonObject());
             answers.add(true);
         }
         return answers;

@@ -2,7 +2,8 @@
  * The stand-in's static media: GET or HEAD /thumbnail/(issue|title)/<mid>/front/<name> answers the
  * placeholder cover (data/images/cover.png) of a known issue or title, with an ETag of its bytes (304
  * to a matching If-None-Match); GET /carousel/<name>.json a carousel of the data's "carousel" section,
- * whose slides show their issue's cover; GET /feeds/<name>.rss an RSS 2.0 feed of the data's "feeds";
+ * whose slides show their issue's cover; GET /feeds/<name>.rss an RSS 2.0 feed of the data's "feeds",
+ * GET /feeds/<name>.atom an Atom feed of them;
  * GET /tags.json the tags of the catalog's issues; GET /pages/<name>.html a page of data/pages (the
  * legal pages and the app's info page).
  */
@@ -75,6 +76,7 @@ public final class Media {
         String name = parts[parts.length - 1].replaceAll("\\.[a-z]+$", "");
         if (path.equals("/carousel/" + name + ".json") && data.object("carousel").has(name)) return carousel(data.object("carousel").getAsJsonArray(name));
         if (path.equals("/feeds/" + name + ".rss") && data.object("feeds").has(name)) return feed(name, data.object("feeds").getAsJsonObject(name));
+        if (path.equals("/feeds/" + name + ".atom") && data.object("feeds").has(name)) return atom(name, data.object("feeds").getAsJsonObject(name));
         return new MockResponse().setResponseCode(404);
     }
 
@@ -140,6 +142,29 @@ public final class Media {
         }
         rss.append("</channel></rss>");
         return new MockResponse().setHeader("Content-Type", "application/rss+xml; charset=utf-8").setBody(rss.toString());
+    }
+
+    /** The feed in Atom: an item's description is its entry's summary, its "content" the entry's content. */
+    private MockResponse atom(String name, JsonObject feed) {
+        String link = FEEDS + name + ".atom";
+        StringBuilder atom = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<feed xmlns=\"http://www.w3.org/2005/Atom\">");
+        atom.append(element("title", StandInData.string(feed, "title"))).append(element("id", link));
+        JsonArray items = feed.getAsJsonArray("items");
+        for (int i = 0; i < items.size(); i++) {
+            JsonObject item = items.get(i).getAsJsonObject();
+            atom.append("<entry>").append(element("title", StandInData.string(item, "title"))).append(element("id", link + "#" + i))
+                    .append("<link href=\"").append(escape(link + "#" + i)).append("\"/>")
+                    .append(element("updated", StandInData.string(item, "date")))
+                    .append("<author>").append(element("name", StandInData.string(item, "author"))).append("</author>")
+                    .append(element("summary", StandInData.string(item, "description")))
+                    .append(element("content", StandInData.string(item, "content")))
+                    .append(element("rights", StandInData.string(item, "rights")));
+            if (item.has("issue")) atom.append("<link rel=\"enclosure\" type=\"image/png\" href=\"")
+                    .append(escape(cover("issue", StandInData.string(item, "issue"), "-large"))).append("\"/>");
+            atom.append("</entry>");
+        }
+        atom.append("</feed>");
+        return new MockResponse().setHeader("Content-Type", "application/atom+xml; charset=utf-8").setBody(atom.toString());
     }
 
     /** The element, or nothing when its text is null. */

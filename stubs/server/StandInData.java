@@ -26,8 +26,8 @@ public final class StandInData {
     final Map<String, String> tickets = new ConcurrentHashMap<>();
     /** Device id to its push token. */
     public final Map<String, String> pushTokens = new ConcurrentHashMap<>();
-    /** Stats tag1 to the number of hits received. */
-    public final Map<String, Integer> hits = new ConcurrentHashMap<>();
+    /** Device id to the stats tags received from it, in order. */
+    public final Map<String, List<JsonObject>> hits = new ConcurrentHashMap<>();
 
     StandInData(File dir) throws IOException {
         this.dir = dir;

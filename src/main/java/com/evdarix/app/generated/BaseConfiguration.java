@@ -8,9 +8,11 @@ import androidx.annotation.Nullable;
 import com.evdarix.lib.mlkc.context.KCContext;
 import com.evdarix.lib.mlkc.model.FeedSource;
 import com.evdarix.lib.mlkc.model.KCCategory;
+import com.evdarix.lib.mlkc.model.feed.KCFeedArticle;
 import com.evdarix.lib.mlkc.model.legal.ILegalConfiguration;
 import com.evdarix.lib.mlkc.model.legal.KSLegalConfiguration;
 import com.evdarix.mlks.config.KSConfiguration;
+import com.evdarix.mlks.core.KSRootActivity;
 import com.evdarix.networking.ApiConfiguration;
 import com.evdarix.networking.IApiConfiguration;
 import com.evdarix.rssfeed.MainRssObject;
@@ -144,12 +146,18 @@ public abstract class BaseConfiguration extends KSConfiguration {
 
     @Override
     public FeedSource[] feedSourceList() {
-        return new FeedSource[] {new FeedSource("News", PAGES + "feeds/news.rss")};
+        return new FeedSource[] {new FeedSource("News", PAGES + "feeds/news.rss"), new FeedSource("Blog", PAGES + "feeds/blog.atom")};
     }
 
     @Override
     public Runnable rssToExecuteOnRSSDisplay(@NonNull KCContext kcContext) {
         return MainRssObject.INSTANCE.rssToExecuteOnRSSDisplay(this, kcContext);
+    }
+
+    /** The article's share button: its title and link, through the system's share sheet. */
+    @Override
+    public void rssShareArticle(KSRootActivity context, KCFeedArticle article) {
+        context.share(article.getTitle() + " " + article.getRawContentUrl());
     }
 
     @Override

@@ -26,11 +26,11 @@ val defaultLocale = Locale.getDefault()
 /**
  * Uses the default locale read once when this file is first loaded.
  */
-private var isoDateFormat: DateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", defaultLocale)
+private var isoDateFormat: DateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", defaultLocale)
 private fun getIsoDateFormat(): DateFormat {
     // we check if the locale changed since the creation of this property
     if(defaultLocale!=Locale.getDefault()){
-        isoDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault())
+        isoDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.getDefault())
     }
     return isoDateFormat
 }
