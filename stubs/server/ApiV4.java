@@ -299,7 +299,8 @@ public final class ApiV4 {
     /**
      * Searches the issues' names with their title's and their summary's articles for the words of
      * search_text (the whole text when phrase is set), ranked by the number of words found; filters
-     * hold {field, value} on title_mid or version_mid; date is the oldest issue date.
+     * hold {field, value} on title_mid or version_mid; date is the oldest issue date. With no result, it
+     * suggests the known words close to the text.
      */
     private JsonElement search(JsonObject params) {
         String text = StandInData.string(params, "search_text"), from = StandInData.string(params, "date");
@@ -338,8 +339,40 @@ public final class ApiV4 {
         value.addProperty("nb_results", list.size());
         value.addProperty("nb_pages", (results.size() + PAGE - 1) / PAGE);
         value.add("results", list);
-        value.add("suggestion", new JsonArray());
+        value.add("suggestion", results.isEmpty() ? suggestions(words) : new JsonArray());
         return value;
+    }
+
+    /** The known words (search_suggestions) that differ from a word of the text by at most two letters. */
+    private JsonArray suggestions(String[] words) {
+        JsonArray list = new JsonArray();
+        for (JsonElement known : data.array("search_suggestions")) {
+            for (String word : words) {
+                if (!word.isEmpty() && distance(word, known.getAsString()) <= 2) {
+                    JsonObject suggestion = new JsonObject();
+                    suggestion.add("text", known);
+                    list.add(suggestion);
+                    break;
+                }
+            }
+        }
+        return list;
+    }
+
+    /** The edit distance between two words. */
+    private static int distance(String a, String b) {
+        int[] row = new int[b.length() + 1];
+        for (int j = 0; j <= b.length(); j++) row[j] = j;
+        for (int i = 1; i <= a.length(); i++) {
+            int diagonal = row[0];
+            row[0] = i;
+            for (int j = 1; j <= b.length(); j++) {
+                int above = row[j];
+                row[j] = Math.min(Math.min(row[j] + 1, row[j - 1] + 1), diagonal + (a.charAt(i - 1) == b.charAt(j - 1) ? 0 : 1));
+                diagonal = above;
+            }
+        }
+        return row[b.length()];
     }
 
     private void match(List<JsonObject> results, JsonObject issue, String heading, int page, String text, String[] words) {

@@ -321,8 +321,6 @@ public abstract class KSRootActivity extends InjectableRootActivityBase implemen
         // below is sent in every case.
         switch (pStatusCode) {
             case 0:
-                Toast.makeText(this, R.string.ks_core_popup_purchase_success, Toast.LENGTH_LONG).show();
-                break;
             case 1:
                 Toast.makeText(this, R.string.ks_core_popup_purchase_failure, Toast.LENGTH_LONG).show();
                 break;
@@ -345,7 +343,7 @@ public abstract class KSRootActivity extends InjectableRootActivityBase implemen
             KCTerm pTerm = com.evdarix.lib.mlkc.utilities.Utils.getRealmInstance().where(KCTerm.class).equalTo("objectId", pOperation.getTermObjectId()).findFirst();
             Map<String, Object> mapParams = new HashMap(1);
             mapParams.put("term", pTerm);
-            getKSEvents().onNext(new KSEvent(KSEvent.Event.CORE_CANCEL_PURCHASE_TERM, mapParams));
+            getKSEvents().onNext(new KSEvent(KSEvent.Event.CORE_FAIL_PURCHASE_TERM, mapParams));
         }
     }
 

@@ -67,6 +67,6 @@ public final class KSCoverView extends LinearLayout {
 
     public void recycle() {
         issue = null;
-        Glide.with(getContext()).clear(imageView);
+        Glide.with(getContext().getApplicationContext()).clear(imageView);
     }
 }

@@ -174,7 +174,7 @@ public class SearchArticlesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (holder instanceof ArticleViewHolder) {
             final ArticleViewHolder articleViewHolder = (ArticleViewHolder) holder;
 
-            Glide.with(rootActivity).clear(articleViewHolder.imageCover);
+            Glide.with(articleViewHolder.imageCover.getContext().getApplicationContext()).clear(articleViewHolder.imageCover);
 
             // Highlights are appended on every bind, so they must be removed here or recycled rows
             // would pile up old snippets.
