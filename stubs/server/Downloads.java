@@ -17,6 +17,7 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPOutputStream;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -27,6 +28,8 @@ public final class Downloads {
 
     private final StandInData data;
     private final Map<String, byte[]> packages = new ConcurrentHashMap<>();
+    /** How long each package takes to start arriving, as on a slow network (0: at once). */
+    public volatile long delayMillis;
 
     Downloads(StandInData data) {
         this.data = data;
@@ -45,7 +48,7 @@ public final class Downloads {
         String range = request.getHeader("Range");
         if (range != null && range.startsWith("bytes=")) from = Integer.parseInt(range.substring(6, range.indexOf('-')));
         MockResponse response = new MockResponse().setResponseCode(from > 0 ? 206 : 200)
-                .setHeader("Content-Type", "application/octet-stream");
+                .setHeader("Content-Type", "application/octet-stream").setBodyDelay(delayMillis, TimeUnit.MILLISECONDS);
         if (from > 0) response.setHeader("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
         if ("HEAD".equals(request.getMethod())) return response.setHeader("Content-Length", bytes.length - from);
         return response.setBody(new Buffer().write(bytes, from, bytes.length - from));

@@ -24,6 +24,7 @@ import java.util.List;
 
 import io.realm.Realm;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,19 @@ public class AppStartTest {
         Realm.deleteRealm(Utils.getRealmConfiguration());
     }
 
+    private final List<ActivityController<AppActivity>> launched = new ArrayList<>();
+
+    /** The launcher, whose refresh loop is stopped after the test, so that later classes do not meet it. */
+    private ActivityController<AppActivity> launch() {
+        launched.add(Robolectric.buildActivity(AppActivity.class).setup());
+        return launched.get(launched.size() - 1);
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<AppActivity> controller : launched) controller.pause().stop().destroy();
+    }
+
     private static List<String> titles(Menu menu) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < menu.size(); i++) {
@@ -53,7 +67,7 @@ public class AppStartTest {
 
     @Test
     public void launcherShowsTheKioskWithTheConfiguredMenus() {
-        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        AppActivity activity = launch().get();
         StandIn.await("the kiosk", () -> activity.getSupportFragmentManager().findFragmentByTag("ROOT_FRAGMENT_TAG") instanceof KSKioskFragment);
         Menu bottom = ((BottomNavigationView) activity.findViewById(R.id.home_bottom_navigation_menu)).getMenu();
         assertEquals(Arrays.asList("Kiosk", "My editions", "Feeds", "Offers", "Info"), titles(bottom));
@@ -70,7 +84,7 @@ public class AppStartTest {
 
     @Test
     public void refreshFillsTheCatalogAndRunsAgainAfterStopAndResume() {
-        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
+        ActivityController<AppActivity> controller = launch();
         // The cycle ends with the invalidated contents, the categories among them.
         StandIn.await("the catalog and its categories", AppStartTest::catalogWithCategories);
         controller.pause().stop();
@@ -87,7 +101,7 @@ public class AppStartTest {
 
     @Test
     public void deepLinkToATitleOpensItAndAnUnknownOneChangesNothing() {
-        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
+        ActivityController<AppActivity> controller = launch();
         AppActivity activity = controller.get();
         StandIn.await("the catalog and its categories", AppStartTest::catalogWithCategories);
 

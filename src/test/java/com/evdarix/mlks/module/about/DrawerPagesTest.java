@@ -47,6 +47,7 @@ import java.util.List;
 
 import io.realm.Realm;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,7 +70,17 @@ public class DrawerPagesTest {
         Realm.deleteRealm(Utils.getRealmConfiguration());
     }
 
+    /** The launchers of a test, whose refresh loops are stopped after it, so that later classes do not meet them. */
+    private static final List<ActivityController<AppActivity>> LAUNCHED = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        for (ActivityController<AppActivity> controller : LAUNCHED) controller.pause().stop().destroy();
+        LAUNCHED.clear();
+    }
+
     private static AppActivity home(ActivityController<AppActivity> controller) {
+        LAUNCHED.add(controller);
         AppActivity activity = controller.get();
         StandIn.await("the kiosk", () -> activity.getSupportFragmentManager().findFragmentByTag("ROOT_FRAGMENT_TAG") instanceof KSKioskFragment);
         return activity;

@@ -38,6 +38,7 @@ import java.util.List;
 
 import io.realm.Realm;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +79,12 @@ public class KioskCatalogTest {
     }
 
     private ActivityController<AppActivity> controller;
+
+    /** Stops the launcher's refresh loop, so that later classes do not meet it. */
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+    }
 
     private KSKioskCatalogFragment catalog() {
         controller = Robolectric.buildActivity(AppActivity.class).setup();
