@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Pattern;
 
 public final class ApiV4 {
 
@@ -89,6 +90,7 @@ public final class ApiV4 {
             case "issue/retrieve": return issues(params);
             case "issue/get_summary": return summary(StandInData.string(params, "issue"));
             case "search/search": return search(params);
+            case "search/light_search": return lightSearch(params);
             case "right/retrieve": return flag(params, "raw") ? rawRights(holders(params)) : titles(params, holders(params), true);
             case "catalog/retrieve": return titles(params, holders(params), false);
             case "purchase/purchase_issue": return purchase(params, data.issue(StandInData.string(params, "issue")), "product_id");
@@ -373,6 +375,49 @@ public final class ApiV4 {
             }
         }
         return row[b.length()];
+    }
+
+    /**
+     * The search in one issue (the reader's): the articles of the issue's package summary whose title or
+     * abbrev (the "abstract" field) holds search_text, each {mid, title, highlights} with the text marked
+     * as the service marks it; the summary's words that begin like the text are the suggestions.
+     */
+    private JsonElement lightSearch(JsonObject params) {
+        JsonObject issue = data.issue(String.valueOf(StandInData.string(params, "issue_mid")));
+        if (issue == null) throw new Failure(UNKNOWN_ISSUE, "Unknown issue " + StandInData.string(params, "issue_mid"));
+        String text = String.valueOf(StandInData.string(params, "search_text")).trim(), lower = text.toLowerCase(Locale.ROOT);
+        Pattern pattern = Pattern.compile(Pattern.quote(text), Pattern.CASE_INSENSITIVE);
+        JsonObject articles = data.json("packages/" + StandInData.string(issue, "package") + "/product/summary/summary.json").getAsJsonObject().getAsJsonObject("articles");
+        JsonArray results = new JsonArray(), suggestions = new JsonArray();
+        List<String> words = new ArrayList<>();
+        for (String mid : articles.keySet()) {
+            JsonObject article = articles.getAsJsonObject(mid);
+            String title = StandInData.string(article, "title"), abstract_ = StandInData.string(article, "abbrev");
+            for (String word : (title + " " + abstract_).toLowerCase(Locale.ROOT).split("\\W+")) {
+                if (word.startsWith(lower.substring(0, Math.min(3, lower.length()))) && !word.equals(lower) && !words.contains(word)) words.add(word);
+            }
+            if (!pattern.matcher(title + "\n" + abstract_).find()) continue;
+            JsonObject result = new JsonObject();
+            JsonArray highlights = new JsonArray();
+            result.addProperty("mid", mid);
+            result.addProperty("title", pattern.matcher(title).replaceAll("<em class=\"highlight\">$0</em>"));
+            if (pattern.matcher(abstract_).find()) highlights.add(pattern.matcher(abstract_).replaceAll("<em class=\"highlight\">$0</em>"));
+            result.add("highlights", highlights);
+            results.add(result);
+        }
+        for (String word : words) {
+            JsonObject suggestion = new JsonObject();
+            suggestion.addProperty("text", word);
+            suggestion.addProperty("freq", 1);
+            suggestions.add(suggestion);
+        }
+        JsonObject value = new JsonObject();
+        value.addProperty("total_results", results.size());
+        value.addProperty("nb_results", results.size());
+        value.addProperty("nb_pages", 1);
+        value.add("results", results);
+        value.add("suggestion", suggestions);
+        return value;
     }
 
     private void match(List<JsonObject> results, JsonObject issue, String heading, int page, String text, String[] words) {

@@ -35,6 +35,15 @@ public final class StandInData {
                 StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
+    /** The JSON of a data file (path under the data folder). */
+    JsonElement json(String path) {
+        try {
+            return JsonParser.parseString(new String(Files.readAllBytes(new File(dir, path).toPath()), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
     JsonArray array(String name) {
         return catalog.has(name) ? catalog.getAsJsonArray(name) : new JsonArray();
     }

@@ -39,8 +39,13 @@ object InsetsHelper {
 
     fun applyPadding(view: View, left: Int, right: Int, top: Int, bottom: Int) = setPadding(view, left, right, top, bottom)
 
-    /** Runs action after every layout change of the view. */
+    /**
+     * Runs action after each layout that changes the view's size (a layout that keeps it, such as
+     * the one the action's own scroll asks for, does not run it again).
+     */
     fun doOnLayoutChange(view: View, action: () -> Unit = {}) {
-        view.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ -> action() }
+        view.addOnLayoutChangeListener { _, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
+            if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) action()
+        }
     }
 }

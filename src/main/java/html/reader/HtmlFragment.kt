@@ -119,7 +119,7 @@ class HtmlFragment : Fragment() {
             root.setInsetsListener { insets ->
                 toolbar.root.setPadding(top = insets.top)
                 toolbar.closeButton.setMargins(start = insets.left)
-                toolbar.summaryButton.setMargins(start = insets.left)
+                toolbar.summaryButton.setMargins(end = insets.right)
                 webView.setMargins(start = insets.left, end = insets.right)
             }
         }

@@ -81,7 +81,8 @@ object AdvertRouter {
      */
     fun openArticles(parentActivity: OneReaderActivity, articles: List<IArticle>, selectedArticle: IArticle) {
         val session = parentActivity.readerSession ?: return
-        start(parentActivity, OneReaderArticlesActivity.newIntent(parentActivity, session.readerSettings,
+        // The reader waits for the index of the article read last ("articleIndex").
+        parentActivity.resultLauncher.launch(OneReaderArticlesActivity.newIntent(parentActivity, session.readerSettings,
             session.productRepository, session.readerListener, articles.indexOf(selectedArticle).coerceAtLeast(0)))
     }
 

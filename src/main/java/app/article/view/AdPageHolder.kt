@@ -35,6 +35,7 @@ internal class AdPageHolder(
     //region PRIVATE
     private var binding: AdBinding? = null
     private var model: ArticlesPageAdvertisementModel? = null
+    private var layoutChangeListener: View.OnLayoutChangeListener? = null
     //endregion
 
     //region INIT
@@ -110,12 +111,11 @@ internal class AdPageHolder(
         //Load image
         loadImage(model.image, zoomView)
 
-        //Layout change listener
-        binding.root.addOnLayoutChangeListener(
-            View.OnLayoutChangeListener { view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
-                onLayoutChanged(zoomView, model, view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom)
-            }
-        )
+        //Layout change listener, replacing the one of the previous render
+        layoutChangeListener?.let(binding.root::removeOnLayoutChangeListener)
+        layoutChangeListener = View.OnLayoutChangeListener { view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
+            onLayoutChanged(zoomView, model, view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom)
+        }.also(binding.root::addOnLayoutChangeListener)
     }
 
     override fun onRecycled() {

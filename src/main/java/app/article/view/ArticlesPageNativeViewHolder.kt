@@ -23,6 +23,7 @@ class ArticlesPageNativeViewHolder(view: View) : BaseHolder(view) {
 
     private var binding: ArticlesPageNativeBinding? = null
     private val adapter = ArticleNativeAdapter()
+    private var navTouchListener: NavTouchListener? = null
 
     init {
         binding = ArticlesPageNativeBinding.bind(view)
@@ -57,8 +58,11 @@ class ArticlesPageNativeViewHolder(view: View) : BaseHolder(view) {
     override fun bindModel(model: PageModel) {
         if (model is ArticlesPageNativeModel) {
             binding?.recyclerView?.let {
+                // The listeners of the page bound before are replaced, not piled up.
+                it.clearOnScrollListeners()
+                navTouchListener?.let(it::removeOnItemTouchListener)
                 it.addOnScrollListener(ToggleNavScrollListener(model))
-                it.addOnItemTouchListener(NavTouchListener(model))
+                navTouchListener = NavTouchListener(model).also(it::addOnItemTouchListener)
             }
             // The reset to the top runs in the commit callback, so it happens after the new list
             // is applied.

@@ -322,7 +322,7 @@ abstract class ArticleReaderViewModel(
                 val htmlContent = "%s%s".format(firstPart, lastPart)
 
                 val text1 = HtmlCompat.fromHtml(htmlContent, 0).toString()
-                listOf(text1.replace("[\\n\\r\\t]+", ""))
+                listOf(text1.replace("[\\n\\r\\t]+".toRegex(), ""))
             }
         }
     }

@@ -179,4 +179,20 @@ public abstract class BaseConfiguration extends KSConfiguration {
     public boolean searchArticleEnabled() {
         return true;
     }
+
+    @Override
+    public boolean searchInEditionEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean readerEnableSharing() {
+        return true;
+    }
+
+    @Nullable
+    @Override
+    public String sharingKioskBaseURL() {
+        return PAGES;
+    }
 }

@@ -144,7 +144,9 @@ class ReaderManager (val ksConfiguration: KSConfiguration) {
                             readerListener = readerListener,
                             pageAdRepository = adService,
                             searchProvider = searchProvider,
-                            sharedElementImageUrl = KCIssue.coverLarge(issue),
+                            // Without a thumbnail view there is no transition to end, so the
+                            // reader builds its pages at once.
+                            sharedElementImageUrl = targetView?.let { KCIssue.coverLarge(issue) },
                             sharedElementRatio = thumbnailAspectRatio
                     ),
                     activityOptionsCompat?.toBundle()

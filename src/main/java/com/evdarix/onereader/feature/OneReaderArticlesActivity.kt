@@ -50,6 +50,14 @@ class OneReaderArticlesActivity : ReaderActivity() {
         }
     }
 
+    /** The reader that started this one opens the page of the article read last. */
+    override fun finish() {
+        (supportFragmentManager.findFragmentByTag(ArticleListFragment::class.java.name) as ArticleListFragment?)?.viewModel?.let {
+            setResult(RESULT_OK, Intent().putExtra(OneReaderActivity.ARTICLE_INDEX, it.pageIndex))
+        }
+        super.finish()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // Released only when finishing, so configuration changes keep the shared renderer.

@@ -359,7 +359,7 @@ abstract class BaseArticleFragment : ReaderBaseFragment() {
 
         super.onDestroyView()
 
-        // Only ArticleFragment resets the reported bottom bar height to 0.
+        // Only ArticleReaderFragment resets the reported bottom bar height to 0.
         if (this is ArticleReaderFragment)
             requireActivity().setSystemBarHeights(0)
         requireActivity().setSystemBarTextColor(true)
