@@ -115,6 +115,11 @@ public abstract class BaseConfiguration extends KSConfiguration {
         return true;
     }
 
+    @Override
+    public boolean libraryAllowTitleFilter() {
+        return true;
+    }
+
     @Nullable
     @Override
     public String marketingCarouselViewSourceUrlForCatalog() {

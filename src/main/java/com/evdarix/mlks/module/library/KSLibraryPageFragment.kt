@@ -45,7 +45,8 @@ class KSLibraryPageFragment : KSFragment() {
         get() = Type.valueOf(arguments?.getString(TYPE_KEY) ?: Type.MY_EDITIONS.name)
 
     private fun query(): RealmResults<KCIssue> {
-        var query = Utils.getRealmInstance().where(KCIssue::class.java)
+        // Previews carry a right of their own but are no edition nor purchase.
+        var query = Utils.getRealmInstance().where(KCIssue::class.java).equalTo("isPreview", false)
         query = if (type == Type.MY_EDITIONS) query.equalTo("inLibrary", true) else query.equalTo("hasRight", true)
         titleMid?.let { query = query.equalTo("parentVersion.parentTitle.mid", it) }
         return query.findAll().sort("date", Sort.DESCENDING)
@@ -62,6 +63,10 @@ class KSLibraryPageFragment : KSFragment() {
         val columns = maxOf(1, resources.displayMetrics.widthPixels / configuration.issueViewCellWidth(activity))
         recyclerView.layoutManager = GridLayoutManager(activity, columns)
         recyclerView.adapter = IssuesAdapter(query())
+        // The list changes as issues are downloaded or deleted: the empty text follows it.
+        recyclerView.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() = updateEmptyView()
+        })
 
         if (configuration.libraryAllowTitleFilter()) {
             val titles = Utils.getRealmInstance().where(KCTitle::class.java).findAll().sort("name").toList()
