@@ -182,9 +182,9 @@ fun Offers(
                         )
                     }
 
-                    // A null member makes the comparison false, so the sign-in item shows only
-                    // when a member is known and not authenticated.
-                    if (offerState.canSignIn && offerState.member?.isAuthenticated == false) {
+                    // The connected member is always authenticated, so the sign-in item shows
+                    // for a visitor (no member).
+                    if (offerState.canSignIn && offerState.member?.isAuthenticated != true) {
                         item {
                             SignIn(
                                 modifier = Modifier
