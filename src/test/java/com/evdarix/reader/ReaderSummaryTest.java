@@ -78,7 +78,7 @@ public class ReaderSummaryTest {
             return title != null && !title.getCategories().isEmpty();
         });
         kiosk.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("kiosk+com.tallelia.parismatch.mag://catalog/title/title-weekly")));
-        StandIn.await("the title's issues", () -> issue() != null);
+        StandIn.await("the title's issues", () -> issue() != null && KCIssue.getReleaseWithFormat(issue(), "x-ml-pdf") != null);
         KCIssueRelease release = KCIssue.getReleaseWithFormat(issue(), "x-ml-pdf");
         KSActionsUtils.requestIssueContent(activity, issue(), RequestContext.none());
         StandIn.await("the install", () -> KCIssueRelease.getStatus(release) == KCIssueRelease.Status.AVAILABLE);
