@@ -691,7 +691,7 @@ class ReaderFragment : BaseReaderFragment() {
                 viewModel?.setTargetPage(page.number)
                 val t = viewModel?.displayPageIndex ?: 0
                 p.pagesRecyclerView.scrollToPosition(t)
-                viewModel?.notifyPageChanged(t)
+                viewModel?.notifyPageChanged(page.number)
             }
         }
 
@@ -706,7 +706,7 @@ class ReaderFragment : BaseReaderFragment() {
 
         scrollListener = (object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(rv: RecyclerView, state: Int) {
-                viewModel?.notifyPageChanged(
+                viewModel?.goToPage(
                     layoutManager.findFirstCompletelyVisibleItemPosition()
                 )
             }

@@ -156,7 +156,6 @@ public class ReaderTest {
         AtomicReference<ShadowActivity.IntentForResult> started = new AtomicReference<>();
         StandIn.await("the reader", () -> {
             ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
-            if (next != null) System.out.println("STARTED " + next.intent + " " + next.intent.getExtras());
             if (next != null && next.intent.getComponent() != null && next.intent.getComponent().getClassName().equals(OneReaderActivity.class.getName())) started.set(next);
             return started.get() != null;
         });
