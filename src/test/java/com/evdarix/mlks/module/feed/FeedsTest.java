@@ -1,5 +1,6 @@
 package com.evdarix.mlks.module.feed;
 
+import static com.evdarix.StandIn.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,15 +125,6 @@ public class FeedsTest {
             if (title.contentEquals(((TextView) row.findViewById(R.id.title)).getText())) return row;
         }
         return null;
-    }
-
-    private static <T extends View> List<T> views(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) found.add(type.cast(root));
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(views(((ViewGroup) root).getChildAt(i), type));
-        }
-        return found;
     }
 
     private static KCFeedArticle article(String title) {

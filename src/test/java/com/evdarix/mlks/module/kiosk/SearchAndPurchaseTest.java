@@ -1,5 +1,6 @@
 package com.evdarix.mlks.module.kiosk;
 
+import static com.evdarix.StandIn.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -91,15 +92,6 @@ public class SearchAndPurchaseTest {
         SearchManager.getInstance().clear();
         KCUpdateDeviceIdFromGoogleAccountOperation.sRunningOperation = null;
         KSIssueTracker.instance = null;
-    }
-
-    private static <T extends View> List<T> views(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) found.add(type.cast(root));
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(views(((ViewGroup) root).getChildAt(i), type));
-        }
-        return found;
     }
 
     private static View withText(View root, String text) {
