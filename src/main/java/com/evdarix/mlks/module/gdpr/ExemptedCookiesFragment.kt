@@ -84,10 +84,10 @@ class ExemptedCookiesFragment : KSFragment() {
         val onCheckedChangedListener = CompoundButton.OnCheckedChangeListener { switchCompatButton, isChecked ->
             updateSwitchText(switchCompatButton, isChecked)
         }
-        // The saved value, true when unset, is applied before the listener is attached, so this
-        // restore never runs updateSwitchText.
-        getBinding().cookiesExemptFunctioningSwitch.isChecked = preferencesManager.getSync(PreferencesManager.KEY.EXEMPTED_COOKIES_ENABLED, true)
+        // The listener goes on first so that restoring the saved value, true when unset, also
+        // updates the label; a switch left unchecked keeps its layout text.
         getBinding().cookiesExemptFunctioningSwitch.setOnCheckedChangeListener(onCheckedChangedListener)
+        getBinding().cookiesExemptFunctioningSwitch.isChecked = preferencesManager.getSync(PreferencesManager.KEY.EXEMPTED_COOKIES_ENABLED, true)
     }
 
     private fun updateSwitchText(button: CompoundButton, isChecked: Boolean) {

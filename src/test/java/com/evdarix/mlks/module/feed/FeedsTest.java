@@ -31,7 +31,9 @@ import com.evdarix.mlks.module.tutorial.TutorialsFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 
+import java.text.SimpleDateFormat;
 import java.time.Instant;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -187,11 +189,14 @@ public class FeedsTest {
 
     @Test
     public void anRssItemAndAnAtomEntryGiveTheFieldsTheRowsShow() {
+        Instant now = Instant.now().truncatedTo(ChronoUnit.SECONDS);
+        StandIn.server.data.catalog.getAsJsonObject("feeds").getAsJsonObject("news").getAsJsonArray("items").get(1).getAsJsonObject().addProperty("date", now.toString());
         home();
         TabLayout tabs = feeds();
         StandIn.await("the news", () -> row(0, "The Weekly No. 3 is out") != null && row(0, "Subscribers' letter") != null);
         View rss = row(0, "The Weekly No. 3 is out");
-        assertTrue(((TextView) rss.findViewById(R.id.date)).getText().toString().startsWith("The editors, April 24, 2025"));
+        assertEquals("The editors, April 24, 2025 at " + new SimpleDateFormat("HH:mm").format(Date.from(Instant.parse("2025-04-24T07:00:00Z"))), ((TextView) rss.findViewById(R.id.date)).getText().toString());
+        assertEquals("Sam Letters, Today at " + new SimpleDateFormat("HH:mm").format(Date.from(now)), ((TextView) row(0, "Subscribers' letter").findViewById(R.id.date)).getText().toString());
         assertEquals(View.VISIBLE, rss.findViewById(R.id.picture).getVisibility());
         assertEquals(View.GONE, rss.findViewById(R.id.banner).getVisibility());
         assertEquals(View.VISIBLE, row(0, "Subscribers' letter").findViewById(R.id.banner).getVisibility());
