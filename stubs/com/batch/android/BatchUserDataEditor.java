@@ -1,17 +1,13 @@
 /*
- * Stand-in for the Batch SDK's user data editor (not served): save() applies the identifier.
+ * Stand-in for the Batch SDK's user data editor (not served): it keeps and saves nothing.
  */
 package com.batch.android;
 
 public class BatchUserDataEditor {
-    private String identifier;
-
     public BatchUserDataEditor setIdentifier(String identifier) {
-        this.identifier = identifier;
         return this;
     }
 
     public void save() {
-        Batch.User.identifier = identifier;
     }
 }

@@ -1,24 +1,17 @@
 /*
- * Stand-in for the Batch SDK's configuration (not served).
+ * Stand-in for the Batch SDK's configuration (not served): it keeps nothing.
  */
 package com.batch.android;
 
 public class Config {
-    public final String apiKey;
-    public boolean canUseAdvertisingID = true;
-    public boolean canUseAdvancedDeviceInformation = true;
-
     public Config(String apiKey) {
-        this.apiKey = apiKey;
     }
 
     public Config setCanUseAdvertisingID(boolean canUse) {
-        canUseAdvertisingID = canUse;
         return this;
     }
 
     public Config setCanUseAdvancedDeviceInformation(boolean canUse) {
-        canUseAdvancedDeviceInformation = canUse;
         return this;
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the native content driver (com.evdarix.foundation.CLayer, JNI code built for Android
- * only). Decrypting issue content is a licence check: a driver asked for a key, or given licence data,
- * always refuses. A driver without a key reads the product's plain files.
+ * only). Decrypting issue content is a licence check: a driver asked for a content key always refuses,
+ * whatever licence data it is given. A driver without a key reads the product's plain files.
  */
 package com.evdarix.foundation;
 

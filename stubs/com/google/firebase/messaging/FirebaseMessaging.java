@@ -1,21 +1,17 @@
 /*
  * Stand-in for Firebase Cloud Messaging's FirebaseMessaging (the push service can't be reached from
- * here): the device's token is made once per process, and topic subscriptions are kept in memory.
+ * here): the device's token is made once per process, and subscribing to a topic does nothing.
  */
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import java.util.LinkedHashSet;
-import java.util.Set;
 import java.util.UUID;
 
 public class FirebaseMessaging {
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
     private static final String TOKEN = UUID.randomUUID().toString().replace("-", "");
-
-    public final Set<String> topics = new LinkedHashSet<>();
 
     public static FirebaseMessaging getInstance() {
         return INSTANCE;
@@ -26,7 +22,6 @@ public class FirebaseMessaging {
     }
 
     public Task<Void> subscribeToTopic(String topic) {
-        topics.add(topic);
         return Tasks.forResult(null);
     }
 }

@@ -47,7 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Push messages and the push token (J21), the statistics and the tracking services (J22), from the
+ * Push messages and the push token, the statistics and the tracking services, from the
  * launcher and the manifest's messaging service, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -100,7 +100,7 @@ public class PushAndStatsTest {
         return shadowOf(app().getSystemService(NotificationManager.class)).getAllNotifications();
     }
 
-    // J21
+    // Push messages and the push token
 
     @Test
     public void aPushMessageIsANotificationWhoseTapShowsTheMessage() throws Exception {
@@ -133,7 +133,7 @@ public class PushAndStatsTest {
         assertEquals(token, StandIn.server.data.pushTokens.get(kc.settings().getDeviceId(kc.context())));
     }
 
-    // J22
+    // The statistics and the tracking services
 
     @Test
     public void theStartsStatsAreSentOnStopAndTheTrackingIsToldOfTheEvents() {

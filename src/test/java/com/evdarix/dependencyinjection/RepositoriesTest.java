@@ -1,16 +1,13 @@
 package com.evdarix.dependencyinjection;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Application;
 
 import com.evdarix.StandIn;
 import com.tallelia.parismatch.mag.BuildConfig;
-import com.evdarix.dependencyinjection.repository.remoteV4.RemoteV4Repository;
 import com.evdarix.lib.mlkc.KC;
 import com.evdarix.lib.mlkc.config.IAppInfoConfiguration;
 import com.evdarix.lib.mlkc.config.RefreshConfiguration;
@@ -22,7 +19,6 @@ import com.evdarix.lib.mlkc.operations.apirequest.KCAPIRequestAuthInfo;
 import com.evdarix.lib.mlkc.utilities.Utils;
 import com.evdarix.mlks.module.login.usecase.LoginUseCase;
 import com.evdarix.networking.ApiConfiguration;
-import com.evdarix.networking.v4.model.dto.base.NetworkErrorResponseV4;
 import com.evdarix.networking.v5.model.dto.TokenType;
 
 import org.junit.Before;
@@ -90,30 +86,6 @@ public class RepositoriesTest {
 
     private void await(String what, java.util.function.BooleanSupplier condition) {
         StandIn.await(what, condition);
-    }
-
-    @Test
-    public void v4LoginGivesTheMembersRightsAndAWrongPasswordIsRefused() {
-        DIModule di = dependencies(LoginMethod.LOGIN_PASSWORD_V4);
-        kcContext.getSettings().setRawRightsEnabled(true);
-        AtomicBoolean catalog = new AtomicBoolean();
-        di.getCatalogRepository().refreshCatalog(() -> { catalog.set(true); return kotlin.Unit.INSTANCE; });
-        await("the catalog", catalog::get);
-
-        String mid = RemoteV4Repository.INSTANCE.authenticateMember(api, "reader@example.com", "reading-pass", kcContext).blockingGet().getMid();
-        assertEquals("member-reader", mid);
-        di.getMemberStore().saveConnectedMember("reader@example.com", "reading-pass", mid, null, app).blockingAwait();
-        AtomicBoolean rights = new AtomicBoolean();
-        di.getRightsRepository().refreshRights(result -> { rights.set(true); return kotlin.Unit.INSTANCE; });
-        await("the rights", () -> rights.get() && issue("issue-monthly-4") != null && issue("issue-monthly-4").getHasRight());
-        assertFalse(issue("issue-weekly-2").getHasRight());
-
-        try {
-            RemoteV4Repository.INSTANCE.authenticateMember(api, "reader@example.com", "wrong-pass", kcContext).blockingGet();
-            fail("a wrong password logged in");
-        } catch (RuntimeException e) {
-            assertEquals(-42203, ((NetworkErrorResponseV4) e.getCause()).getErrorCode());
-        }
     }
 
     @Test

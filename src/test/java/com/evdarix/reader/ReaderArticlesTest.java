@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 /**
- * The reader's articles (J20), from the summary: the article pager with the native article or its
+ * The reader's articles, from the summary: the article pager with the native article or its
  * web version, personalize, share, listen, images and the slideshow.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -99,7 +99,7 @@ public class ReaderArticlesTest {
         return holder == null ? null : holder.itemView;
     }
 
-    /** The reader's summary (J19). */
+    /** The reader's summary. */
     private SummaryFragment openSummary() {
         kiosk = Robolectric.buildActivity(AppActivity.class).setup();
         reader = ReaderSummaryTest.openReader(kiosk);

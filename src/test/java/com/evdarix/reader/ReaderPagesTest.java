@@ -66,7 +66,7 @@ import org.robolectric.annotation.Config;
 import reader.adapter.ZalnoLixAdapter;
 
 /**
- * The issue reader's pages (J18): pages drawn from the PDF, swipes, the flat plan, the page boxes,
+ * The issue reader's pages: pages drawn from the PDF, swipes, the flat plan, the page boxes,
  * double pages and the page advert.
  */
 @RunWith(RobolectricTestRunner.class)

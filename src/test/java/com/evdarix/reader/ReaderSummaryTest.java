@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The reader's summary and the search in the issue (J19), from the reader's toolbar, against the
+ * The reader's summary and the search in the issue, from the reader's toolbar, against the
  * stand-in's light_search.
  */
 @RunWith(RobolectricTestRunner.class)

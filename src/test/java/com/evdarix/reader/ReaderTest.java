@@ -68,7 +68,7 @@ import org.robolectric.shadows.ShadowActivity;
 import reader.ReaderFragment;
 
 /**
- * The issue reader (J18): "read" on a downloaded issue, the data source over the issue package,
+ * The issue reader: "read" on a downloaded issue, the data source over the issue package,
  * the last page read.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -10,6 +10,10 @@ public final class AppResources {
 
         public static int multiple_account_warning = R.string.multiple_account_warning;
 
+        public static int navigation_drawer_close_kcdebug = R.string.navigation_drawer_close_kcdebug;
+
+        public static int navigation_drawer_open_kcdebug = R.string.navigation_drawer_open_kcdebug;
+
         public static int toast_no_network = R.string.toast_no_network;
     }
 }

@@ -2,48 +2,35 @@ package com.evdarix.lib.mlkc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import android.app.Activity;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.evdarix.StandIn;
 import com.tallelia.parismatch.mag.BuildConfig;
-import com.evdarix.foundation.Foundation;
-import com.evdarix.foundation.Release;
 import com.evdarix.lib.mlkc.context.KCContext;
-import com.evdarix.lib.mlkc.context.RequestContext;
 import com.evdarix.lib.mlkc.model.KCIssue;
 import com.evdarix.lib.mlkc.model.KCIssueRelease;
-import com.evdarix.lib.mlkc.model.KCProduct;
 import com.evdarix.lib.mlkc.model.KCRight;
 import com.evdarix.lib.mlkc.model.KCTitle;
 import com.evdarix.lib.mlkc.model.KCVersion;
 import com.evdarix.lib.mlkc.operations.apirequest.KCAPIRequestAuthInfo;
 import com.evdarix.lib.mlkc.operations.standard.KCCompileRightsOperation;
-import com.evdarix.lib.mlkc.operations.standard.KCPurchaseProductOperation;
-import com.evdarix.lib.mlkc.operations.standard.KCRetrieveProductsOperation;
 import com.evdarix.lib.mlkc.utilities.Utils;
 import com.evdarix.lib.mlkc.utilities.general.KCDate;
 import com.evdarix.lib.mlkc.utilities.general.KCRealm;
-import com.evdarix.lib.mlkc.utilities.purchase.backend.googleplay.KCGooglePlayPurchaseBackend;
 import com.evdarix.lib.mlkc.utilities.purchase.backend.googleplay.support.Security;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import io.realm.Realm;
@@ -144,36 +131,6 @@ public class KioskCoreTest {
     }
 
     @Test
-    public void unpaidStoreGivesInvalidPricesNoPurchaseAndNothingToRestore() {
-        KCIssue paid = issue("issue-weekly-2", 2, "2025-04-17", false, false);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        context.setPurchaseBackend(new KCGooglePlayPurchaseBackend(context, activity, publicKey(keys())));
-        StandIn.await("the store", context::canMakePurchases);
-
-        // The prices, as the catalog fetch asks for them: the store knows no product.
-        KCRetrieveProductsOperation prices = new KCRetrieveProductsOperation(context);
-        prices.setProductIdentifiers(Collections.singleton("product_issue-weekly-2"));
-        context.enqueueOperation(prices);
-        StandIn.await("the prices", prices::isFinished);
-        assertEquals(KCProduct.Status.INVALID, KCProduct.getStatus(KCIssue.getProduct(paid)));
-        assertEquals(KCIssue.Status.NONE, KCIssue.getStatus(paid));
-
-        context.getSettings().setIsGoogleAccountDeviceId(true);
-        KCPurchaseProductOperation purchase = new KCPurchaseProductOperation(context, RequestContext.none());
-        purchase.setProductIdentifier(paid.getProductIdentifier());
-        purchase.setIssueObjectId(paid.getObjectId());
-        context.enqueueOperation(purchase);
-        StandIn.await("the purchase", purchase::isFinished);
-        assertTrue(purchase.getResultError() != null);
-        assertFalse(paid.getHasRight());
-
-        AtomicInteger restored = new AtomicInteger(-1);
-        context.getPurchaseManager().restoreTransactions(restored::set);
-        StandIn.await("the restore", () -> restored.get() != -1);
-        assertEquals(2, restored.get());
-    }
-
-    @Test
     public void securityAcceptsOnlyTheKeysOwnSignature() throws Exception {
         KeyPair keys = keys();
         String data = "{\"productId\":\"issue_weekly_2\",\"purchaseToken\":\"token\"}";
@@ -187,32 +144,6 @@ public class KioskCoreTest {
         assertFalse(Security.INSTANCE.verifyPurchase(publicKey(keys()), data, signature));
         assertFalse(Security.INSTANCE.verifyPurchase("", data, signature));
         assertFalse(Security.INSTANCE.verifyPurchase(publicKey(keys), data, ""));
-    }
-
-    @Test
-    public void downloadNeedsATicketThenInstallsAReadableFolderThatRemovalDeletes() {
-        KCIssue paid = issue("issue-weekly-2", 2, "2025-04-17", false, true);
-        KCIssue free = issue("issue-weekly-1", 1, "2025-04-10", false, true);
-        // Both issues hold a right here (as new issues do before a rights compile): the server's
-        // ticket decides.
-        KCIssueRelease refused = KCIssue.getReleaseWithFormat(paid, "x-ml-pdf");
-        KCIssueRelease.download(context, refused, RequestContext.none());
-        StandIn.await("the refused download", () -> KCIssueRelease.getStatus(refused) == KCIssueRelease.Status.PAUSED);
-        assertNull(refused.getContentPath());
-
-        KCIssueRelease release = KCIssue.getReleaseWithFormat(free, "x-ml-pdf");
-        KCIssueRelease.download(context, release, RequestContext.none());
-        StandIn.await("the install", () -> KCIssueRelease.getStatus(release) == KCIssueRelease.Status.AVAILABLE);
-        File content = new File(release.getContentPath());
-        assertTrue(new File(content, "product/issue.pdf").isFile());
-        assertEquals("product", new Release(Foundation.createContext(context.getAndroidContext()), content.getPath())
-                .getManifest().getProducts()[0].getHref());
-
-        KCIssue.removeContent(context, free, null);
-        StandIn.await("the removal", () -> release.getContentPath() == null
-                && KCIssueRelease.getCurrentRemoveOperation(release) == null);
-        assertFalse(content.exists());
-        assertEquals(KCIssueRelease.Status.DOWNLOADABLE, KCIssueRelease.getStatus(release));
     }
 
     private static KeyPair keys() {

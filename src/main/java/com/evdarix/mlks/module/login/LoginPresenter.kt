@@ -1,7 +1,6 @@
 package com.evdarix.mlks.module.login
 
 import com.evdarix.mlks.module.abstracts.BasePresenter
-import com.evdarix.mlks.module.login.contract.LoginContract
 import com.evdarix.mlks.module.login.interactors.LoginCouponInteractor
 import com.evdarix.mlks.module.login.interactors.LoginExternalInteractor
 import com.evdarix.mlks.module.login.interactors.LoginGoogleInteractor

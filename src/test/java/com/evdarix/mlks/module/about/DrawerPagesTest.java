@@ -133,7 +133,7 @@ public class DrawerPagesTest {
         return told;
     }
 
-    // J13
+    // The consents: privacy settings, banner, exempted cookies
 
     @Test
     public void privacySettingsSaveTheConsentsReadThemBackAndTellTheTracking() {
@@ -206,7 +206,7 @@ public class DrawerPagesTest {
         assertFalse(preferences(activity).getSync(KEY.EXEMPTED_COOKIES_ENABLED, true));
     }
 
-    // J14
+    // About, the legal pages and the Info item
 
     @Test
     public void aboutSendsTheSupportMail() {
@@ -285,7 +285,7 @@ public class DrawerPagesTest {
         assertTrue(activity.getCurrentFragment() instanceof KSWebViewDialogFragment);
     }
 
-    // J15
+    // The tutorial
 
     @Test
     public void theTutorialShowsAtFirstStartOnlyAndFromTheDrawer() {
@@ -302,7 +302,7 @@ public class DrawerPagesTest {
         assertTrue(again.getCurrentFragment() instanceof KSKioskFragment);
     }
 
-    // J23
+    // The debug screens
 
     @Test
     public void fiveLogoTapsThenALongPressOnContactOpenTheDebugScreens() throws InterruptedException {

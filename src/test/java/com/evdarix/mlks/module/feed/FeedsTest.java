@@ -48,7 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * The feeds (J16) from the bottom item and the news deep links, against the stand-in server's RSS
+ * The feeds from the bottom item and the news deep links, against the stand-in server's RSS
  * ("News") and Atom ("Blog") feeds.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -149,7 +149,7 @@ public class SearchAndPurchaseTest {
         return titles;
     }
 
-    // J8
+    // Search
 
     @Test
     public void toolbarSearchFindsTitlesHereAndArticlesOnTheServer() {
@@ -243,7 +243,7 @@ public class SearchAndPurchaseTest {
         assertEquals(2, articles.currentView);
     }
 
-    // J9
+    // Buying
 
     private KSKioskIssueFragment issue(String mid) {
         browse("weekly");

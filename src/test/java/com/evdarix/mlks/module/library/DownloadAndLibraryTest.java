@@ -173,7 +173,7 @@ public class DownloadAndLibraryTest {
         throw new AssertionError("no menu item " + title);
     }
 
-    // J6
+    // Download
 
     @Test
     public void theActionButtonDownloadsAFreeIssuePausesResumesAndInstallsIt() {
@@ -229,7 +229,7 @@ public class DownloadAndLibraryTest {
         assertEquals(activity.getString(R.string.ks_core_popup_max_download_for_issue_text), ShadowToast.getTextOfLatestToast());
     }
 
-    // J7
+    // The library
 
     private KSLibraryPageFragment page(KSLibraryFragment library, String type) {
         for (Fragment page : library.getChildFragmentManager().getFragments()) {

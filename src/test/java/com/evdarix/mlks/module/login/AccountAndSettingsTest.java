@@ -181,7 +181,7 @@ public class AccountAndSettingsTest {
         dependencies().getMemberStore().saveConnectedMember(login, password, mid, null, RuntimeEnvironment.getApplication()).blockingAwait();
     }
 
-    // J11
+    // The account
 
     @Test
     public void loginFromTheDrawerBringsTheMembersRightsAndItsInfoStaysOpen() {
@@ -197,6 +197,9 @@ public class AccountAndSettingsTest {
         StandIn.await("the title", () -> activity.getCurrentFragment() instanceof KSTitlePagerFragment);
         StandIn.await("the member's issue", () -> issue("issue-monthly-4") != null && issue("issue-monthly-4").getHasRight());
         assertFalse(issue("issue-monthly-4").getIsFree());
+        // The right is The Monthly's only.
+        deepLink("catalog/title/title-weekly");
+        StandIn.await("The Weekly's issue without a right", () -> issue("issue-weekly-2") != null && !issue("issue-weekly-2").getHasRight());
 
         // The member info, which stays open past the member store's first news.
         deepLink("my-account");
@@ -286,7 +289,7 @@ public class AccountAndSettingsTest {
         assertEquals("spring", page.getQueryParameter("campaign"));
     }
 
-    // J12
+    // The settings
 
     private static CompoundButton setting(AppActivity activity, String label) {
         List<View> found = withText(((Fragment) activity.getCurrentFragment()).getView(), label);

@@ -78,7 +78,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J10: the offers screen (Compose) from the OFFERS bottom item and the offers deep link, against
+ * The offers screen (Compose) from the OFFERS bottom item and the offers deep link, against
  * the stand-in server's terms and the store.
  */
 @RunWith(RobolectricTestRunner.class)

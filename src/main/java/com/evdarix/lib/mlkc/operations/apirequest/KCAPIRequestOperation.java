@@ -251,12 +251,6 @@ public class KCAPIRequestOperation extends KCBaseOperation<KCAPIRequestOperation
             Log.e(TAG, "Missing mandatory parameter 'service'");
         }
 
-        if (this.mKCCtx.getSettings().getApiUrl() == null)
-        {
-            isValid = false;
-            Log.e(TAG, "Missing API URL in the settings");
-        }
-
         if (this.method.isEmpty())
         {
             isValid = false;

@@ -15,7 +15,7 @@ import androidx.core.view.GravityCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.google.android.material.navigation.NavigationView
-import com.evdarix.mlks.R
+import com.evdarix.lib.mlkc.AppResources
 import com.evdarix.mlks.databinding.FragmentDatabaseViewerBinding
 import org.json.JSONObject
 
@@ -65,8 +65,8 @@ class DataBaseViewerFragment : Fragment(), NavigationView.OnNavigationItemSelect
             requireActivity(),
             binding.drawerLayout,
             binding.toolbar,
-            R.string.navigation_drawer_open_kcdebug,
-            R.string.navigation_drawer_close_kcdebug
+            AppResources.string.navigation_drawer_open_kcdebug,
+            AppResources.string.navigation_drawer_close_kcdebug
         )
         binding.drawerLayout.addDrawerListener(toggle)
         // Matches the toolbar's drawer icon to the drawer's current open or closed state.

@@ -13,11 +13,10 @@ import java.io.EOFException
  */
 class LoggingIntoFileInterceptor(private val level: Level) : Interceptor {
 
-    enum class Level { NONE, BODY }
+    enum class Level { BODY }
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        if (level == Level.NONE) return chain.proceed(request)
         val requestBody = Buffer().also { request.body?.writeTo(it) }
         Log.d(TAG, "--> ${request.method} ${request.url}" + if (requestBody.isPlaintext()) " ${requestBody.readUtf8()}" else "")
         val response = chain.proceed(request)

@@ -144,10 +144,5 @@ public class KSKioskCatalogCategoryView extends LinearLayout {
             super(categoryView);
             this.categoryView = categoryView;
         }
-
-        @NonNull
-        public KSKioskCatalogCategoryView getCategoryView() {
-            return categoryView;
-        }
     }
 }
