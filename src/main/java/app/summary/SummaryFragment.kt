@@ -593,12 +593,12 @@ internal class SummaryFragment : ReaderDialogFragment() {
         val articles = viewModel
             ?.allArticles()
 
-        // Every article gets a row. Only articles whose id matches a result's mid get a
-        // highlighted headline and highlights; the rest get null and an empty list.
+        // Only articles whose id matches a result's mid get a row, with the result's highlighted
+        // headline and highlights.
         val articlesAdapter = articles
             ?.mapNotNull { article ->
                 val searchResult =
-                    resultState.items.firstOrNull { it.article.mid == article.id }
+                    resultState.items.firstOrNull { it.article.mid == article.id } ?: return@mapNotNull null
 
                 viewModel
                     ?.createSearchResultItem(

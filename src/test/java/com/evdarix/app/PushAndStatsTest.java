@@ -105,6 +105,8 @@ public class PushAndStatsTest {
     @Test
     public void aPushMessageIsANotificationWhoseTapShowsTheMessage() throws Exception {
         AppActivity activity = home();
+        // Two pushes before a tap: the one notification and its tap tell of the second.
+        push(message("Ferry delayed by 20 minutes"));
         push(message("The new issue is out"));
 
         assertEquals(1, notifications().size());

@@ -191,10 +191,8 @@ public class ReaderArticlesTest {
         input.setText("theatre");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView results = summary().getView().findViewById(R.id.articlesRecycler);
-        StandIn.await("the results", () -> results.getAdapter().getItemCount() == 3 && row(results, 1) != null);
-        results.scrollToPosition(2);
-        StandIn.await("the result", () -> row(results, 2) != null);
-        row(results, 2).performClick();
+        StandIn.await("the result", () -> row(results, 0) != null && row(results, 0).findViewById(R.id.counter) != null && row(results, 1) != null);
+        row(results, 1).performClick();
         Intent intent = shadowOf(reader.get()).getNextStartedActivityForResult().intent;
         ActivityController<OneReaderArticlesActivity> all = Robolectric.buildActivity(OneReaderArticlesActivity.class, intent).setup();
         others.add(all);

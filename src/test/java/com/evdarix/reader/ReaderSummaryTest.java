@@ -154,8 +154,10 @@ public class ReaderSummaryTest {
         summary.getView().findViewById(R.id.search_button).performClick();
         search(summary, "city");
         RecyclerView articles = list(summary, R.id.articlesRecycler);
-        StandIn.await("the results", () -> articles.getAdapter().getItemCount() == 3 && row(articles, 1) != null);
+        StandIn.await("the results", () -> row(articles, 0) != null && row(articles, 0).findViewById(R.id.counter) != null && row(articles, 1) != null);
         assertEquals("1 result", ((TextView) row(articles, 0).findViewById(R.id.counter)).getText().toString());
+        // The header and the one article that the result names, not the other article.
+        assertEquals(2, articles.getAdapter().getItemCount());
         // The title and the abstract that hold the text, highlighted.
         for (int id : new int[] {R.id.article_title, R.id.article_subtitle}) {
             Spanned text = (Spanned) ((TextView) row(articles, 1).findViewById(id)).getText();
@@ -191,7 +193,7 @@ public class ReaderSummaryTest {
         }
         retry.performClick();
         RecyclerView articles = list(summary, R.id.articlesRecycler);
-        StandIn.await("the results", () -> articles.getVisibility() == View.VISIBLE && articles.getAdapter().getItemCount() == 3);
+        StandIn.await("the results", () -> articles.getVisibility() == View.VISIBLE && articles.getAdapter().getItemCount() == 2);
         assertEquals(View.GONE, summary.getView().findViewById(R.id.searchEmptyView).getVisibility());
     }
 }

@@ -715,6 +715,7 @@ public abstract class KSRootActivity extends InjectableRootActivityBase implemen
             Log.d(LOG_TAG, "deepLinkCheck: my edition");
             // only if it's a shortcut intent and we were asked to show my editions
             setRootFragment(KSLibraryFragment.newInstance(0));
+            presenter.selectBottomMenuItem(KSMenuTypeItem.LIBRARY);
         }
     }
 

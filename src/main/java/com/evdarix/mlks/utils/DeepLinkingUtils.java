@@ -121,17 +121,20 @@ public final class DeepLinkingUtils {
             case "/editions":
                 // editions
                 activity.setRootFragment(KSLibraryFragment.newInstance(0));
+                activity.presenter.selectBottomMenuItem(KSMenuTypeItem.LIBRARY);
                 return true;
             case "/my-purchases":
                 // my-purchases
                 if (appConfiguration.libraryEnableMyPurchase()) {
                     activity.setRootFragment(KSLibraryFragment.newInstance(1));
+                    activity.presenter.selectBottomMenuItem(KSMenuTypeItem.LIBRARY);
                     return true;
                 }
                 break;
             default:
                 // If failed, just go to "library"
                 activity.setRootFragment(new KSLibraryFragment());
+                activity.presenter.selectBottomMenuItem(KSMenuTypeItem.LIBRARY);
                 return true;
         }
         return false;

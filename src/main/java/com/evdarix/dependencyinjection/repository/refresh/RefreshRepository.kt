@@ -18,6 +18,7 @@ import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -38,6 +39,7 @@ class RefreshRepository(
 ) : RefreshState(), KCContext.InvalidateContentListener {
     val TAG = RefreshRepository::class.java.name
     private val disposables = CompositeDisposable()
+    private var loop: Disposable? = null
     init{
         // Registers this instance so invalidate callbacks from the context reach it.
         kcContext.refreshListener = this
@@ -92,6 +94,8 @@ class RefreshRepository(
         rightRepository.invalidate()
     }
     fun start() {
+        // A loop still running is kept, so a resume without a stop adds none.
+        if (loop?.isDisposed == false) return
         // onErrorComplete turns any failure into completion, so repeatWhen keeps the loop alive
         // and a failed member or rights refresh is retried 5 seconds later.
         disposables.add(refreshCompletable()
@@ -110,7 +114,7 @@ class RefreshRepository(
                     Log.e(TAG, "refreshFlowable: subscribe completed (should never happen)")
                 }, { error ->
                     Log.e(TAG, "refreshFlowable: subscribe error (should never happen) with ${error.message}")
-                }))
+                }).also { loop = it })
     }
     private fun refreshAll(){
         // Offline or not yet allowed: the catalog and everything that depends on it is skipped.

@@ -45,7 +45,7 @@ class HomePresenter(
 
     override fun onDisplayNewsAsked() {
         // When no news item is found, the home item is shown instead.
-        menuInteractor.getNewsItem(mBottomMenu, mDrawerMenu)?.let { onNavigationMenuClicked(it) } ?: onDisplayHomeAsked()
+        menuInteractor.getNewsItem(mBottomMenu, mDrawerMenu)?.let { onNavigationMenuAsked(it.type) } ?: onDisplayHomeAsked()
     }
 
     override fun onDisplayFeedAsked(selectedId: String) {
@@ -124,13 +124,19 @@ class HomePresenter(
 
         if (menuItemModel != null) {
             onNavigationMenuClicked(menuItemModel)
-
-            // Update bottom menu selection
-            if (menuIndex >= 0 && menuItemModel.isSelectable) {
-                mView.selectBottomMenuItem(menuIndex)
-            }
+            selectBottomMenuItem(menuItemType)
         } else {
             Log.d(TAG, "onNavigationMenuAsked: menu not found for type $menuItemType")
+        }
+    }
+
+    /**
+     * Checks the selectable bottom item of this type, by its position (every bottom item has id 0).
+     */
+    fun selectBottomMenuItem(menuItemType: KSMenuTypeItem) {
+        val menuIndex = mBottomMenu.indexOfFirst { it.type == menuItemType }
+        if (menuIndex >= 0 && mBottomMenu[menuIndex].isSelectable) {
+            mView.selectBottomMenuItem(menuIndex)
         }
     }
 

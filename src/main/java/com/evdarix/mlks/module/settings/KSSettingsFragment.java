@@ -80,6 +80,7 @@ public class KSSettingsFragment extends KSFragment {
         switchView.setChecked(KSSetting.getBoolean(getRootActivity().getKCContext(), key, false));
         switchView.setOnCheckedChangeListener((buttonView, isChecked) -> {
             KSSetting.setBoolean(buttonView.getContext(), key, isChecked);
+            if (WIFI_ONLY.equals(key)) getRootActivity().getKCContext().getSettings().setIsWifiOnly(isChecked);
             if (titleMid != null) {
                 final Map<String, Object> infos = new HashMap<>(1);
                 infos.put("titleMid", titleMid);

@@ -220,9 +220,9 @@ class CredentialsV5Repository(
     }
 
     fun createTokenCredentials(accessToken: String, refreshToken: String, expireIn: Long) : TokenCredentials {
-        // expiredAt is the current date shifted by expireIn through dateManager. With expireIn
-        // 3600, it is now plus 3600 units of that delta.
-        val expiredAt = dateManager.addDeltaToCurrentDate(expireIn)
+        // expiredAt is the current date shifted by expireIn, in seconds; dateManager takes
+        // milliseconds.
+        val expiredAt = dateManager.addDeltaToCurrentDate(expireIn * 1000)
 
         return TokenCredentials(
                 accessToken = accessToken,

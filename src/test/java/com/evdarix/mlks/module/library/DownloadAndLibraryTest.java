@@ -158,10 +158,6 @@ public class DownloadAndLibraryTest {
         tap(((NavigationView) activity.findViewById(R.id.nav_view_left)).getMenu(), title);
     }
 
-    private void bottom(String title) {
-        tap(((BottomNavigationView) activity.findViewById(R.id.home_bottom_navigation_menu)).getMenu(), title);
-    }
-
     private static void tap(Menu menu, String title) {
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
@@ -255,8 +251,10 @@ public class DownloadAndLibraryTest {
         StandIn.await("the install", () -> status("issue-weekly-1") == KCIssueRelease.Status.AVAILABLE);
         String content = release("issue-weekly-1").getContentPath();
 
-        bottom("My editions");
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("kiosk+com.tallelia.parismatch.mag://library/editions")));
         StandIn.await("the library", () -> activity.getCurrentFragment() instanceof KSLibraryFragment);
+        // The link checks the bottom bar's My editions, not the Kiosk.
+        assertTrue(((BottomNavigationView) activity.findViewById(R.id.home_bottom_navigation_menu)).getMenu().getItem(1).isChecked());
         KSLibraryFragment library = (KSLibraryFragment) activity.getCurrentFragment();
         StandIn.await("its two tabs", () -> page(library, "MY_EDITIONS") != null && page(library, "MY_PURCHASES") != null);
         KSLibraryPageFragment editions = page(library, "MY_EDITIONS");

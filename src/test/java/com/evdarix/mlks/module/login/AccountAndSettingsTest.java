@@ -307,6 +307,8 @@ public class AccountAndSettingsTest {
 
         setting(activity, automatic).setChecked(true);
         setting(activity, wifiOnly).setChecked(true);
+        // At once: on Robolectric's network, a mobile one, a download is refused.
+        assertFalse(Utils.isConnectedConsideringWifiOnly(activity.getKCContext()));
         KCTitle first = Utils.getRealmInstance().where(KCTitle.class).sort("position").findFirst();
         assertEquals(first.getMid(), KcTitleManager.INSTANCE.getTitlesForAutoDownload(activity.getKCContext(), false).get(0).getMid());
 

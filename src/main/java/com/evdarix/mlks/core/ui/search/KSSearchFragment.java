@@ -82,14 +82,15 @@ public class KSSearchFragment extends KSDialogFragment implements ViewPager.OnPa
 
     @Override
     public void onSearchTextChanged(String text) {
+        // The manager always gets the latest text, whichever page is visible, before the page
+        // reads it from there.
+        searchManager.setSearchText(text);
         ISearchView currentAdapterView = searchPagerAdapter.getSearchView(viewPager.getCurrentItem());
         // Only pages of type 0 react to each keystroke. Other pages wait for an explicit search or
         // for selection.
         if (currentAdapterView != null && currentAdapterView.getType() == 0) {
             currentAdapterView.onTextChanged(searchEditText.getText());
         }
-        // The manager always gets the latest text, whichever page is visible.
-        searchManager.setSearchText(text);
     }
 
     @Override
