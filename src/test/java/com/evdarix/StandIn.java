@@ -5,8 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.fragment.app.Fragment;
+
+import com.evdarix.app.AppActivity;
+import com.evdarix.lib.mlkc.utilities.Utils;
+import com.evdarix.mlks.R;
+import com.evdarix.mlks.core.utilities.issue.KSIssueTracker;
+import com.evdarix.mlks.module.tutorial.TutorialsFragment;
 
 import java.io.File;
 import java.io.IOException;
@@ -15,13 +26,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import io.realm.Realm;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import server.StandInServer;
 
 /**
- * The tests' shared helper: the stand-in server, started once per JVM, and waiting for the app's
- * background work while the main looper runs.
+ * The tests' shared helper: the stand-in server, started once per JVM, a first start's state, and
+ * waiting for the app's background work while the main looper runs.
  */
 public final class StandIn {
 
@@ -42,6 +56,44 @@ public final class StandIn {
     public static void mountStorage(Context context) {
         ShadowEnvironment.setExternalStorageState(context.getExternalFilesDir(null), Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setExternalStorageState(context.getFilesDir(), Environment.MEDIA_MOUNTED);
+    }
+
+    /**
+     * A first start on a phone: the stand-in server, the app's storage mounted, no stored data and
+     * an issue tracker made again for this test's context.
+     */
+    public static void firstStart() throws IOException {
+        server();
+        mountStorage(RuntimeEnvironment.getApplication());
+        Realm.deleteRealm(Utils.getRealmConfiguration());
+        KSIssueTracker.instance = null;
+    }
+
+    /** The tutorial shown over the launcher, or null. */
+    public static Fragment tutorial(AppActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof TutorialsFragment) return fragment;
+        }
+        return null;
+    }
+
+    /** Waits for the first start's tutorial and skips it. */
+    public static void skipTutorial(AppActivity activity) {
+        await("the tutorial", () -> tutorial(activity) != null);
+        activity.findViewById(R.id.skipButton).performClick();
+        await("the tutorial to close", () -> tutorial(activity) == null);
+    }
+
+    /** Taps a menu's item by its title. */
+    public static void tap(Menu menu, String title) {
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (title.contentEquals(item.getTitle())) {
+                ((MenuBuilder) menu).performItemAction(item, 0);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
     }
 
     /** Runs the main looper until the condition holds; fails after 60 seconds. */

@@ -22,8 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdarix.StandIn;
 import com.evdarix.app.AppActivity;
-import com.evdarix.lib.mlkc.utilities.Utils;
-import com.evdarix.mlks.core.utilities.issue.KSIssueTracker;
 import com.evdarix.onereader.R;
 import com.evdarix.onereader.data.article.TextToPlayState;
 import com.evdarix.onereader.data.product.Box;
@@ -42,7 +40,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.summary.SummaryFragment;
-import io.realm.Realm;
 import kotlin.Unit;
 import reader.ReaderFragment;
 
@@ -74,10 +71,7 @@ public class ReaderArticlesTest {
 
     @Before
     public void setUp() throws Exception {
-        StandIn.server();
-        StandIn.mountStorage(RuntimeEnvironment.getApplication());
-        Realm.deleteRealm(Utils.getRealmConfiguration());
-        KSIssueTracker.instance = null;
+        StandIn.firstStart();
     }
 
     @After

@@ -27,8 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evdarix.StandIn;
 import com.evdarix.app.AppActivity;
 import com.evdarix.lib.mlkc.model.KCIssue;
-import com.evdarix.lib.mlkc.utilities.Utils;
-import com.evdarix.mlks.core.utilities.issue.KSIssueTracker;
 import com.evdarix.onereader.R;
 import com.evdarix.onereader.data.SharedPrefKeys;
 import com.evdarix.onereader.data.session.ReaderSettings;
@@ -48,7 +46,6 @@ import java.util.List;
 import app.advert.AdvertFragment;
 import helper.AppPreferences;
 import html.reader.HtmlFragment;
-import io.realm.Realm;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.pdfbox.Loader;
@@ -76,10 +73,7 @@ public class ReaderPagesTest {
 
     @Before
     public void setUp() throws Exception {
-        StandIn.server();
-        StandIn.mountStorage(RuntimeEnvironment.getApplication());
-        Realm.deleteRealm(Utils.getRealmConfiguration());
-        KSIssueTracker.instance = null;
+        StandIn.firstStart();
     }
 
     @After

@@ -21,7 +21,6 @@ import com.evdarix.lib.mlkc.model.KCIssue;
 import com.evdarix.lib.mlkc.model.KCIssueRelease;
 import com.evdarix.lib.mlkc.model.KCTitle;
 import com.evdarix.lib.mlkc.utilities.Utils;
-import com.evdarix.mlks.core.utilities.issue.KSIssueTracker;
 import com.evdarix.mlks.utils.KSActionsUtils;
 import com.evdarix.onereader.R;
 import com.evdarix.onereader.feature.OneReaderActivity;
@@ -30,7 +29,6 @@ import com.evdarix.onereader.feature.article.ArticleReaderFragment;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.summary.SummaryFragment;
-import io.realm.Realm;
 import span.HighlightSpan;
 
 import org.junit.After;
@@ -39,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -54,10 +51,7 @@ public class ReaderSummaryTest {
 
     @Before
     public void setUp() throws Exception {
-        StandIn.server();
-        StandIn.mountStorage(RuntimeEnvironment.getApplication());
-        Realm.deleteRealm(Utils.getRealmConfiguration());
-        KSIssueTracker.instance = null;
+        StandIn.firstStart();
     }
 
     @After

@@ -19,7 +19,6 @@ import com.evdarix.lib.mlkc.model.KCIssue;
 import com.evdarix.lib.mlkc.model.KCIssueRelease;
 import com.evdarix.lib.mlkc.utilities.Utils;
 import com.evdarix.mlks.core.events.KSEvent;
-import com.evdarix.mlks.core.utilities.issue.KSIssueTracker;
 import com.evdarix.mlks.module.kiosk.issue.KSKioskIssueFragment;
 import com.evdarix.onereader.data.article.IArticle;
 import com.evdarix.onereader.data.error.ReaderError;
@@ -78,11 +77,7 @@ public class ReaderTest {
 
     @Before
     public void setUp() throws Exception {
-        StandIn.server();
-        StandIn.mountStorage(RuntimeEnvironment.getApplication());
-        Realm.deleteRealm(Utils.getRealmConfiguration());
-        // A new process: the issue tracker is made again for this test's context.
-        KSIssueTracker.instance = null;
+        StandIn.firstStart();
     }
 
     private final List<ActivityController<?>> launched = new ArrayList<>();

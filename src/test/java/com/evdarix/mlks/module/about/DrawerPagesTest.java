@@ -1,5 +1,7 @@
 package com.evdarix.mlks.module.about;
 
+import static com.evdarix.StandIn.tap;
+import static com.evdarix.StandIn.tutorial;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,14 +10,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
@@ -38,7 +37,6 @@ import com.evdarix.mlks.module.debug.settings.SettingsFragment;
 import com.evdarix.mlks.module.gdpr.ExemptedCookiesFragment;
 import com.evdarix.mlks.module.gdpr.GDPRSettingFragment;
 import com.evdarix.mlks.module.kiosk.KSKioskFragment;
-import com.evdarix.mlks.module.tutorial.TutorialsFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 
@@ -89,28 +87,8 @@ public class DrawerPagesTest {
     /** The home screen after the first start's tutorial has been skipped. */
     private static AppActivity home() {
         AppActivity activity = home(Robolectric.buildActivity(AppActivity.class).setup());
-        StandIn.await("the tutorial", () -> tutorial(activity) != null);
-        activity.findViewById(R.id.skipButton).performClick();
-        StandIn.await("the tutorial to close", () -> tutorial(activity) == null);
+        StandIn.skipTutorial(activity);
         return activity;
-    }
-
-    private static Fragment tutorial(AppActivity activity) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof TutorialsFragment) return fragment;
-        }
-        return null;
-    }
-
-    private static void tap(Menu menu, String title) {
-        for (int i = 0; i < menu.size(); i++) {
-            MenuItem item = menu.getItem(i);
-            if (title.contentEquals(item.getTitle())) {
-                ((MenuBuilder) menu).performItemAction(item, 0);
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + title);
     }
 
     private static void drawer(AppActivity activity, String title) {

@@ -27,7 +27,6 @@ import com.evdarix.mlks.module.feed.article.ArticleFragment;
 import com.evdarix.mlks.module.feed.article.KSArticlePagerFragment;
 import com.evdarix.mlks.module.feed.articleLoader.ArticleLoaderFragment;
 import com.evdarix.mlks.module.kiosk.KSKioskFragment;
-import com.evdarix.mlks.module.tutorial.TutorialsFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 
@@ -83,17 +82,8 @@ public class FeedsTest {
         launched.add(controller);
         activity = controller.get();
         StandIn.await("the kiosk", () -> activity.getCurrentFragment() instanceof KSKioskFragment);
-        StandIn.await("the tutorial", () -> tutorial() != null);
-        activity.findViewById(R.id.skipButton).performClick();
-        StandIn.await("the tutorial to close", () -> tutorial() == null);
+        StandIn.skipTutorial(activity);
         return controller;
-    }
-
-    private Fragment tutorial() {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof TutorialsFragment) return fragment;
-        }
-        return null;
     }
 
     private static MenuItem item(Menu menu, String title) {

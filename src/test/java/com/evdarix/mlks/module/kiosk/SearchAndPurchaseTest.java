@@ -52,7 +52,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.disposables.Disposable;
-import io.realm.Realm;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,10 +77,7 @@ public class SearchAndPurchaseTest {
 
     @Before
     public void setUp() throws Exception {
-        StandIn.server();
-        StandIn.mountStorage(RuntimeEnvironment.getApplication());
-        Realm.deleteRealm(Utils.getRealmConfiguration());
-        KSIssueTracker.instance = null;
+        StandIn.firstStart();
         SearchManager.getInstance().clear();
     }
 

@@ -1,5 +1,6 @@
 package com.evdarix.mlks.module.library;
 
+import static com.evdarix.StandIn.tap;
 import static com.evdarix.StandIn.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,14 +10,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.HandlerThread;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -156,17 +154,6 @@ public class DownloadAndLibraryTest {
 
     private void drawer(String title) {
         tap(((NavigationView) activity.findViewById(R.id.nav_view_left)).getMenu(), title);
-    }
-
-    private static void tap(Menu menu, String title) {
-        for (int i = 0; i < menu.size(); i++) {
-            MenuItem item = menu.getItem(i);
-            if (title.contentEquals(item.getTitle())) {
-                ((MenuBuilder) menu).performItemAction(item, 0);
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + title);
     }
 
     // Download

@@ -1,5 +1,6 @@
 package com.evdarix.mlks.module.login;
 
+import static com.evdarix.StandIn.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,15 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.fragment.app.Fragment;
 
 import com.evdarix.StandIn;
@@ -41,7 +39,6 @@ import com.evdarix.mlks.module.account.KSMemberInfoFragment;
 import com.evdarix.mlks.module.kiosk.KSKioskFragment;
 import com.evdarix.mlks.module.kiosk.KSTitlePagerFragment;
 import com.evdarix.mlks.module.settings.KSSettingsFragment;
-import com.evdarix.mlks.module.tutorial.TutorialsFragment;
 import com.evdarix.mlks.utils.KSActionsUtils;
 import com.evdarix.networking.v5.model.dao.auth.TokenCredentials;
 import com.google.android.material.navigation.NavigationView;
@@ -51,7 +48,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.function.Predicate;
 
-import io.realm.Realm;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,10 +74,7 @@ public class AccountAndSettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        StandIn.server();
-        Realm.deleteRealm(Utils.getRealmConfiguration());
-        StandIn.mountStorage(RuntimeEnvironment.getApplication());
-        KSIssueTracker.instance = null;
+        StandIn.firstStart();
     }
 
     @After
@@ -105,29 +98,12 @@ public class AccountAndSettingsTest {
         AppActivity activity = controller.get();
         StandIn.await("the kiosk", () -> activity.getCurrentFragment() instanceof KSKioskFragment);
         if (controllers.size() > 1) return activity;
-        StandIn.await("the tutorial", () -> tutorial(activity) != null);
-        activity.findViewById(R.id.skipButton).performClick();
-        StandIn.await("the tutorial to close", () -> tutorial(activity) == null);
+        StandIn.skipTutorial(activity);
         return activity;
     }
 
-    private static Fragment tutorial(AppActivity activity) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof TutorialsFragment) return fragment;
-        }
-        return null;
-    }
-
     private static void drawer(AppActivity activity, String title) {
-        Menu menu = ((NavigationView) activity.findViewById(R.id.nav_view_left)).getMenu();
-        for (int i = 0; i < menu.size(); i++) {
-            MenuItem item = menu.getItem(i);
-            if (title.contentEquals(item.getTitle())) {
-                ((MenuBuilder) menu).performItemAction(item, 0);
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + title);
+        tap(((NavigationView) activity.findViewById(R.id.nav_view_left)).getMenu(), title);
     }
 
     private void deepLink(String path) {
