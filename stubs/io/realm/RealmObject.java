@@ -34,6 +34,11 @@ public abstract class RealmObject {
         watch(listener, (object, changes) -> listener.onChange((E) object, changes));
     }
 
+    /** Stops a listener that addChangeListener added. */
+    public final <E extends RealmObject> void removeChangeListener(RealmChangeListener<E> listener) {
+        if (store != null) store.unwatch(this, listener);
+    }
+
     private void watch(Object listener, RealmObjectChangeListener<RealmObject> call) {
         if (store == null) throw new IllegalArgumentException("Only objects managed by Realm can be observed.");
         RealmStore observed = store;

@@ -97,6 +97,14 @@ public final class KSKioskTitleFragment
 	public KCVersion currentVersion;
 	@Nullable
 	public KSButtonPrimary emptyButton;
+	// The version's fetch date is written after the fetch's callback has run, so the empty view
+	// follows the version as well as its issues.
+	private final RealmChangeListener<KCVersion> versionListener = new RealmChangeListener<KCVersion>() {
+		@Override
+		public void onChange(KCVersion version) {
+			updateEmptyView();
+		}
+	};
 
 	public class PagingScrollListener
 			extends RecyclerView.OnScrollListener
@@ -308,6 +316,10 @@ public final class KSKioskTitleFragment
 
 	public final void setCurrentVersion(@NonNull KCVersion version)
 	{
+		if (currentVersion != null && currentVersion.isValid()) {
+			currentVersion.removeChangeListener(versionListener);
+		}
+		version.addChangeListener(versionListener);
 		// The fields are updated even when the preference can't be stored below.
 		currentVersion = version;
 		currentVersionId = version.getObjectId();
