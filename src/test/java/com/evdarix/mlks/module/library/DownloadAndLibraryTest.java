@@ -208,8 +208,9 @@ public class DownloadAndLibraryTest {
 
         button.performClick();
         StandIn.await("the refusal", () -> status("issue-weekly-2") == KCIssueRelease.Status.PAUSED && "Paused".contentEquals(button.getText()));
+        // The toast is posted to the main thread after the status is stored.
+        StandIn.await("the refusal's toast", () -> activity.getString(R.string.ks_core_popup_max_download_for_issue_text).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(release("issue-weekly-2").getContentPath());
-        assertEquals(activity.getString(R.string.ks_core_popup_max_download_for_issue_text), ShadowToast.getTextOfLatestToast());
     }
 
     // The library
