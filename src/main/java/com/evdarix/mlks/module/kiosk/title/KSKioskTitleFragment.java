@@ -708,6 +708,16 @@ public final class KSKioskTitleFragment
 	}
 
 	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		// The version outlives this page, so the listener that setCurrentVersion added goes with it.
+		if (currentVersion != null && currentVersion.isValid()) {
+			currentVersion.removeChangeListener(versionListener);
+		}
+	}
+
+	@Override
 	public void onResume()
 	{
 		super.onResume();
