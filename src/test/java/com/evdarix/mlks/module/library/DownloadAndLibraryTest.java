@@ -250,7 +250,8 @@ public class DownloadAndLibraryTest {
         // The purchases: the issues with a right, here the free one.
         views(library.requireView(), TabLayout.class).get(0).getTabAt(1).select();
         StandIn.await("my purchases", () -> library.currentPage == KSLibraryFragment.MY_PURCHASES);
-        assertEquals(Arrays.asList("issue-weekly-1"), mids(page(library, "MY_PURCHASES")));
+        // Once the title's rights are compiled (a new issue starts with a right).
+        StandIn.await("the free issue alone", () -> Arrays.asList("issue-weekly-1").equals(mids(page(library, "MY_PURCHASES"))));
 
         // The filter: no downloaded issue of The Monthly.
         Spinner filter = editions.requireView().findViewById(R.id.fragment_library_page_filter_button);
@@ -266,6 +267,7 @@ public class DownloadAndLibraryTest {
         issues.getChildAt(0).performLongClick();
         StandIn.await("the removal", () -> mids(editions).isEmpty() && status("issue-weekly-1") == KCIssueRelease.Status.DOWNLOADABLE);
         assertFalse(new File(content).exists());
-        assertEquals(View.VISIBLE, editions.requireView().findViewById(R.id.fragment_library_page_empty).getVisibility());
+        // The empty text follows the list's change notice, which comes after the commit.
+        StandIn.await("the empty text", () -> editions.requireView().findViewById(R.id.fragment_library_page_empty).getVisibility() == View.VISIBLE);
     }
 }

@@ -224,7 +224,8 @@ public class AccountAndSettingsTest {
         StandIn.await("the account screen to close", () -> activity.getCurrentFragment() instanceof KSTitlePagerFragment);
         StandIn.await("the download to stop", () -> !Utils.isAnyPendingDownloadOrInstallation());
         KCIssueRelease release = KCIssue.getDefaultRelease(activity.getKCContext(), issue("issue-weekly-1"));
-        assertEquals(KCIssueRelease.Status.DOWNLOADABLE, KCIssueRelease.getStatus(release));
+        // The paused download's content is then removed, in turn on the background thread.
+        StandIn.await("the removal", () -> KCIssueRelease.getStatus(release) == KCIssueRelease.Status.DOWNLOADABLE);
     }
 
     @Test
