@@ -16,7 +16,8 @@ import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 /**
- * A live, read-only list: the query runs again on the first read after the store changed.
+ * A live, read-only list: the query runs again on the first read after the store changed (on a
+ * Looper thread, after the change was delivered there).
  * Iterators walk a snapshot, so the loop body may change the fields that were queried.
  */
 public class RealmResults<E> extends AbstractList<E> implements OrderedRealmCollection<E> {
@@ -42,7 +43,7 @@ public class RealmResults<E> extends AbstractList<E> implements OrderedRealmColl
 
     @SuppressWarnings("unchecked")
     private synchronized List<E> items() {
-        long current = store == null ? 0 : store.version;
+        long current = store == null ? 0 : store.versionHere();
         if (items == null || version != current) {
             List<E> found = new ArrayList<>();
             for (Object object : source.get()) if (filter.test(object)) found.add((E) object);

@@ -43,6 +43,8 @@ final class RealmStore {
     private final Map<Class<?>, List<RealmObject>> tables = new HashMap<>();
     private final List<Watch> watches = new CopyOnWriteArrayList<>();
     volatile long version;
+    /** The version each Looper thread reads: Realm moves such a thread on when it delivers a commit there. */
+    private final Map<Looper, Long> delivered = new ConcurrentHashMap<>();
 
     static synchronized RealmStore of(String name) {
         return STORES.computeIfAbsent(name, n -> new RealmStore());
@@ -141,7 +143,15 @@ final class RealmStore {
         for (List<RealmObject> table : tables.values()) for (RealmObject object : table) object.deleted = true;
         tables.clear();
         watches.clear();
+        delivered.clear();
         version++;
+    }
+
+    /** The version that live results show on this thread: the last one delivered on its Looper, else the latest. */
+    long versionHere() {
+        Looper looper = Looper.myLooper();
+        if (looper == null || writeLock.isHeldByCurrentThread()) return version;
+        return delivered.computeIfAbsent(looper, l -> version);
     }
 
     // Transactions and listeners
@@ -154,8 +164,14 @@ final class RealmStore {
 
     void end(boolean commit) {
         checkWrite();
-        version++;
+        long committed = ++version;
+        Looper own = Looper.myLooper();
+        if (own != null) delivered.put(own, committed);
         writeLock.unlock();
+        // Each Looper thread moves on to this version before its listeners run.
+        for (Looper looper : delivered.keySet()) {
+            if (looper != own) new Handler(looper).post(() -> delivered.merge(looper, committed, Math::max));
+        }
         if (!commit) return;
         for (Watch watch : watches) {
             Runnable run = () -> { if (watches.contains(watch)) watch.check.run(); };
@@ -165,6 +181,7 @@ final class RealmStore {
 
     void watch(Object owner, Object listener, Runnable check) {
         Looper looper = Looper.myLooper();
+        if (looper != null) versionHere();
         watches.add(new Watch(owner, listener, looper == null ? null : new Handler(looper), check));
     }
 
