@@ -181,6 +181,7 @@ final class RealmStore {
 
     void watch(Object owner, Object listener, Runnable check) {
         Looper looper = Looper.myLooper();
+        // Known to the store from now on, so that commits are delivered to this thread.
         if (looper != null) versionHere();
         watches.add(new Watch(owner, listener, looper == null ? null : new Handler(looper), check));
     }

@@ -14,6 +14,7 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.fragment.app.Fragment;
 
 import com.evdarix.app.AppActivity;
+import com.evdarix.lib.mlkc.model.KCIssue;
 import com.evdarix.lib.mlkc.utilities.Utils;
 import com.evdarix.mlks.R;
 import com.evdarix.mlks.core.utilities.issue.KSIssueTracker;
@@ -94,6 +95,15 @@ public final class StandIn {
             }
         }
         throw new AssertionError("no menu item " + title);
+    }
+
+    /**
+     * The Weekly's paid issue has lost the right that a new issue starts with: only the rights
+     * compile clears it, and the status follows.
+     */
+    public static boolean paidIssueHasNoRight() {
+        KCIssue paid = Utils.getRealmInstance().where(KCIssue.class).equalTo("mid", "issue-weekly-2").findFirst();
+        return paid != null && !paid.getHasRight() && KCIssue.getStatus(paid) == KCIssue.Status.NONE;
     }
 
     /** Runs the main looper until the condition holds; fails after 60 seconds. */

@@ -212,19 +212,13 @@ public class KioskCatalogTest {
         return (KSKioskIssueFragment) activity.getCurrentFragment();
     }
 
-    /** Only the rights compile clears the right that a new issue starts with; the status follows. */
-    static boolean paidIssueHasNoRight() {
-        KCIssue paid = Utils.getRealmInstance().where(KCIssue.class).equalTo("mid", "issue-weekly-2").findFirst();
-        return paid != null && !paid.getHasRight() && KCIssue.getStatus(paid) == KCIssue.Status.NONE;
-    }
-
     @Test
     public void actionButtonFollowsTheIssueAndItsDownload() {
         openTitle("News", 0);
         StandIn.await("the issues", () -> Utils.getRealmInstance().where(KCIssue.class).equalTo("mid", "issue-weekly-1").findFirst() != null);
         // A paid issue without a right, which the store stand-in does not sell: nothing to do,
         // once the title's rights are compiled (a new issue starts with a right).
-        StandIn.await("the paid issue's right", KioskCatalogTest::paidIssueHasNoRight);
+        StandIn.await("the paid issue's right", StandIn::paidIssueHasNoRight);
         KSKioskIssueFragment paid = deepLinkToIssue(controller, "issue-weekly-2");
         assertEquals(View.GONE, paid.contentView.actionButton.getVisibility());
 

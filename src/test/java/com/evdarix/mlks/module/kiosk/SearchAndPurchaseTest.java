@@ -244,7 +244,7 @@ public class SearchAndPurchaseTest {
     private KSKioskIssueFragment issue(String mid) {
         browse("weekly");
         // Once the title's rights are compiled (a new issue starts with a right).
-        StandIn.await("the paid issue's right", KioskCatalogTest::paidIssueHasNoRight);
+        StandIn.await("the paid issue's right", StandIn::paidIssueHasNoRight);
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(LINK + "issue/" + mid)));
         StandIn.await("the issue's page", () -> activity.getCurrentFragment() instanceof KSKioskIssueFragment
                 && ((KSKioskIssueFragment) activity.getCurrentFragment()).contentView != null);
