@@ -109,6 +109,7 @@ class ReaderViewModel(application: Application) : AndroidViewModel(application) 
     private fun startAdvertTimer(readerSession: ReaderSession) = viewModelScope.launch {
 
         // A null advert duration falls back to a 0-second animator.
+        stopTimer()
         timer = readerSession.readerSettings.advertDurationInSeconds?.let {
             AdvertProgressAnimator(it, listener)
         } ?: run {
