@@ -183,6 +183,7 @@ class ArticleViewHolder2(val rootView: View) : ArticlesAdapter.BaseViewHolder(ro
         super.recycle()
         pendingImageTarget?.cancel()
         pendingImageTarget = null
+        Glide.with(itemView.context).clear(articleImage)
     }
 
     /**
