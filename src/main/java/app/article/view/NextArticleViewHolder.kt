@@ -49,6 +49,7 @@ open class NextArticleViewHolder(view: View) : ViewHolderBase(view) {
             // article.
             if (isAdvertisement == true) {
                 binding.next.hide()
+                binding.articleTitle.show()
                 binding.readingTimeGroup.hide()
                 binding.coverImage.hide()
                 binding.articleTitle.text =
@@ -56,6 +57,7 @@ open class NextArticleViewHolder(view: View) : ViewHolderBase(view) {
                 // Colours and display mode still have to be applied in the advertisement branch.
                 updateModel(model)
             } else {
+                binding.next.show()
                 // getDimensionPixelOffset truncates the dimension to whole pixels.
                 val roundedCorners = RoundedCorners(
                     itemView.context.resources.getDimensionPixelOffset(
