@@ -159,12 +159,16 @@ abstract class ArticleReaderViewModel(
         this.articles = articles
         // Works on a copy, so observers receive a new list instance when the value is set.
         val currentItems = ArrayList(articleItems.value ?: listOf())
-        buildItems(articles).forEachIndexed { index, pageModel ->
+        val newItems = buildItems(articles)
+        newItems.forEachIndexed { index, pageModel ->
             if (currentItems.size > index && currentItems[index] != pageModel) {
                 currentItems[index] = pageModel
             } else if (currentItems.size == index) {
                 currentItems.add(pageModel)
             }
+        }
+        while (currentItems.size > newItems.size) {
+            currentItems.removeAt(currentItems.size - 1)
         }
         articleItems.value = currentItems
     }
