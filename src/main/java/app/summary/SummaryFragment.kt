@@ -82,7 +82,7 @@ internal class SummaryFragment : ReaderDialogFragment() {
     private lateinit var product: Product
 
     /**
-     * The reverse-layout flag is read once, on first access, and kept after that. The
+     * The reverse-layout flag is read on first access and set again when a product loads. The
      * isInitialized check stops that first access from throwing when no product has been loaded
      * yet; in that case the layout is not reversed.
      */
@@ -412,6 +412,7 @@ internal class SummaryFragment : ReaderDialogFragment() {
                 // product must be assigned before showSummaryToolbar, which reads
                 // product.subtitle. An uninitialized lateinit would throw.
                 product = it.product
+                centerLayoutManager.reverseLayout = product.direction == PageDirection.RIGHT_TO_LEFT
                 showSummaryToolbar()
                 viewModel?.onProductLoaded()
             }
