@@ -23,7 +23,8 @@ abstract class PageHolder(
     var isBound = false
 
     /**
-     * Puts the bitmap on the view, then forwards the result or failure to the caller's task.
+     * Puts the bitmap on the view if the view is still bound to this task, then forwards the
+     * result or failure to the caller's task.
      */
     private class ThumbnailListener(
         private val imageView: ImageView,
@@ -31,7 +32,9 @@ abstract class PageHolder(
     ) : BaseListener<Bitmap> {
 
         override fun onSuccessListener(result: Bitmap) {
-            imageView.setImageBitmap(result)
+            if (imageView.tag === uiCancellableTask) {
+                imageView.setImageBitmap(result)
+            }
             uiCancellableTask.onSuccessListener(result)
         }
 
@@ -55,6 +58,7 @@ abstract class PageHolder(
         // Placeholder shown until the thumbnail arrives, so a recycled holder doesn't keep the
         // previous page's image.
         pageImageView.setImageResource(R.drawable.or_zalnolix_holder)
+        pageImageView.tag = uiCancellableTask
 
         val listener = AssetUriListener(
             ThumbnailListener(pageImageView, uiCancellableTask)
