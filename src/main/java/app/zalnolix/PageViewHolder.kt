@@ -47,7 +47,7 @@ open class PageViewHolder(
         // page list it never fires, because the count never reaches zero again.
         val onBoxesCollected = {
             requestIndex++
-            if (requestIndex == pages.size) callback.invoke(collectedBoxes)
+            if (requestIndex == pages.size && isCurrentRequest(requestId)) callback.invoke(collectedBoxes)
         }
         
         pages.forEach { page ->
@@ -162,10 +162,12 @@ open class PageViewHolder(
                     binding.pageImage.showBoxes(boxes)
                     // Runs on the Timer's own thread 100 ms after the boxes are set.
                     // fitPageToWidth posts the fit back to the UI thread.
-                    Timer().schedule(
+                    val timer = Timer()
+                    timer.schedule(
                         object : TimerTask() {
                             override fun run() {
                                 fitPageToWidth()
+                                timer.cancel()
                             }
                         }, 100
                     )
