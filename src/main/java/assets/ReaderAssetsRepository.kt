@@ -109,7 +109,7 @@ class ReaderAssetsRepository(
         productRepository.getResourcePDF(pageNumber, { inputStream, _ ->
             try {
                 if (inputStream == null) throw ReaderError.IssueError.PagePDFRenderError("No PDF for page $pageNumber")
-                val temp = File(file.path + ".part")
+                val temp = File(file.path + ".$pageNumber.part")
                 inputStream.use { input -> temp.outputStream().use { input.copyTo(it) } }
                 temp.renameTo(file)
                 ready(pageNumber, filename)
