@@ -22,7 +22,7 @@ object HtmlCompat {
 	@Suppress("SpreadOperator")
 	private val tagsToRemove = listOf(
 		"script",
-		"styles",
+		"style",
 		"figure",
 		"img",
 	)
