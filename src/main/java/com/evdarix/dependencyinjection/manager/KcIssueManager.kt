@@ -228,6 +228,7 @@ object KcIssueManager {
         // Every write up to the commit happens in this one transaction. Each exit must either
         // commit or cancel it, and then close the instance.
         realm.beginTransaction()
+        try {
         // If the version is unknown, nothing is written and an empty set is returned.
         val parentVersion = realm.where(KCVersion::class.java).equalTo("objectId", versionObjectId).findFirst() ?: run {
             realm.cancelTransaction()
@@ -269,7 +270,7 @@ object KcIssueManager {
             updateAddInsForIssue(realm, realmIssue, itemData, null, null)
 
             // Only the first product id is collected, and only for issues that are not free.
-            itemData.productIds?.get(0)?.let {
+            itemData.productIds?.firstOrNull()?.let {
                 if (!realmIssue.isFree)
                     productsIds.add(it)
             }
@@ -313,6 +314,11 @@ object KcIssueManager {
 
         realm.commitTransaction()
         realm.close()
+        } catch (e: Exception) {
+            if (realm.isInTransaction) realm.cancelTransaction()
+            realm.close()
+            throw e
+        }
 
         return productsIds
     }
@@ -676,7 +682,7 @@ object KcIssueManager {
                             // Examples: stored 500 and incoming 300 gives 300; stored 300 and
                             // incoming 500 keeps 300; stored 0 or less takes the incoming size.
                             realmRelease.size.let { currentSize ->
-                                if (currentSize != null && currentSize > size || realmRelease.size!! <= 0L)
+                                if (currentSize == null || currentSize > size || currentSize <= 0L)
                                     realmRelease.size = size
                             }
                         } else
