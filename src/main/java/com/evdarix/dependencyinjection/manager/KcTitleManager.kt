@@ -78,8 +78,8 @@ object KcTitleManager {
             if (autoDownload != null && autoDownload.toBoolean()) {
                 Log.d(TAG, "getTitlesForAutoDownload: auto-download the last issue")
 
-                // Ascending by position and not filtered by inCatalog.
-                val title = Utils.getRealmInstance().where(KCTitle::class.java).sort("position").findFirst()
+                // Ascending by position among in-catalog titles.
+                val title = Utils.getRealmInstance().where(KCTitle::class.java).equalTo("inCatalog", true).sort("position").findFirst()
                 titlesList = if (title != null) listOf(title) else null
             } else {
                 Log.d(TAG, "getTitlesForAutoDownload: no issue to auto-download")
