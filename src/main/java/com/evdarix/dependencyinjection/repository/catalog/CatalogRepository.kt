@@ -28,7 +28,12 @@ internal class CatalogRepository(private val apiConfiguration: IApiConfiguration
   override fun refreshCatalog(then: () -> Unit) {
     runOnBGThread {
       runBlocking {
-        fetchCatalog()
+        try {
+          fetchCatalog()
+        } catch (e: Exception) {
+          // A failed fetch leaves the stored catalog untouched and stays on this thread.
+          return@runBlocking
+        }
         // This runs even when nothing was saved. If fetchCatalog throws, it is skipped.
         then()
       }
