@@ -45,14 +45,17 @@ class MemberV5Repository(val dateManager: IDateManager,
     try{
       // Reuses a running refresh so concurrent callers share one upstream run; clearing on
       // terminate or dispose lets the next call start fresh.
-      val refresh = refreshInProgress ?: refreshMemberProcess()
-          .toObservable<Unit>()
-          .share()
-          .ignoreElements()
-          .doOnTerminate { refreshInProgress = null }
-          .doOnDispose { refreshInProgress = null }
+      val refresh = synchronized(this) {
+        val current = refreshInProgress ?: refreshMemberProcess()
+            .toObservable<Unit>()
+            .share()
+            .ignoreElements()
+            .doOnTerminate { synchronized(this) { refreshInProgress = null } }
+            .doOnDispose { synchronized(this) { refreshInProgress = null } }
 
-      refreshInProgress = refresh
+        refreshInProgress = current
+        current
+      }
 
       // Blocks the calling thread. Every branch completes its own errors, so a failure here comes
       // from reading the store.
