@@ -12,7 +12,9 @@ import java.util.Date
 
 abstract class RefreshState {
 
+    @Volatile
     var lastRefreshDate: Date? = null
+    @Volatile
     var disposable: Disposable? = null
 
     /**
@@ -41,10 +43,10 @@ abstract class RefreshState {
 
     fun <T> safeSubscribe(single: Single<T>) {
         val disposable = single
+                .observeOn(AndroidSchedulers.mainThread())
                 .doFinally {
                     this.disposable = null
                 }
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe { _, error ->
                     if (error != null) {
