@@ -37,6 +37,7 @@ class GetCarouselUseCase {
     fun saveCarousel(url: String, carouselJson: CarouselResponse?) {
         carouselJson?.let { carouselResponse ->
             val realm: Realm = Utils.getRealmInstance()
+            try {
             realm.beginTransaction()
             var kcCarousel = realm.where(KCCarousel::class.java)
                 .equalTo("mSourceUrl", url)
@@ -67,6 +68,10 @@ class GetCarouselUseCase {
             // Reached even after a caught exception, so slides written before the failure are
             // still committed.
             realm.commitTransaction()
+            } finally {
+                if (realm.isInTransaction) realm.cancelTransaction()
+                realm.close()
+            }
         }
     }
 
