@@ -141,9 +141,9 @@ public class CompleteArchive {
                         continue;
                     }
                     outStream = new BufferedOutputStream(new FileOutputStream(outFile));
-                    // The buffer holds at most 2048 bytes and is smaller for small entries; a
+                    // The buffer holds at most 2048 bytes and is smaller for small non-empty entries; a
                     // 500-byte entry gets a 500-byte buffer.
-                    byte[] buffer = new byte[(int)(tarEntry.getSize() < 2048 ? tarEntry.getSize() : 2048)];
+                    byte[] buffer = new byte[(int)(tarEntry.getSize() > 0 && tarEntry.getSize() < 2048 ? tarEntry.getSize() : 2048)];
                     int n;
                     // Here -1 marks the end of the current entry, not the end of the archive.
                     while ((n = tarIn.read(buffer)) != -1) {
