@@ -78,9 +78,11 @@ public class ContentManifest {
             ManifestHandler sCtrl = new ManifestHandler();
             xr.setContentHandler(sCtrl);
 
-            InputSource is = new InputSource(new FileInputStream(uri.getPath() + MANIFEST_FILE));
+            try (FileInputStream fis = new FileInputStream(uri.getPath() + MANIFEST_FILE)) {
+                InputSource is = new InputSource(fis);
 
-            xr.parse(is);
+                xr.parse(is);
+            }
 
         } catch (Exception e) {
 
