@@ -236,19 +236,16 @@ public class Product {
             File blob =  new File(keysFullFileName);
             File destination = new File(blobPath);
 
-            InputStream in = new FileInputStream(blob);
-            OutputStream out = new FileOutputStream(destination);
+            try (InputStream in = new FileInputStream(blob);
+                 OutputStream out = new FileOutputStream(destination)) {
 
-            byte[] buffer = new byte[1024];
-            int length;
-            // copy the keys to its working directory.
-            while ((length = in.read(buffer)) > 0) {
-                out.write(buffer, 0, length);
+                byte[] buffer = new byte[1024];
+                int length;
+                // copy the keys to its working directory.
+                while ((length = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, length);
+                }
             }
-
-            in.close();
-
-            out.close();
 
             this.keyPath = keysFullFileName;
 
