@@ -19,11 +19,9 @@ class IsrgRootX2(private val context: Context) : LetsEncryptCertificate {
      */
     private val certificateLazy : Lazy<Certificate> = lazy {
         val certificateFactory = CertificateFactory.getInstance(CertificateTypes.X509)
-        certificateFactory.generateCertificate(
-            context.resources.openRawResource(
-                R.raw.isrg_root_x2
-            )
-        )
+        context.resources.openRawResource(
+            R.raw.isrg_root_x2
+        ).use { certificateFactory.generateCertificate(it) }
     }
 
     private fun loadCertificate() : Certificate {
