@@ -19,11 +19,11 @@ class LetsEncryptE9(private val context: Context) : LetsEncryptCertificate {
      */
     private val certificateLazy : Lazy<Certificate> = lazy {
         val certificateFactory = CertificateFactory.getInstance(CertificateTypes.X509)
-        certificateFactory.generateCertificate(
-            context.resources.openRawResource(
-                R.raw.lets_encrypt_e9
-            )
-        )
+        context.resources.openRawResource(
+            R.raw.lets_encrypt_e9
+        ).use { stream ->
+            certificateFactory.generateCertificate(stream)
+        }
     }
 
     private fun loadCertificate() : Certificate {
