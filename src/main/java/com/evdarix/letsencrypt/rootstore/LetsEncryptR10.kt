@@ -19,11 +19,9 @@ class LetsEncryptR10(private val context: Context) : LetsEncryptCertificate {
      */
     private val certificateLazy : Lazy<Certificate> = lazy {
         val certificateFactory = CertificateFactory.getInstance(CertificateTypes.X509)
-        certificateFactory.generateCertificate(
-            context.resources.openRawResource(
-                R.raw.lets_encrypt_r10
-            )
-        )
+        context.resources.openRawResource(
+            R.raw.lets_encrypt_r10
+        ).use { certificateFactory.generateCertificate(it) }
     }
 
     private fun loadCertificate() : Certificate {
