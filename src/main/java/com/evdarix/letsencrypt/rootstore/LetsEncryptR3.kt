@@ -19,11 +19,11 @@ class LetsEncryptR3(private val context: Context) : LetsEncryptCertificate {
      */
     private val certificateLazy : Lazy<Certificate> = lazy {
         val certificateFactory = CertificateFactory.getInstance(CertificateTypes.X509)
-        certificateFactory.generateCertificate(
-            context.resources.openRawResource(
-                R.raw.lets_encrypt_r3
-            )
-        )
+        context.resources.openRawResource(
+            R.raw.lets_encrypt_r3
+        ).use { stream ->
+            certificateFactory.generateCertificate(stream)
+        }
     }
 
     private fun loadCertificate() : Certificate {
