@@ -90,10 +90,10 @@ public class KCContextSettings {
 
     @NonNull
     public KCAPIRequestAuthInfo getAuth() {
-        // Callers never get null. Once this placeholder exists, setAuth ignores any later value,
+        // Callers never get null. The placeholder is not kept, so a later setAuth still assigns,
         // because setAuth only assigns while authInfo is null.
         if (authInfo == null) {
-            authInfo = new KCAPIRequestAuthInfo(null, null);
+            return new KCAPIRequestAuthInfo(null, null);
         }
 
         return authInfo;
