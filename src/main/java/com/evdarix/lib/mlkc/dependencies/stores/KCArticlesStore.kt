@@ -53,7 +53,7 @@ open class KCArticlesStore : IArticlesStore {
         var managedArticle: KCFeedArticle = article
         val realm = Utils.getRealmInstance()
         realm.useTransaction {
-            val realmArticle = realm.where(KCFeedArticle::class.java).isNull("feed.mid").findFirst() ?: KCRealm.createWithObjectId(
+            val realmArticle = realm.where(KCFeedArticle::class.java).equalTo("title", article.title).equalTo("feed.mid", article.feed?.mid).findFirst() ?: KCRealm.createWithObjectId(
                 realm, KCFeedArticle::class.java)
             realmArticle.title = article.title
             realmArticle.surtitle = article.surtitle
