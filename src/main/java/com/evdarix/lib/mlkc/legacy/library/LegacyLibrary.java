@@ -44,16 +44,14 @@ public class LegacyLibrary {
 
         // Any failure reading or parsing the main file, including a bad issue entry, falls back to
         // the backup file. If both fail, the result is null.
-        try {
-            FileInputStream fis = new FileInputStream(LegacyLibrary.getPersistentFilePath(context));
+        try (FileInputStream fis = new FileInputStream(LegacyLibrary.getPersistentFilePath(context))) {
             final StringWriter writer = new StringWriter();
             IOUtils.copy(fis, writer, "utf8");
             String string = writer.toString();
             return fromJSONObject(new JSONObject(string));
         } catch (Throwable t1) {
             // Fall back to the backup file
-            try {
-                FileInputStream fis = new FileInputStream(LegacyLibrary.getPreviousPersistentFilePath(context));
+            try (FileInputStream fis = new FileInputStream(LegacyLibrary.getPreviousPersistentFilePath(context))) {
                 final StringWriter writer = new StringWriter();
                 IOUtils.copy(fis, writer, "utf8");
                 String string = writer.toString();
@@ -73,15 +71,15 @@ public class LegacyLibrary {
         try {
             JSONArray jsonArray = jsonObject.getJSONArray("issues");
             if (jsonArray != null) {
-                // A JSONException part way through keeps the issues already added, so the library
-                // may be partial rather than empty.
+                // A JSONException part way through is rethrown unchecked, so no partial or empty
+                // library is returned.
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject issueObject = jsonArray.getJSONObject(i);
                     library.issues.add(new LegacyLibraryIssue(issueObject));
                 }
             }
         } catch (JSONException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         return library;
@@ -96,7 +94,9 @@ public class LegacyLibrary {
 
         synchronized (lock) {
 
-            instance = LegacyLibrary.loadFromStorage(context);
+            if (instance == null) {
+                instance = LegacyLibrary.loadFromStorage(context);
+            }
 
             return instance;
         }
