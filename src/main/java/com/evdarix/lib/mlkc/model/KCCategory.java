@@ -54,6 +54,11 @@ public class KCCategory extends RealmObject {
         return ((o instanceof KCCategory) && (((KCCategory) o).getObjectId().equals(this.getObjectId())));
     }
 
+    @Override
+    public int hashCode() {
+        return this.getObjectId().hashCode();
+    }
+
     @NonNull
     public String getMid() {
         return this.mid;
