@@ -118,7 +118,7 @@ public class KCIssue extends RealmObject implements com_evdarix_lib_mlkc_model_K
      * Created lazily and wrapped as synchronized. addPendingChange and onMainRealmChange also lock
      * on this same instance around compound operations.
      */
-    public static Map<String, StatusChange> getPendingChanges() {
+    public static synchronized Map<String, StatusChange> getPendingChanges() {
         if (pendingStatusChanges == null) {
             pendingStatusChanges = Collections.synchronizedMap(
                     new HashMap<String, StatusChange>()
