@@ -231,7 +231,7 @@ public class KCIssueRelease
 		return KCIssueRelease.downloadProgresses;
 	}
 
-	private static Map<String, StatusChange> getPendingStatusChanges()
+	private static synchronized Map<String, StatusChange> getPendingStatusChanges()
 	{
 		if (KCIssueRelease.pendingStatusChanges == null) { KCIssueRelease.pendingStatusChanges = Collections.synchronizedMap(new HashMap<String, StatusChange>()); }
 
@@ -581,10 +581,21 @@ public class KCIssueRelease
 		}
 		else
 		{
+			final String objectId = release.getObjectId();
 			context.getMainHandler().post(new Runnable()
 			{
 				@Override
-				public void run() { KCIssueRelease.setDownloadProgress(context, release, position, total); }
+				public void run()
+				{
+					DownloadProgress progress = KCIssueRelease.getDownloadProgresses().get(objectId);
+					if (progress == null)
+					{
+						progress = new DownloadProgress(0, Long.MAX_VALUE);
+						KCIssueRelease.getDownloadProgresses().put(objectId, progress);
+					}
+					progress.position = position;
+					progress.total = total;
+				}
 			});
 		}
 	}
