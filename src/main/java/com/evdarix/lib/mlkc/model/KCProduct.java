@@ -244,7 +244,7 @@ public class KCProduct extends RealmObject {
         }
     }
 
-    private static Map getStatusChanges() {
+    private static synchronized Map getStatusChanges() {
         if (pendingStatusChanges == null) {
             pendingStatusChanges = Collections.synchronizedMap(new HashMap<>());
         }
