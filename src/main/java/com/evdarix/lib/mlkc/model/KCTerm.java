@@ -104,7 +104,7 @@ public class KCTerm extends RealmObject {
   /**
    * Created lazily on first use; both callers then lock on the returned map.
    */
-  private static Map getPendingChanges () {
+  private static synchronized Map getPendingChanges () {
     if (pendingChanges == null) {
       pendingChanges = Collections.synchronizedMap(new HashMap());
     }
