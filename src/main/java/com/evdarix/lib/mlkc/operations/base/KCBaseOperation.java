@@ -63,7 +63,7 @@ public abstract class KCBaseOperation<T extends KCBaseOperation, R> {
     public abstract void execute();
     public abstract void finish();
 
-    public static int nextOperationId() {
+    public static synchronized int nextOperationId() {
         return  operationCount++;
     }
 
