@@ -154,12 +154,12 @@ public class KCCompileRightsOperation extends KCBaseOperation<KCCompileRightsOpe
                     Log.d(LOG_TAG, "No right to compile.");
                 }
 
-                // Success is posted before the commit. finish() is queued on this same background
-                // handler, so it runs after the commit. The main-thread success callbacks may run
-                // before the commit completes.
-                triggerSuccess(new Response());
-
+                // Success is posted after the commit. finish() is queued on this same background
+                // handler, so it runs after the commit. The main-thread success callbacks run
+                // after the commit completes.
                 realm.commitTransaction();
+
+                triggerSuccess(new Response());
             }
         });
     }
