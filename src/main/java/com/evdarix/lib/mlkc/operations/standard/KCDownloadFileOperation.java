@@ -75,6 +75,9 @@ public class KCDownloadFileOperation extends KCBaseOperation<KCDownloadFileOpera
         if (watchdogActive && watchdog != null) {
             // state 0: download in progress
             if (new Date().getTime() - this.lastDataTime > 30000 && downloader != null && downloader.getState() == 0) {
+                final KCDownloader stalledDownloader = downloader;
+                detachDownloader();
+                stalledDownloader.cancel();
                 triggerFailure("Download seems to have stopped (no data for 30s)");
             } else {
                 // Rescheduling stops once finish() clears watchdogActive or the stall failure
@@ -173,7 +176,7 @@ public class KCDownloadFileOperation extends KCBaseOperation<KCDownloadFileOpera
                 detachDownloader();
 
                 if (destinationPath != null) {
-                    KCFile.deleteRecursive(mKCCtx, destinationPath);
+                    KCFile.deleteRecursive(mKCCtx, destinationPath + ".tmp");
                 }
                 break;
             case 2: // finished
