@@ -642,7 +642,12 @@ public class KCDownloadIssueReleaseOperation
                 @Override
                 public void run()
                 {
-                    updateReleaseStatus(KCDownloadIssueReleaseOperation.this, release, status);
+                    KCIssueRelease threadRelease = KCRealm.findFirst(Utils.getRealmInstance(), KCIssueRelease.class, releaseObjectId);
+
+                    if (threadRelease != null)
+                    {
+                        updateReleaseStatus(KCDownloadIssueReleaseOperation.this, threadRelease, status);
+                    }
                 }
             });
 
