@@ -148,46 +148,56 @@ public final class KCFetchRemoteCategoriesOperation extends KCBaseOperation<KCFe
                                 // Get a realm instance
                                 final Realm lRealm = Utils.getRealmInstance();
 
-                                // Begin the write transaction
-                                lRealm.beginTransaction();
+                                try {
+                                    // Begin the write transaction
+                                    lRealm.beginTransaction();
 
-                                // Keep track of updated mids
-                                final List<String> updatedMids = new ArrayList<>();
+                                    // Keep track of updated mids
+                                    final List<String> updatedMids = new ArrayList<>();
 
-                                // Iterate over received categories
-                                position = 0;
-                                // position restarts at 0 on every run and is handed out
-                                // depth-first, a parent before its children. For example, A with
-                                // children B and C, then top-level D, gives A=0, B=1, C=2, D=3.
-                                for (Map<String, Object> categoryMap : categories) {
+                                    // Iterate over received categories
+                                    position = 0;
+                                    // position restarts at 0 on every run and is handed out
+                                    // depth-first, a parent before its children. For example, A with
+                                    // children B and C, then top-level D, gives A=0, B=1, C=2, D=3.
+                                    for (Map<String, Object> categoryMap : categories) {
 
-                                    // Null entries are skipped without recording a mid, so a
-                                    // stored category that only they described is removed by the
-                                    // sweep below.
-                                    if (categoryMap == null) {
-                                        Log.e(TAG, "Error: category data is not a dictionary");
-                                        continue;
+                                        // Null entries are skipped without recording a mid, so a
+                                        // stored category that only they described is removed by the
+                                        // sweep below.
+                                        if (categoryMap == null) {
+                                            Log.e(TAG, "Error: category data is not a dictionary");
+                                            continue;
+                                        }
+
+                                        // Top-level categories are passed a null parent.
+                                        updateCategory(lRealm, categoryMap, null, updatedMids);
                                     }
 
-                                    // Top-level categories are passed a null parent.
-                                    updateCategory(lRealm, categoryMap, null, updatedMids);
-                                }
-
-                                // Delete all categories not part of the updatedList
-                                RealmResults<KCCategory> categories = lRealm.where(KCCategory.class).findAll();
-                                // Any stored category whose mid was not collected during this run
-                                // is deleted. That includes subtrees under an entry with an
-                                // invalid mid. An empty "value" list removes every local category.
-                                for (KCCategory category : categories) {
-                                    // updatedMids is a List, so each check is a linear scan, and a
-                                    // mid that appears twice in the response is recorded twice.
-                                    if (!updatedMids.contains(category.getMid())) {
-                                        KCRealm.deleteObject(lRealm, category);
+                                    // Delete all categories not part of the updatedList
+                                    RealmResults<KCCategory> categories = lRealm.where(KCCategory.class).findAll();
+                                    // Any stored category whose mid was not collected during this run
+                                    // is deleted. That includes subtrees under an entry with an
+                                    // invalid mid. An empty "value" list removes every local category.
+                                    for (KCCategory category : categories) {
+                                        // updatedMids is a List, so each check is a linear scan, and a
+                                        // mid that appears twice in the response is recorded twice.
+                                        if (!updatedMids.contains(category.getMid())) {
+                                            KCRealm.deleteObject(lRealm, category);
+                                        }
                                     }
-                                }
 
-                                // End the write transaction
-                                lRealm.commitTransaction();
+                                    // End the write transaction
+                                    lRealm.commitTransaction();
+                                } catch (RuntimeException e) {
+                                    if (lRealm.isInTransaction()) {
+                                        lRealm.cancelTransaction();
+                                    }
+                                    triggerFailure("Error while updating categories: " + e);
+                                    return;
+                                } finally {
+                                    lRealm.close();
+                                }
 
                                 // Trigger success
                                 triggerSuccess(new Response());
@@ -386,10 +396,11 @@ public final class KCFetchRemoteCategoriesOperation extends KCBaseOperation<KCFe
 
             // Delete invalid relationships
             if (category.getSubCategories() != null) {
-                // Children no longer listed get their parent cleared here. They are deleted only
+                // Children no longer listed get their parent cleared here, unless another category
+                // already claimed them. They are deleted only
                 // by the sweep, if they are absent from the whole response.
                 for (KCCategory subCategory : category.getSubCategories()) {
-                    if (!subCategoryIdentifiers.contains(subCategory.getMid())) {
+                    if (!subCategoryIdentifiers.contains(subCategory.getMid()) && isParentOf(category, subCategory)) {
                         subCategory.setParentCategory(null);
                     }
                 }
@@ -400,12 +411,19 @@ public final class KCFetchRemoteCategoriesOperation extends KCBaseOperation<KCFe
             // Delete relationships
             if (category.getSubCategories() != null) {
                 for (KCCategory subCategory : category.getSubCategories()) {
-                    subCategory.setParentCategory(null);
+                    if (isParentOf(category, subCategory)) {
+                        subCategory.setParentCategory(null);
+                    }
                 }
             }
             category.setSubCategories(new RealmList<>());
         }
 
         return category;
+    }
+
+    private static boolean isParentOf(KCCategory category, KCCategory subCategory) {
+        KCCategory parent = subCategory.getParentCategory();
+        return parent != null && category.getMid() != null && category.getMid().equals(parent.getMid());
     }
 }
