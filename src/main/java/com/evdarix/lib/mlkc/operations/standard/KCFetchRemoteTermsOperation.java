@@ -27,7 +27,7 @@ import java.util.Set;
  */
 public final class KCFetchRemoteTermsOperation extends KCBaseOperation<KCFetchRemoteTermsOperation, KCFetchRemoteTermsOperation.Response> {
 
-    public final static String TAG = KCFetchRemoteIssuesForVersionOperation.class.getSimpleName();
+    public final static String TAG = KCFetchRemoteTermsOperation.class.getSimpleName();
 
     /**
      * Product identifiers gathered from the received terms; once the terms are stored, a product
