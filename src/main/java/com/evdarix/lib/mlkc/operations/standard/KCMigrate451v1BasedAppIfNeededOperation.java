@@ -199,6 +199,8 @@ public final class KCMigrate451v1BasedAppIfNeededOperation extends KCBaseOperati
 		}
 		catch (Throwable inThrowable)
 		{
+			// A transaction opened above must not stay open on this thread.
+			if (realm.isInTransaction()) realm.cancelTransaction();
 			// Any Throwable here counts as "no library" and is reported as success. finish()
 			// therefore still marks the migration as done.
 			Log.d(TAG, "There seem to be no library to migrate");
