@@ -324,7 +324,10 @@ public final class KCRefreshInvalidatedContentsOperation extends KCBaseOperation
         // counts it or waits for it.
         if (shouldRefreshTags)
         {
-            RequestQueue queue = Volley.newRequestQueue(this.mKCCtx.getAndroidContext());
+            final RequestQueue queue = Volley.newRequestQueue(this.mKCCtx.getAndroidContext());
+            // Stopped once the request has finished (its last response, error or cancel), as a
+            // cached answer can come before the network one.
+            queue.addRequestFinishedListener(request -> queue.stop());
             queue.add(new JsonObjectRequest(this.mKCCtx.getSettings().getTagUrl(),
                                             null,
                                             KCRefreshInvalidatedContentsOperation::storeTags,
@@ -343,13 +346,14 @@ public final class KCRefreshInvalidatedContentsOperation extends KCBaseOperation
      */
     public static void storeTags(JSONObject tagListJson)
     {
+        Realm realm = null;
         try
         {
             // A missing "tags" array, or an entry lacking "mid", "titleMid" or "numeo", throws
             // JSONException, which is only logged.
             final JSONArray tagArray = tagListJson.getJSONArray("tags");
 
-            final Realm realm = Utils.getRealmInstance();
+            realm = Utils.getRealmInstance();
 
             // All creates, updates and deletes for one tag list happen inside this single
             // transaction.
@@ -398,6 +402,8 @@ public final class KCRefreshInvalidatedContentsOperation extends KCBaseOperation
         }
         catch (JSONException exception)
         {
+            if (realm != null && realm.isInTransaction())
+                realm.cancelTransaction();
             Log.e(LOG_TAG, exception.getMessage());
         }
     }
