@@ -127,7 +127,7 @@ public final class KCUpdateDeviceIdFromGoogleAccountOperation extends KCBaseOper
     {
         // Cleared before listeners are notified, so a listener can start a new operation from its
         // callback without being refused by execute.
-        sRunningOperation = null;
+        if (sRunningOperation == this) sRunningOperation = null;
 
         List<ContextListener> subListeners = new ArrayList<>();
         for (KCContextListener listener : mKCCtx.getListeners())
@@ -226,6 +226,15 @@ public final class KCUpdateDeviceIdFromGoogleAccountOperation extends KCBaseOper
             {
                 new AlertDialog.Builder(activity)
                         .setMessage(AppResources.string.multiple_account_warning)
+                        .setOnCancelListener(new DialogInterface.OnCancelListener()
+                        {
+                            @Override
+                            public void onCancel(DialogInterface dialog)
+                            {
+                                // Back or a touch outside ends the flow, so finish() clears sRunningOperation.
+                                triggerFailure(TAG, "Multiple account warning dismissed.");
+                            }
+                        })
                         .setNeutralButton(android.R.string.ok, new DialogInterface.OnClickListener()
                         {
                             @Override
