@@ -64,13 +64,15 @@ public final class StorageUtils
     public static int getFileSize(@NonNull String fileUrl)
     {
         int fileSize = -1;
+        HttpURLConnection connection = null;
 
         try
         {
             URL url = new URL(fileUrl);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("HEAD");
             connection.setConnectTimeout(10 * 1000);
+            connection.setReadTimeout(10 * 1000);
             connection.setUseCaches(false);
             connection.connect();
             // -1 when the length header is missing or does not fit in an int. Both that case and a
@@ -81,6 +83,10 @@ public final class StorageUtils
         catch (IOException exception)
         {
             // Size stays unknown, the default size is used below.
+        }
+        finally
+        {
+            if (connection != null) connection.disconnect();
         }
 
         // If request failed return a default file size (80 megabytes).
@@ -107,7 +113,7 @@ public final class StorageUtils
         if ((file = findNonRemovableStorage(context, bytesSize)) != null) return file;
 
         File f = context.getFilesDir();
-        if (f != null && isExternalStorageMounted(f) && hasEnoughSpace(bytesSize, f.getFreeSpace())) return f;
+        if (f != null && hasEnoughSpace(bytesSize, f.getFreeSpace())) return f;
 
         // Order: non-removable external, then internal, then removable external.
         return findRemovableStorage(context, bytesSize);
@@ -132,7 +138,7 @@ public final class StorageUtils
         else if ((file = findNonRemovableStorage(context, bytesSize)) != null) return file;
 
         File f = context.getFilesDir();
-        if (f != null && isExternalStorageMounted(f) && hasEnoughSpace(bytesSize, f.getFreeSpace())) return f;
+        if (f != null && hasEnoughSpace(bytesSize, f.getFreeSpace())) return f;
         else { return null; }
     }
 }
