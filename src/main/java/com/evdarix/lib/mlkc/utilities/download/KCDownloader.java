@@ -48,7 +48,7 @@ public abstract class KCDownloader extends Observable implements Runnable {
     protected long mDownloaded;
 
     // Current download status
-    protected  int mState;
+    protected volatile int mState;
 
     @NonNull
     protected final KCContext mKCCtx;
