@@ -82,7 +82,7 @@ public final class KCHttpDownloader extends KCDownloader {
                     if (file.exists()) {
                         // The resume point is the length already on disk; mDownloaded is preset so
                         // progress counts those bytes.
-                        startFirsByte = (int) file.length();
+                        startFirsByte = file.length();
                         // Start over when the existing file is 4096 bytes long or already complete
                         if (startFirsByte == 4096 || startFirsByte == this.getFileSize()) {
                             startFirsByte = 0;
@@ -102,6 +102,7 @@ public final class KCHttpDownloader extends KCDownloader {
                 } else {
                     // Restart the threads that have not finished
                     for (int i = 0; i < mListDownloadThread.size(); i++) {
+                        mListDownloadThread.get(i).waitFinish();
                         if (!mListDownloadThread.get(i).isFinished()) {
                             mListDownloadThread.get(i).download();
                         }
@@ -172,7 +173,14 @@ public final class KCHttpDownloader extends KCDownloader {
                 if (connection.getResponseCode() / 100 != 2) {
                     reportError(KCHttpDownloader.this, "download response: " + connection.getResponseCode());
                 }
-                int curSize = connection.getContentLength();
+                // A full response to a ranged request starts the file over from the first byte.
+                if (mStartByte > 0 && connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    KCHttpDownloader.this.mDownloaded -= mStartByte;
+                    mStartByte = 0;
+                }
+                // getContentLengthLong() needs API 24, so the header is read as a long here.
+                String contentLength = connection.getHeaderField("Content-Length");
+                long curSize = contentLength == null ? -1 : Long.parseLong(contentLength.trim());
 
                 File file_mOutputFolder = new File(mOutputFolder);
 
@@ -180,9 +188,9 @@ public final class KCHttpDownloader extends KCDownloader {
                 if (curSize < 1) {
                     reportError(KCHttpDownloader.this, "contentLength: " + curSize);
                 } else if (curSize > file_mOutputFolder.getFreeSpace()) {
-                    // A removable, mounted volume reports EXTERNAL_STORAGE_NOT_MOUNTED; any other
+                    // A removable, unmounted volume reports EXTERNAL_STORAGE_NOT_MOUNTED; any other
                     // volume reports NO_FREE_SPACE. Either state stops the read loop.
-                    if (StorageUtils.isExternalStorageRemovable(file_mOutputFolder) && StorageUtils.isExternalStorageMounted(file_mOutputFolder)) {
+                    if (StorageUtils.isExternalStorageRemovable(file_mOutputFolder) && !StorageUtils.isExternalStorageMounted(file_mOutputFolder)) {
                         externalStorageNotMounted();
                     } else {
                         noFreeSpace();
