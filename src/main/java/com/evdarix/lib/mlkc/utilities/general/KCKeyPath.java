@@ -128,7 +128,11 @@ public final class KCKeyPath {
         if (obj instanceof Number) {
             res = (Number) obj;
         } else if (obj instanceof String) {
-            res = Double.valueOf((String) obj);
+            try {
+                res = Double.valueOf((String) obj);
+            } catch (NumberFormatException nfe) {
+                res = null;
+            }
         }
         // Zero, negative and NaN values all fail this comparison and give null. For example, "2.5"
         // gives the Double 2.5 and "0" gives null.
@@ -271,7 +275,11 @@ public final class KCKeyPath {
         } else if (obj instanceof String) {
             // Strings pass through a double, so "1.9" gives 1, and integral strings above 2^53
             // lose precision.
-            res = (long) (double) Double.valueOf((String) obj);
+            try {
+                res = (long) (double) Double.valueOf((String) obj);
+            } catch (NumberFormatException nfe) {
+                res = 0L;
+            }
         }
         return res;
     }
@@ -384,7 +392,7 @@ public final class KCKeyPath {
             List<?> list = getList(dict, key);
             if (list == null) {
                 res = null;
-            } else if (list.size() == 0 || (list.size() > 0 && classType.isInstance(list.get(0)))) {
+            } else if (list.size() == 0 || (list.size() > 0 && list.get(0) instanceof Map)) {
                 res = (List<Map<String, E>>) list;
             } else {
                 res = null;
