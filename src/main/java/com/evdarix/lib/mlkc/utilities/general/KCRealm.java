@@ -31,8 +31,9 @@ public class KCRealm
 {
     public static final String TAG = "KCRealm";
     /**
-     * Keyed by runtime class and written by both getObjectId and importSerializableList. A failed
-     * lookup is stored as null so reflection is not retried for that class.
+     * Written by both getObjectId, keyed by runtime class, and importSerializableList, keyed by
+     * class name and setter name. A failed lookup is stored as null so reflection is not retried
+     * for that class.
      */
     public static Map methodCache = new HashMap<Class, Method>();
 
@@ -45,8 +46,8 @@ public class KCRealm
     @NonNull
     public static <E extends RealmObject> E createWithObjectId(@NonNull Realm realm, @NonNull Class<E> clazz)
     {
-        // The random UUID string becomes the primary key. importSerializableList then invokes the
-        // objectId setter on the new object with the incoming id.
+        // The random UUID string becomes the primary key. importSerializableList creates its
+        // objects with the incoming id as the primary key instead.
         return realm.createObject(clazz, UUID.randomUUID().toString());
     }
 
@@ -60,10 +61,14 @@ public class KCRealm
 
         if (objectId != null)
         {
-            realm.where(realmObject.getClass())
+            RealmResults realmResults = realm.where(realmObject.getClass())
                     .equalTo("objectId", objectId)
-                    .findAll()
-                    .deleteFromRealm(0);
+                    .findAll();
+
+            if (!realmResults.isEmpty())
+            {
+                realmResults.deleteFromRealm(0);
+            }
         }
 
         else
@@ -327,7 +332,9 @@ public class KCRealm
         }
 
         // Stores realmSet$objectId for clazz in the shared cache, or null if the lookup fails.
-        if (!methodCache.containsKey(clazz))
+        String objectIdSetKey = clazz.getName() + "#realmSet$objectId";
+
+        if (!methodCache.containsKey(objectIdSetKey))
         {
             Method method = null;
 
@@ -341,10 +348,10 @@ public class KCRealm
                 e.printStackTrace();
             }
 
-            methodCache.put(clazz, method);
+            methodCache.put(objectIdSetKey, method);
         }
 
-        Method objectIdSetMethod = (Method) methodCache.get(clazz);
+        Method objectIdSetMethod = (Method) methodCache.get(objectIdSetKey);
 
         try
         {
@@ -368,9 +375,7 @@ public class KCRealm
                     {
                         // CREATE
 
-                        realmObject = KCRealm.createWithObjectId(realm, clazz);
-                        // Overwrites the random UUID with the incoming objectId.
-                        objectIdSetMethod.invoke(realmObject, objectId);
+                        realmObject = realm.createObject(clazz, objectId);
 
                         Log.d(TAG, "Create object: " + className + "@" + objectId);
                     }
@@ -488,6 +493,16 @@ public class KCRealm
         catch (InvocationTargetException e)
         {
             e.printStackTrace();
+        }
+
+        catch (RuntimeException e)
+        {
+            if (!isInTransaction)
+            {
+                realm.cancelTransaction();
+            }
+
+            throw e;
         }
 
         // Commit the transaction if none was running
