@@ -28,7 +28,7 @@ object FileLogger {
      * isOldLogFile reads back.
      */
     private val fileDateFormat = SimpleDateFormat("dd-MM-yyyy", Locale.FRANCE)
-    private val logDateFormatter = SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSS zzz :: ", Locale.FRANCE)
+    private val logDateFormatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS zzz :: ", Locale.FRANCE)
     private var logFilePath: String? = null
 
     enum class LogType(var type: String) {
@@ -125,7 +125,7 @@ object FileLogger {
         Log.e("LogType: " + logType, maskPasswords(log))
         logFilePath?.let {
             // The append runs on an io thread, and a failed write is only printed.
-            Single.fromCallable { File(it).appendText(logDateFormatter.format(Date()) + logType.type + maskPasswords(log) + "\n") }
+            Single.fromCallable { File(it).appendText(synchronized(logDateFormatter) { logDateFormatter.format(Date()) } + logType.type + maskPasswords(log) + "\n") }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe({ }, { error -> error.printStackTrace() })
@@ -136,9 +136,9 @@ object FileLogger {
         val pattern: String
         var finalS = s
         if (s.contains("password")) {
-            // The greedy (.*) masks up to the last "\",\"" in the string. Only the first match is
-            // replaced.
-            pattern = "(?<=\"password\":\")(.*)(?=\",\")"
+            // The greedy (.*) masks up to the last "\",\"" or closing "\"}" in the string. Only the
+            // first match is replaced.
+            pattern = "(?<=\"password\":\")(.*)(?=\",\"|\"\\s*\\})"
             val regex = pattern.toRegex()
             finalS = regex.replaceFirst(s, "**************")
         }
@@ -162,9 +162,10 @@ object FileLogger {
         val BUFFER = 2048
         val zipFileName = File(rootDir, "logs_of_" + context.packageName + ".zip").absolutePath
         var origin: BufferedInputStream? = null
+        var out: ZipOutputStream? = null
         try {
             val dest = FileOutputStream(zipFileName)
-            val out = ZipOutputStream(BufferedOutputStream(dest))
+            out = ZipOutputStream(BufferedOutputStream(dest))
             val data = ByteArray(BUFFER)
 
             for (i in files.indices) {
@@ -190,6 +191,11 @@ object FileLogger {
             ex.printStackTrace()
         } finally {
             origin?.close()
+            try {
+                out?.close()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
         }
 
         // The path is returned even if zipping threw partway.
