@@ -3,7 +3,9 @@ package com.evdarix.lib.mlkc.vendor.ssl;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.SocketAddress;
+import java.net.SocketException;
 
 import javax.net.ssl.HandshakeCompletedListener;
 import javax.net.ssl.SSLSession;
@@ -40,6 +42,14 @@ public class DelegateSSLSocket extends SSLSocket {
     @Override public boolean getEnableSessionCreation() { return delegate.getEnableSessionCreation(); }
     @Override public void connect(SocketAddress endpoint, int timeout) throws IOException { delegate.connect(endpoint, timeout); }
     @Override public boolean isConnected() { return delegate.isConnected(); }
+    @Override public void setSoTimeout(int timeout) throws SocketException { delegate.setSoTimeout(timeout); }
+    @Override public int getSoTimeout() throws SocketException { return delegate.getSoTimeout(); }
+    @Override public InetAddress getInetAddress() { return delegate.getInetAddress(); }
+    @Override public int getPort() { return delegate.getPort(); }
+    @Override public InetAddress getLocalAddress() { return delegate.getLocalAddress(); }
+    @Override public int getLocalPort() { return delegate.getLocalPort(); }
+    @Override public SocketAddress getRemoteSocketAddress() { return delegate.getRemoteSocketAddress(); }
+    @Override public SocketAddress getLocalSocketAddress() { return delegate.getLocalSocketAddress(); }
     @Override public InputStream getInputStream() throws IOException { return delegate.getInputStream(); }
     @Override public OutputStream getOutputStream() throws IOException { return delegate.getOutputStream(); }
     @Override public void close() throws IOException { delegate.close(); }
