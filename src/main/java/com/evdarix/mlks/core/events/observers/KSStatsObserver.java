@@ -25,6 +25,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -37,10 +38,13 @@ public final class KSStatsObserver implements Observer<KSEvent> {
 
     public final KSRootActivity rootActivity;
     /**
-     * The 'Z' is a literal character. The time itself is in the formatter's default zone and has
+     * The 'Z' is a literal character. The time itself is in UTC and has
      * minute precision, so 14:05 renders as "...T14:05Z".
      */
     public final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm'Z'", Locale.ENGLISH);
+    {
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
     public final ArrayList<StatsTags<Object, Object, Object, Object>> pendingStats = new ArrayList<>();
     public boolean running = false;
     public final CompositeDisposable disposables = new CompositeDisposable();
@@ -99,8 +103,11 @@ public final class KSStatsObserver implements Observer<KSEvent> {
             if (rootActivity.getApplicationContext() instanceof KSApplication) {
                 // The list is copied before clearing, so the repository receives its own list
                 // while new stats keep filling the buffer.
-                final ArrayList<StatsTags<Object, Object, Object, Object>> pendingStatsCopy = (ArrayList<StatsTags<Object, Object, Object, Object>>)pendingStats.clone();
-                pendingStats.clear();
+                final ArrayList<StatsTags<Object, Object, Object, Object>> pendingStatsCopy;
+                synchronized (pendingStats) {
+                    pendingStatsCopy = (ArrayList<StatsTags<Object, Object, Object, Object>>)pendingStats.clone();
+                    pendingStats.clear();
+                }
                 ((KSApplication)rootActivity.getApplicationContext()).getDependencies().getStatsRepository().sendStats(pendingStatsCopy, analyticsEnabled);
             }
         }
@@ -110,7 +117,9 @@ public final class KSStatsObserver implements Observer<KSEvent> {
         // The timestamp is taken when the stat is queued, not when it is sent.
         String eventTag = dateFormat.format(new Date());
         StatsTags<Object, Object, Object, Object> tuple = new StatsTags<>(eventTag, entityType, entityID, eventType, eventValue);
-        pendingStats.add(tuple);
+        synchronized (pendingStats) {
+            pendingStats.add(tuple);
+        }
     }
 
     @Override
