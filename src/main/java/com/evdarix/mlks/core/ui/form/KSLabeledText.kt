@@ -59,9 +59,10 @@ class KSLabeledText : LinearLayout {
      * Reads and writes only the label's layout gravity; false clears the centering.
      */
     var isLabelCentered: Boolean
-        get() = (labelView?.layoutParams as LayoutParams).gravity == Gravity.CENTER_HORIZONTAL
+        get() = (labelView?.layoutParams as? LayoutParams)?.gravity == Gravity.CENTER_HORIZONTAL
         set(centered) {
-            (labelView?.layoutParams as LayoutParams).gravity = if (centered) Gravity.CENTER_HORIZONTAL else Gravity.NO_GRAVITY
+            (labelView?.layoutParams as? LayoutParams)?.gravity = if (centered) Gravity.CENTER_HORIZONTAL else Gravity.NO_GRAVITY
+            labelView?.requestLayout()
         }
 
     fun setLabel(@StringRes textId: Int) {
