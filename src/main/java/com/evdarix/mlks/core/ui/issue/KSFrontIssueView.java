@@ -212,9 +212,9 @@ public final class KSFrontIssueView extends FrameLayout implements KCIssue.Conte
         titleView.setVisibility(View.VISIBLE);
 
         if (configuration.frontIssueViewDisplayActionButton()) {
-            // The action button is visible here only when it has text and no issue is set;
+            // The action button is visible here only when it has text and an issue is set;
             // otherwise it is hidden.
-            if (!actionButton.getText().equals("") && issue == null) {
+            if (!actionButton.getText().equals("") && issue != null) {
                 actionButton.setVisibility(View.VISIBLE);
             } else {
                 actionButton.setVisibility(View.GONE);
@@ -341,7 +341,9 @@ public final class KSFrontIssueView extends FrameLayout implements KCIssue.Conte
         if (issue.getParentVersion() != null && issue.getParentVersion().getParentTitle() != null) {
             titleView.setText(configuration.frontIssueTitleTextForTitle(issue.getParentVersion().getParentTitle()));
         }
-        versionButton.setText(issue.getParentVersion().getName());
+        if (issue.getParentVersion() != null) {
+            versionButton.setText(issue.getParentVersion().getName());
+        }
         long nb = 0;
         if (this.issue.getParentVersion() != null && this.issue.getParentVersion().getParentTitle() != null) {
             // Counts in-catalog versions that share this issue's parent title. The dialog lists
