@@ -171,7 +171,7 @@ public final class KSMarketingCarouselView extends FrameLayout {
                     // Auto-advance after 5 seconds unless a scroll happens meanwhile
                     Flowable.just(new Object())
                             .delay(5, TimeUnit.SECONDS)
-                            .compose(RxLifecycle.bindUntilEvent(lifecycleSubject, CarouselScrollEvent.ON_SCROLL))
+                            .compose(RxLifecycle.bindUntilEvent(lifecycleSubject.skip(lifecycleSubject.hasValue() ? 1 : 0), CarouselScrollEvent.ON_SCROLL))
                             .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
                         @Override
                         public void accept(Object object) {
