@@ -69,7 +69,9 @@ public class ArticlesFiltersFragment extends KSDialogFragment {
     public void onPause() {
         // Saving on pause makes the selections visible to SearchArticlesView.filtersChanged, so
         // the next search re-queries.
-        searchManager.saveArticleFilters(adapter.getData());
+        if (searchManager != null && adapter != null) {
+            searchManager.saveArticleFilters(adapter.getData());
+        }
         super.onPause();
     }
 }
