@@ -228,20 +228,24 @@ public class SearchManager {
      */
     public void onMainAction(@NonNull KSRootActivity activity, @Nullable String issueMid, @NonNull Integer targetPage, ImageView imageView) {
         Realm realm = com.evdarix.lib.mlkc.utilities.Utils.getRealmInstance();
-        KCIssue issue = realm.where(KCIssue.class)
-                .equalTo("mid", issueMid)
-                .findFirst();
+        try {
+            KCIssue issue = realm.where(KCIssue.class)
+                    .equalTo("mid", issueMid)
+                    .findFirst();
 
-        if (issue != null) {
-            KCMember member = KCMember.getMainAuthenticatedMember();
-            if (member == null && issue.getRawStatus().intValue() == KCIssue.Status.NONE.toInt()) {
-                if (rootActivity != null) {
-                    com.evdarix.mlks.utils.Utils.displayAccountModule(rootActivity, false);
+            if (issue != null) {
+                KCMember member = KCMember.getMainAuthenticatedMember();
+                if (member == null && issue.getRawStatus().intValue() == KCIssue.Status.NONE.toInt()) {
+                    if (rootActivity != null) {
+                        com.evdarix.mlks.utils.Utils.displayAccountModule(rootActivity, false);
+                    }
+                } else {
+                    RequestContext requestContext = new RequestContext(0, targetPage.intValue());
+                    KSActionsUtils.requestIssueContent(activity, issue, requestContext, imageView);
                 }
-            } else {
-                RequestContext requestContext = new RequestContext(0, targetPage.intValue());
-                KSActionsUtils.requestIssueContent(activity, issue, requestContext, imageView);
             }
+        } finally {
+            realm.close();
         }
     }
 
