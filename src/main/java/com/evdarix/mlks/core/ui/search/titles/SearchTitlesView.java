@@ -64,7 +64,9 @@ public class SearchTitlesView extends FrameLayout implements ISearchView {
         newSearchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clickListener.onClickTitleNewSearch();
+                if (clickListener != null) {
+                    clickListener.onClickTitleNewSearch();
+                }
             }
         });
     }
