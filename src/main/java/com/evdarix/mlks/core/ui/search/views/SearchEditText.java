@@ -165,7 +165,7 @@ public class SearchEditText extends LinearLayout {
         @Override
         public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             // Clear
-            clearButton.setVisibility(count > 0 ? View.VISIBLE : INVISIBLE);
+            clearButton.setVisibility(charSequence.length() > 0 ? View.VISIBLE : INVISIBLE);
 
             // Listener
             if (listener != null) {
