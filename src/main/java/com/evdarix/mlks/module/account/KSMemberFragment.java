@@ -231,9 +231,9 @@ public class KSMemberFragment extends KSDialogFragment implements KSModuleContai
                         if (networkFailure instanceof NetworkErrorResponseV4) {
                             String forgottenPasswordMessageText = getString(AppResources.string.login_forgotten_password_error_message);
                             NetworkErrorResponseV4 networkErrorResponse = (NetworkErrorResponseV4)networkFailure;
-                            // MAX_IP is matched against the enum ordinal, while forgotten password
-                            // is matched against its own error code.
-                            if (networkErrorResponse.getErrorCode() == KCOperation.Error.MAX_IP.ordinal()) {
+                            // MAX_IP and forgotten password are each matched against their own
+                            // error code.
+                            if (networkErrorResponse.getErrorCode() == KCOperation.Error.MAX_IP.getErrorCode()) {
                                 mRootActivity.showMessage(AppResources.string.ks_core_popup_error_title, AppResources.string.ks_core_popup_fail_authentication_text_maxip);
                             } else if (!(forgottenPasswordMessageText.isEmpty()) && networkErrorResponse.getErrorCode() == KCOperation.Error.FORGOTTEN_PASSWORD.getErrorCode()) {
                                 mRootActivity.showMessage(AppResources.string.ks_core_popup_error_title, AppResources.string.login_forgotten_password_error_message);
