@@ -179,6 +179,7 @@ abstract class KSBaseWebViewDialogFragment : Hilt_KSBaseWebViewDialogFragment() 
 	fun setURL(url: String) {
 
 		val context = context ?: return
+		if (_binding == null) return
 
 		// The progress bar being present means the binding is live; loading also needs a network
 		// connection.
