@@ -198,7 +198,7 @@ class DataBaseViewModel : ViewModel() {
                         } else {
                             var cachedGetter: Method? = null
                             try {
-                                cachedGetter = cellData.javaClass.getDeclaredMethod("getObjectId")
+                                cachedGetter = cellData.javaClass.getMethod("getObjectId")
                             } catch (e: NoSuchMethodException) {
                                 e.printStackTrace()
                             }
