@@ -75,6 +75,10 @@ class FeedPagerAdapter(private val host: Fragment, var rootActivity: KSRootActiv
         return feeds.size
     }
 
+    override fun getItemPosition(`object`: Any): Int {
+        return POSITION_NONE
+    }
+
     override fun getPageTitle(position: Int): CharSequence? {
         return feeds[position].title
     }
