@@ -220,9 +220,9 @@ class KSFeedPagerFragment : KSFragment(), ViewPager.OnPageChangeListener, TabLay
 
     override fun onTabSelected(tab: TabLayout.Tab?) {
         tab?.let {
-            // Only tabs after the first send a selection event. The first feed is announced in
-            // onViewCreated.
-            if (tab.position > 0 && tab.position < pagerAdapter.feeds.size) {
+            // The first tab's selection while the view is built is skipped, as the first feed is
+            // announced in onViewCreated. Once resumed, selecting it again is reported.
+            if ((tab.position > 0 || isResumed) && tab.position < pagerAdapter.feeds.size) {
                 notifyFeedSelected(pagerAdapter.feeds[tab.position])
             }
         }
