@@ -39,6 +39,11 @@ public abstract class RealmObject {
         if (store != null) store.unwatch(this, listener);
     }
 
+    /** Stops a listener that addChangeListener(RealmObjectChangeListener) added. */
+    public final <E extends RealmObject> void removeChangeListener(RealmObjectChangeListener<E> listener) {
+        if (store != null) store.unwatch(this, listener);
+    }
+
     private void watch(Object listener, RealmObjectChangeListener<RealmObject> call) {
         if (store == null) throw new IllegalArgumentException("Only objects managed by Realm can be observed.");
         RealmStore observed = store;

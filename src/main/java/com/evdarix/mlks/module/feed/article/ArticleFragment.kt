@@ -27,6 +27,7 @@ import com.evdarix.mlks.core.KSApplication
 import com.evdarix.mlks.databinding.ScreenArticleFragmentBinding
 import com.evdarix.mlks.module.base.KSFragment
 import io.realm.ObjectChangeSet
+import io.realm.RealmObjectChangeListener
 
 class ArticleFragment : KSFragment() {
     internal var optionsMenu: Menu? = null
@@ -89,12 +90,14 @@ class ArticleFragment : KSFragment() {
             return
         }
         article = foundArticle!!
-        // Only a change to the content field reloads the page. Other field changes leave the
-        // rendered page and any in-page navigation untouched.
-        article.addChangeListener { _: KCFeedArticle, changeSet: ObjectChangeSet? ->
-            if (changeSet?.isFieldChanged("content") == true) {
-                loadArticle()
-            }
+        article.addChangeListener(contentListener)
+    }
+
+    // Only a change to the content field reloads the page. Other field changes leave the
+    // rendered page and any in-page navigation untouched. Kept so that onDestroy removes it.
+    private val contentListener = RealmObjectChangeListener { _: KCFeedArticle, changeSet: ObjectChangeSet? ->
+        if (changeSet?.isFieldChanged("content") == true) {
+            loadArticle()
         }
     }
 
@@ -123,6 +126,7 @@ class ArticleFragment : KSFragment() {
     }
 
     override fun onDestroy() {
+        if (::article.isInitialized) article.removeChangeListener(contentListener)
         clearMenu()
         (context?.applicationContext as KSApplication).dependencies.feedsManager.updateDeeplinkArticleMid(null)
         super.onDestroy()
@@ -243,6 +247,7 @@ class ArticleFragment : KSFragment() {
                 rootActivity.appConfiguration.getArticleFeedConfiguration().onSignUpClickListener(rootActivity)
                     ?.invoke() ?:
                     run {
+                        atRoot = false
                         binding.screenArticleFragmentWebview.loadUrl(rootActivity.appConfiguration.rssGetSubscribeUrl())
                         clearMenu()
                     }
