@@ -135,8 +135,10 @@ class KSArticlePagerFragment : KSFragment(), ViewPager.OnPageChangeListener {
     override fun onDestroyView() {
         // The listener is removed first, so clearing the adapter fires no page callbacks into this
         // fragment.
-        viewPager.removeOnPageChangeListener(this)
-        adapter.clear()
+        if (::viewPager.isInitialized && ::adapter.isInitialized) {
+            viewPager.removeOnPageChangeListener(this)
+            adapter.clear()
+        }
         super.onDestroyView()
     }
 
