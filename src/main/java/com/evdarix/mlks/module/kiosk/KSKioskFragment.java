@@ -148,7 +148,7 @@ public final class KSKioskFragment extends KSFragment implements
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (savedInstanceState == null) {
+		if (categories == null) {
 			categories = Utils.getRealmInstance().where(KCCategory.class).findAll().sort("position");
 		}
 	}
