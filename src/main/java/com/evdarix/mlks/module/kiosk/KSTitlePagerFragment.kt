@@ -132,8 +132,7 @@ class KSTitlePagerFragment : KSFragment(), KSOnMarketingViewChangeListener, Real
                 .equalTo("objectId", mSelectedTitleId)
                 .findFirst()
 
-            // Saved state does not contain this key, so it reads as false when restoring from
-            // saved state.
+            // Saved state and arguments both carry this key.
             fromFav = it.getBoolean("IS_FAVORITE", false)
             if (fromFav)
             // Retrieve favorites.
@@ -387,6 +386,7 @@ class KSTitlePagerFragment : KSFragment(), KSOnMarketingViewChangeListener, Real
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putString("TITLE_OBJECTID", mSelectedTitleId)
+        outState.putBoolean("IS_FAVORITE", arguments?.getBoolean("IS_FAVORITE", false) ?: false)
         mCategory?.let {
             outState.putString("CATEGORY_OBJECTID", it.objectId)
         }
@@ -470,9 +470,10 @@ class KSTitlePagerFragment : KSFragment(), KSOnMarketingViewChangeListener, Real
             marketingContainer!!.removeAllViews()
 
         // Retrieve view.
-        if (!configuration.marketingViewShowedOnlyIfNotLogged() || KCMember.getMainAuthenticatedMember() == null)
-            marketingView =
+        marketingView =
+            if (!configuration.marketingViewShowedOnlyIfNotLogged() || KCMember.getMainAuthenticatedMember() == null)
                 configuration.marketingViewForCategory(mRootActivity!!, mCategory)
+            else null
 
         // Add view.
         if (marketingView != null) {
@@ -521,7 +522,7 @@ class KSTitlePagerFragment : KSFragment(), KSOnMarketingViewChangeListener, Real
             // Measured at the current width with unbounded height.
             it.measure(spec, View.MeasureSpec.UNSPECIFIED)
         }
-        return headerContainer?.height ?: 0
+        return headerContainer?.measuredHeight ?: 0
     }
 
     private fun measureMarketingHeight(): Int {
