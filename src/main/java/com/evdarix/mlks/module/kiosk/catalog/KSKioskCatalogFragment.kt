@@ -24,6 +24,7 @@ import com.evdarix.mlks.module.base.KSFragment
 import com.evdarix.mlks.module.kiosk.catalog.views.KSKioskCatalogCategoryView
 import com.evdarix.mlks.module.kiosk.catalog.views.KSKioskCatalogFavoriteView
 import com.evdarix.mlks.module.kiosk.search.SearchFragment
+import io.realm.RealmChangeListener
 import io.realm.RealmRecyclerViewAdapter
 import io.realm.RealmResults
 import kotlin.math.floor
@@ -50,6 +51,8 @@ open class KSKioskCatalogFragment : KSFragment() {
     private var favorites: RealmResults<KCTitle>? = null
     private var savedScrollPosition: Int = 0
     private var columnCount = 2
+    private val categoriesListener = RealmChangeListener<RealmResults<KCCategory>> { recyclerView?.adapter?.notifyDataSetChanged() }
+    private val favoritesListener = RealmChangeListener<RealmResults<KCTitle>> { recyclerView?.adapter?.notifyDataSetChanged() }
 
 
     override fun onCreate(pSavedInstanceState: Bundle?) {
@@ -57,10 +60,9 @@ open class KSKioskCatalogFragment : KSFragment() {
         val appConfig = rootActivity.appConfiguration
         val factory = CatalogViewModelFactory(appConfig)
         viewModel = ViewModelProvider(this, factory).get(CatalogViewModel::class.java)
-        if (pSavedInstanceState == null) {
+        if (categories == null || favorites == null) {
             val realm = Utils.getRealmInstance()
-            // Queried only when there is no saved state; after a restore both fields stay null and
-            // the adapter shows only the header row.
+            // Queried whenever the fields are not yet set, including after a restore.
             categories = realm.where(KCCategory::class.java).findAll().sort("position")
             favorites = realm.where(KCTitle::class.java).equalTo("mIsFavorite", true).findAll()
         }
@@ -95,8 +97,8 @@ open class KSKioskCatalogFragment : KSFragment() {
         recyclerView!!.layoutManager = LinearLayoutManager(context)
         // Restores the row saved in onDestroyView when the view is rebuilt for the same fragment.
         recyclerView!!.layoutManager!!.scrollToPosition(savedScrollPosition)
-        // With autoUpdate true, the adapter refreshes itself when the Realm results change.
-        recyclerView!!.adapter = object : RealmRecyclerViewAdapter<KCCategory, RecyclerView.ViewHolder>(categories, true) {
+        // With autoUpdate false, the change listeners added below refresh the whole list when the Realm results change.
+        recyclerView!!.adapter = object : RealmRecyclerViewAdapter<KCCategory, RecyclerView.ViewHolder>(categories, false) {
             // Rows before the categories: the marketing header, plus the favorites row when there are favorites
             private fun favoriteHeaderCount(): Int {
                 val favorites = favorites
@@ -191,6 +193,8 @@ open class KSKioskCatalogFragment : KSFragment() {
             }
         }
         rootLayout!!.addView(recyclerView)
+        categories?.addChangeListener(categoriesListener)
+        favorites?.addChangeListener(favoritesListener)
         val inflaterSearchButton: View = LayoutInflater.from(context).inflate(R.layout.view_catalog_search_button, rootLayout,false)
         rootLayout!!.addView(inflaterSearchButton)
         val floatingButton: View = inflaterSearchButton.findViewById<View>(R.id.floatingButton)
@@ -212,6 +216,8 @@ open class KSKioskCatalogFragment : KSFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        categories?.removeChangeListener(categoriesListener)
+        favorites?.removeChangeListener(favoritesListener)
         if (recyclerView != null) {
             // Saved before the field is cleared so the next onCreateView can scroll back to it.
             savedScrollPosition = (recyclerView!!.layoutManager as LinearLayoutManager?)?.findFirstCompletelyVisibleItemPosition() ?: 0
