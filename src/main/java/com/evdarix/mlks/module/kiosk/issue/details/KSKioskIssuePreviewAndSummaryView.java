@@ -51,24 +51,40 @@ public final class KSKioskIssuePreviewAndSummaryView extends FrameLayout
 	@Nullable public final KCIssue previewIssue;
 	@Nullable public final KSButtonDefault previewButton;
 
+	// This shows the summary button once the issue has articles, for example after the remote
+	// summary fetch fills them in. It never hides the button again.
+	private final RealmChangeListener<KCIssue> issueChangeListener = new RealmChangeListener<KCIssue>()
+	{
+		@Override
+		public void onChange(KCIssue changedIssue)
+		{
+			if (summaryButton != null && changedIssue.getNumberOfArticles() != 0)
+				summaryButton.setVisibility(VISIBLE);
+		}
+	};
+
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		issue.addChangeListener(issueChangeListener);
+		if (summaryButton != null && issue.getNumberOfArticles() != 0)
+			summaryButton.setVisibility(VISIBLE);
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		issue.removeChangeListener(issueChangeListener);
+		super.onDetachedFromWindow();
+	}
+
 	public KSKioskIssuePreviewAndSummaryView(@NonNull final KSRootActivity activityParam, @NonNull final KCIssue issueParam)
 	{
 		super(activityParam);
 
 		activity = activityParam;
 		issue = issueParam;
-
-		// This shows the summary button once the issue has articles, for example after the remote
-		// summary fetch fills them in. It never hides the button again.
-		issueParam.addChangeListener(new RealmChangeListener<KCIssue>()
-		{
-			@Override
-			public void onChange(KCIssue changedIssue)
-			{
-				if (summaryButton != null && changedIssue.getNumberOfArticles() != 0)
-					summaryButton.setVisibility(VISIBLE);
-			}
-		});
 
 		final KSConfiguration configuration = activityParam.getAppConfiguration();
 		final Context context = activityParam.getApplicationContext();
