@@ -19,6 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.lifecycle.Lifecycle;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -363,7 +364,8 @@ public final class KSKioskTitleFragment
 				// New results of an unchanged query never call onChange, so the empty view is
 				// refreshed here too (a version without issues).
 				updateEmptyView();
-				if (issues != null) {
+				// A fetch that ends after onDestroy adds no listener that nothing would remove.
+				if (issues != null && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED)) {
 					issues.addChangeListener(KSKioskTitleFragment.this);
 				}
 			}
@@ -711,6 +713,9 @@ public final class KSKioskTitleFragment
 	public void onDestroy()
 	{
 		super.onDestroy();
+		if (issues != null && issues.isValid()) {
+			issues.removeChangeListener(this);
+		}
 		// The version outlives this page, so the listener that setCurrentVersion added goes with it.
 		if (currentVersion != null && currentVersion.isValid()) {
 			currentVersion.removeChangeListener(versionListener);
@@ -730,9 +735,12 @@ public final class KSKioskTitleFragment
 	public void onSaveInstanceState(@NonNull Bundle outState)
 	{
 		super.onSaveInstanceState(outState);
-		// Only the title id is saved. onCreate picks the version again from that title.
+		// The title id and name are saved. onCreate picks the version again from that title.
+		outState.putString("TITLE_NAME_KEY", titleName);
 		if (currentVersion != null && currentVersion.isValid() && currentVersion.getParentTitle() != null) {
 			outState.putString("TITLE_OBJECT_ID_KEY", currentVersion.getParentTitle().getObjectId());
+		} else if (getArguments() != null) {
+			outState.putString("TITLE_OBJECT_ID_KEY", getArguments().getString("TITLE_OBJECT_ID_KEY", null));
 		}
 	}
 
