@@ -46,7 +46,10 @@ public class LabelDataDisposable implements Disposable {
     @Override
     public void dispose() {
         // Both listeners are removed through the tracker before its reference is cleared. Since
-        // tracker is null afterwards, dispose must run only once.
+        // tracker is null afterwards, a repeated dispose returns without doing anything.
+        if (tracker == null) {
+            return;
+        }
         tracker.removeListener(issue, issueListener);
         tracker.removeListener(issue, releaseListener);
         enabled = false;
