@@ -38,6 +38,9 @@ public class StatusDisposable implements Disposable {
 
     @Override
     public void dispose() {
+        if (tracker == null) {
+            return;
+        }
         // All three listeners are removed from the tracker for this issue before any reference is
         // cleared. The removal needs both tracker and issue.
         tracker.removeListener(issue, issueListener);
@@ -45,7 +48,7 @@ public class StatusDisposable implements Disposable {
         tracker.removeListener(issue, releaseListener);
         disposed = true;
         // Clearing the references lets the issue and listeners be collected even while this object
-        // is still held. A second dispose() would then hit a null tracker.
+        // is still held. A second dispose() then finds a null tracker and does nothing.
         issue = null;
         tracker = null;
         issueListener = null;
