@@ -39,7 +39,7 @@ public class DownloadButtonView extends RelativeLayout
 	/**
 	 * setProgress redraws only when the new value differs from this one.
 	 */
-	public int progress = 30;
+	public int progress = -1;
 
 	public DownloadButtonView(Context context)
 	{
@@ -112,6 +112,7 @@ public class DownloadButtonView extends RelativeLayout
 		if (state != INSTALLING)
 		{
 			state = INSTALLING;
+			progress = 100;
 			updateProgressDrawable(100);
 			ViewUtils.switchVisibility(this, View.VISIBLE);
 			ViewUtils.switchVisibility(downloadImage, View.GONE);
