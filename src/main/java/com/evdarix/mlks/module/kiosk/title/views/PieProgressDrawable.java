@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -68,7 +69,7 @@ public class PieProgressDrawable extends Drawable
     @Override
     public int getOpacity()
     {
-        return progressPaint.getAlpha();
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
