@@ -66,6 +66,8 @@ class KSLibraryPageFragment : KSFragment() {
         // The list changes as issues are downloaded or deleted: the empty text follows it.
         recyclerView.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onChanged() = updateEmptyView()
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) = updateEmptyView()
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) = updateEmptyView()
         })
 
         if (configuration.libraryAllowTitleFilter()) {
