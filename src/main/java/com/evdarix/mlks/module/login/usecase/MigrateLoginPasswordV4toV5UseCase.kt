@@ -31,6 +31,7 @@ class MigrateLoginPasswordV4toV5UseCase(
                         .equalTo("isMainMember", true)
                         .equalTo("isAuthenticated", true)
                         .findFirst()
+                        ?.let { realm.copyFromRealm(it) }
                 realm.close()
                 val mainMemberPassword =
                     mainMember?.let { member -> member.decryptPassword(application) }
