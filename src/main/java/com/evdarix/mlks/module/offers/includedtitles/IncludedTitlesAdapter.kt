@@ -78,7 +78,7 @@ class IncludedTitlesAdapter(kcTerm: KCTerm) : RecyclerView.Adapter<IncludedTitle
                     .equalTo("parentVersion.objectId", kcVersion.objectId)
                     .sort("date")
                     .findAll()
-                    .first()
+                    .firstOrNull()
                     ?.let { issue ->
                         Glide.with(cover)
                             .load(KCIssue.cover(issue))
