@@ -170,4 +170,9 @@ class TutorialsFragment : KSFragment() {
         setupViewPager()
         setupSkipButton()
     }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
 }
