@@ -198,6 +198,7 @@ class OneReaderListener(val context: Context,
                 "LineSpacing" to lineSpacing,
                 "DisplayMode" to displayMode.name
         )
+        eventData["release"] = issueRelease
         ksEvent.onNext(KSEvent(KSEvent.Event.ArticleReaderSettingUpdated, eventData))
     }
 
