@@ -49,7 +49,7 @@ public final class DeepLinkingUtils {
             if (uriPath.startsWith("/title")) {
                 KCTitle title = com.evdarix.lib.mlkc.utilities.Utils.getRealmInstance()
                         .where(KCTitle.class)
-                        .equalTo("mid", uri.getPath().substring(7))
+                        .equalTo("mid", uri.getPath().substring(Math.min(7, uriPath.length())))
                         .findFirst();
                 if (title != null && title.getCategories() != null && !title.getCategories().isEmpty()) {
                     KCCategory category = title.getCategories().first();
@@ -63,7 +63,7 @@ public final class DeepLinkingUtils {
                 // categories
                 KCCategory category = com.evdarix.lib.mlkc.utilities.Utils.getRealmInstance()
                         .where(KCCategory.class)
-                        .equalTo("mid", uri.getPath().substring(10))
+                        .equalTo("mid", uri.getPath().substring(Math.min(10, uriPath.length())))
                         .findFirst();
                 if (category != null) {
                     activity.pushFragment(KSKioskCategoryDetailFragment.newInstance(category));
@@ -73,7 +73,7 @@ public final class DeepLinkingUtils {
                 // issue
                 KCIssue issue = com.evdarix.lib.mlkc.utilities.Utils.getRealmInstance()
                         .where(KCIssue.class)
-                        .equalTo("mid", uri.getPath().substring(7))
+                        .equalTo("mid", uri.getPath().substring(Math.min(7, uriPath.length())))
                         .findFirst();
                 if (issue != null) {
                     activity.pushFragment(KSKioskIssueFragment.newInstance(issue));
