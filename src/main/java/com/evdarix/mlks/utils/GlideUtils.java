@@ -32,11 +32,13 @@ import com.evdarix.lib.mlkc.utilities.logger.Log;
 import java.lang.ref.WeakReference;
 import java.util.Locale;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 public final class GlideUtils {
 
     public static final String TAG = GlideUtils.class.getSimpleName();
     public static RequestQueue requestQueue;
+    private static final Map<ImageView, String> viewUrls = new WeakHashMap<>();
 
     /**
      * Receives a downloaded image with its ETag, stores the ETag as signature and displays the image.
@@ -63,11 +65,13 @@ public final class GlideUtils {
                     String signature = loadBundle.getString("GLIDE_LOAD_ETAG_KEY", "");
                     byte[] byteArray = loadBundle.getByteArray("GLIDE_LOAD_BUFF_KEY");
                     ImageView view = (ImageView) viewRef.get();
-                    if (!signature.isEmpty() && byteArray != null && view != null) {
-                        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-                        sp.edit()
-                                .putString("glide_signature_" + url, signature)
-                                .apply();
+                    if (byteArray != null && view != null && url.equals(viewUrls.get(view))) {
+                        if (!signature.isEmpty()) {
+                            SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
+                            sp.edit()
+                                    .putString("glide_signature_" + url, signature)
+                                    .apply();
+                        }
                         try {
                             RequestOptions options = new RequestOptions()
                                     .dontAnimate()
@@ -94,6 +98,7 @@ public final class GlideUtils {
             requestQueue = Volley.newRequestQueue(context);
         }
 
+        viewUrls.put(view, url);
         ImageLoadHandler loadHandler = new ImageLoadHandler(context, url, view);
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
