@@ -1,10 +1,13 @@
 package com.evdarix.mlks.utils;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.os.Build;
 
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
@@ -62,8 +65,17 @@ public final class PushNotificationUtils {
         }
 
         if (enablePushNotification) {
+            // The app's push channel, created here too when the start has not made it yet.
+            String channelId = context.getString(R.string.default_notification_channel_id);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationManager systemManager = context.getSystemService(NotificationManager.class);
+                if (systemManager != null && systemManager.getNotificationChannel(channelId) == null) {
+                    systemManager.createNotificationChannel(new NotificationChannel(channelId,
+                            context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+                }
+            }
             NotificationCompat.Builder notificationBuilder =
-                    new NotificationCompat.Builder(context)
+                    new NotificationCompat.Builder(context, channelId)
                             .setSmallIcon(R.drawable.push_small_icon)
                             .setContentTitle(tittle)
                             .setContentText(message)
