@@ -30,7 +30,9 @@ object APIV4RestClient {
 
         // Added as an application interceptor, so it sees each call once, before OkHttp adds
         // transport headers or follows redirects.
-        builder.addInterceptor(LoggingIntoFileInterceptor(LoggingIntoFileInterceptor.Level.BODY))
+        if (BuildConfig.DEBUG) {
+            builder.addInterceptor(LoggingIntoFileInterceptor(LoggingIntoFileInterceptor.Level.BODY))
+        }
 
         // Write timeout deliberately reuses the read timeout value; there is no separate parameter
         // for it.
