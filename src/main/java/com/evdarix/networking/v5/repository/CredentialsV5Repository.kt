@@ -260,7 +260,7 @@ class CredentialsV5Repository(
                 .flatMapMaybe {
                     createTokenCredentials(
                             accessToken = it.accessToken,
-                            refreshToken = it.refreshToken!!,
+                            refreshToken = it.refreshToken ?: "",
                             expireIn = it.expiresIn
                     ).run {
                         credentialsStore
