@@ -118,6 +118,12 @@ class ArticleFragment : Fragment() {
         observeItems()
     }
 
+    override fun onDestroyView() {
+        _binding?.recyclerView?.adapter = null
+        _binding = null
+        super.onDestroyView()
+    }
+
     fun scrollToTop() {
         _binding?.run {
             recyclerView.smoothScrollToPosition(0)
