@@ -79,6 +79,7 @@ class ArticleReaderFragment : BaseArticleFragment() {
             }
         }
 
+        activeLoadRequest?.cancel()
         val request = AssetUriListener(listener)
         pageRenderer?.loadPage(requireContext(), pageNumber, null, request)
         // onStop cancels whatever request is stored here.
@@ -212,6 +213,7 @@ class ArticleReaderFragment : BaseArticleFragment() {
         val binding = articlesBinding ?: return
 
         binding.toolbar.summaryButton.setOnClickListener(::onSearchClick)
+        binding.toolbar.searchButton.setOnClickListener(::onSearchClick)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
