@@ -85,7 +85,7 @@ class DropCapView : FrameLayout {
     private var copyTypeface: Typeface? = null
     private var dropCapText = ""
     private var copyText = ""
-    private var lineSpacingMultiplier: Float = 0f
+    private var lineSpacingMultiplier: Float = 1f
     private var lineSpacingExtra = 0f
     private var textSize = 14f // default text 14sp
     private var textSizeMultiplier = 1f
@@ -136,7 +136,7 @@ class DropCapView : FrameLayout {
                 darkColor = getColor(AppResources.styleable.DropCapView_textDarkColor, darkColor)
                 dropCapBackgroundColor =
                     getColor(AppResources.styleable.DropCapView_dropCapBackgroundColor, dropCapBackgroundColor)
-                copyText = getString(AppResources.styleable.DropCapView_android_text) ?: ""
+                getString(AppResources.styleable.DropCapView_android_text)?.let { setText(it) }
             } finally {
                 // TypedArray must be recycled even if a read throws.
                 recycle()
@@ -208,11 +208,11 @@ class DropCapView : FrameLayout {
 
     fun setText(text: String) {
         if (isLongerThanDropCaps(text.trim())) {
-            // The cap comes from the trimmed text, while the copy is cut from the untrimmed text
-            // after dropCapText.length characters. For example, "Hello" with one drop cap gives
-            // "H" and "ello".
+            // The cap comes from the trimmed text, while the copy is cut from the text without its
+            // leading whitespace after dropCapText.length characters. For example, "Hello" with
+            // one drop cap gives "H" and "ello".
             dropCapText = text.trim().substring(startIndex = 0, endIndex = numberOfDropCaps)
-            copyText = text.subSequence(dropCapText.length, text.length).toString()
+            copyText = text.trimStart().substring(dropCapText.length)
         } else {
             // If the text is too short, the whole text goes to the copy and the cap holds a single
             // NUL character.
