@@ -1,5 +1,6 @@
 package com.evdarix.onereader.feature.base.view
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -112,7 +113,11 @@ class OrTextView : AppCompatTextView {
                     // This opens the URL in an ACTION_VIEW activity before notifying the shared
                     // listener.
                     val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(it))
-                    this@OrTextView.context.startActivity(browserIntent)
+                    try {
+                        this@OrTextView.context.startActivity(browserIntent)
+                    } catch (e: ActivityNotFoundException) {
+                        // No installed app handles this link type.
+                    }
                     urlClickListener?.invoke(it)
                 }
             }
