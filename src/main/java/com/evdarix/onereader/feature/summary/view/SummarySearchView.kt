@@ -114,9 +114,9 @@ internal class SummarySearchView : FrameLayout {
     }
 
     fun setDisplayMode(displayMode: DisplayMode) {
-        // The tint goes on this view itself, resolved with the background view's context
+        // The tint goes on the background view, resolved with the background view's context
         getBackgroundView()?.let { backgroundView ->
-            backgroundTintList = DisplayModeColors3.searchBackgroundTint(displayMode, backgroundView.context)
+            backgroundView.backgroundTintList = DisplayModeColors3.searchBackgroundTint(displayMode, backgroundView.context)
         }
         getInputBackgroundView()?.let { inputBackgroundView ->
             inputBackgroundView.backgroundTintList = DisplayModeColors3.searchInputBackgroundTint(displayMode, inputBackgroundView.context)
