@@ -67,6 +67,8 @@ class PdfZoomView @JvmOverloads constructor(
 
     private var destroyed = false
 
+    private var loadGeneration = 0
+
     private var listener: BaseListener<Unit>? = null
 
     private var animator: Animator? = null
@@ -86,6 +88,7 @@ class PdfZoomView @JvmOverloads constructor(
     private fun setupPages() {
         // Cleared here so callbacks from this setup are accepted after an earlier detach.
         destroyed = false
+        val generation = ++loadGeneration
 
         laidOutWidth = width
         laidOutHeight = height
@@ -167,7 +170,7 @@ class PdfZoomView @JvmOverloads constructor(
                 }
 
                 override fun onFailure(readerError: ReaderError) {
-                    if (destroyed) {
+                    if (destroyed || generation != loadGeneration) {
                         return
                     }
 
@@ -194,7 +197,7 @@ class PdfZoomView @JvmOverloads constructor(
                 }
 
                 override fun onSuccessListener(result: Bitmap) {
-                    if (destroyed) {
+                    if (destroyed || generation != loadGeneration) {
                         return
                     }
                     // For a spread, the bitmap's real size replaces the page size. The drawable is
@@ -244,7 +247,7 @@ class PdfZoomView @JvmOverloads constructor(
                 }
 
                 override fun onFailure(readerError: ReaderError) {
-                    if (destroyed) {
+                    if (destroyed || generation != loadGeneration) {
                         return
                     }
 
@@ -260,7 +263,7 @@ class PdfZoomView @JvmOverloads constructor(
                 }
 
                 override fun onSuccessListener(result: Bitmap) {
-                    if (destroyed) {
+                    if (destroyed || generation != loadGeneration) {
                         return
                     }
                     secondBitmap = result
@@ -359,6 +362,7 @@ class PdfZoomView @JvmOverloads constructor(
      */
     fun reset() {
         onDetach()
+        loadGeneration++
         destroyed = false
         laidOutWidth = -1
         laidOutHeight = -1
