@@ -41,5 +41,5 @@ class DoublePageDrawable(private val first: Bitmap, private val second: Bitmap) 
     }
 
     @Deprecated("Deprecated in Java")
-    override fun getOpacity() = PixelFormat.OPAQUE
+    override fun getOpacity() = if (paint.alpha < 255 || first.hasAlpha() || second.hasAlpha()) PixelFormat.TRANSLUCENT else PixelFormat.OPAQUE
 }
