@@ -161,10 +161,10 @@ fun View.invisible() {
 }
 
 private fun RecyclerView.reduceDragSensitivity() {
-    // Reads and rewrites the non-public RecyclerView field W by reflection, so isAccessible must
-    // be set first. This throws if the field is absent, and the cast throws if it is not an Int.
+    // Reads and rewrites the non-public RecyclerView field mTouchSlop by reflection, so isAccessible
+    // must be set first. This throws if the field is absent, and the cast throws if it is not an Int.
     // Its value is multiplied by 8, so 100 becomes 800, and each call multiplies it again.
-    val ITEM_VIEW_SWIPE_ACTION_MAX_DRAG_DISTANCE_FIELD = RecyclerView::class.java.getDeclaredField("W")
+    val ITEM_VIEW_SWIPE_ACTION_MAX_DRAG_DISTANCE_FIELD = RecyclerView::class.java.getDeclaredField("mTouchSlop")
     ITEM_VIEW_SWIPE_ACTION_MAX_DRAG_DISTANCE_FIELD.isAccessible = true
     val dragDistance = ITEM_VIEW_SWIPE_ACTION_MAX_DRAG_DISTANCE_FIELD[this]
     ITEM_VIEW_SWIPE_ACTION_MAX_DRAG_DISTANCE_FIELD[this] = (dragDistance as Int) * 8
@@ -180,7 +180,7 @@ fun RecyclerView.reduceDragSensitivityOnce() {
                 this@reduceDragSensitivityOnce.reduceDragSensitivity()
                 this@reduceDragSensitivityOnce.setTag(R.id.tagRecyclerViewSensitivity, true)
             }
-        }
+        }.applyDragSensitivity()
     }
 }
 
