@@ -73,8 +73,8 @@ class XmlPdfMaterialParser: DefaultHandler() {
                         issueYear = s.toInt()
                     }else {
                         if (getElementDepth("issuemonth") == 1) {
-                            // A bad month becomes 0.
-                            issueMonth = try { s.toInt() } catch (e: NumberFormatException) { 0 }
+                            // A bad month becomes 1.
+                            issueMonth = try { s.toInt() } catch (e: NumberFormatException) { 1 }
                         }else {
                             if (getElementDepth("issueday") == 1) {
                                 // A bad day becomes 1.
