@@ -20,7 +20,7 @@ class MailLinkBoxConverter: BoxConverter<String> {
 
         // The scheme prefix is removed case-insensitively, only its first occurrence.
         val mailWithoutScheme = Regex("(?i)mailto:").replaceFirst(data, "")
-        val mailAndParams = mailWithoutScheme.split("&").toTypedArray()
+        val mailAndParams = mailWithoutScheme.replaceFirst("?", "&").split("&").toTypedArray()
 
         if( mailAndParams.size >= 2 ) {
             val mailAndTo = mailAndParams[0].split("?").toTypedArray()
@@ -40,6 +40,7 @@ class MailLinkBoxConverter: BoxConverter<String> {
                     val value = URLDecoder.decode(param[1], "UTF-8")
 
                     when(key) {
+                        "cc" -> cc = value.split(",").toTypedArray()
                         "bcc" -> bcc = value.split(",").toTypedArray()
                         "subject" -> subject = value
                         "body" -> body = value
