@@ -49,6 +49,7 @@ object MainRssObject {
                     // All feeds stored in Realm are refreshed, not only those in feedsSources.
                     // copyFromRealm gives unmanaged copies, usable without this Realm instance.
                     val kcFeedRSSList: List<KCFeed> = realm.copyFromRealm(realm.where(KCFeed::class.java).findAll())
+                    realm.close()
                     kcFeedRSSList.forEach {
                         // One articles operation is queued per stored feed. Each stored feed must
                         // have a rawContentUrl.
