@@ -91,7 +91,7 @@ public class FeedsRepository public constructor(
             }
         } catch (throwable: Throwable) {
             //retry only for a number of attempts
-            if (retryCount < maxRetries) {
+            if (retryCount < maxRetries && refreshThread === Thread.currentThread()) {
                 retryCount++
                 Log.e(
                     TAG,
