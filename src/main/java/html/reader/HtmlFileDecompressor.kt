@@ -68,8 +68,9 @@ class HtmlFileDecompressor {
                             return@let
                         }
                         if(entry.isDirectory) {
-                            File(it).mkdir()
+                            File(it).mkdirs()
                         } else {
+                            File(it).parentFile?.mkdirs()
                             FileOutputStream(File(it)).use { output -> input.copyTo(output) }
                         }
                     }
