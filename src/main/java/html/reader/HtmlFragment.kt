@@ -140,6 +140,11 @@ class HtmlFragment : Fragment() {
 
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     // endregion
 
     // region CREATE
