@@ -10,7 +10,6 @@ import androidx.core.util.keyIterator
 import app.graphics.BitmapValidator
 import app.zoom.tiles.TileCallback
 import com.evdarix.onereader.feature.zoom.view.ZoomView
-import kotlin.math.max
 import kotlin.math.roundToInt
 
 /**
@@ -148,7 +147,7 @@ abstract class TileLayer(
         )
         // Only this level and the one below keep tiles. Levels run upward, so the coarser level is
         // drawn first and finer tiles cover it.
-        for (i in max(minLevel, level - 1)..maxLevel) {
+        for (i in minLevel..maxLevel) {
             if (i == level || i == level - 1) {
                 for (tile in tilesByLevel.get(i) as Iterable<Tile>) {
                     if (RectF.intersects(
@@ -190,7 +189,7 @@ abstract class TileLayer(
                     }
                 }
             } else {
-                // Levels above the current one are released and hidden.
+                // All other levels are released and hidden.
                 for (tile in tilesByLevel.get(i) as Iterable<Tile>) {
                     if (tile.drawable != null || tile.isPending) {
                         releaseTile(tile)
