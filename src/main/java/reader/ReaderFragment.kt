@@ -46,7 +46,6 @@ import com.evdarix.onereader.data.product.Product
 import com.evdarix.onereader.data.product.SlideShowBox
 import com.evdarix.onereader.feature.OneReaderActivity
 import com.evdarix.onereader.feature.base.view.layout.CenterLayoutManager
-import com.evdarix.lib.mlkc.utilities.runOnBGThread
 import com.evdarix.onereader.utils.show
 import com.evdarix.onereader.utils.hide
 import com.evdarix.onereader.utils.animateAlpha
@@ -82,8 +81,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import kotlinx.coroutines.launch
-import java.util.Timer
-import java.util.TimerTask
 
 class ReaderFragment : BaseReaderFragment() {
 
@@ -343,7 +340,7 @@ class ReaderFragment : BaseReaderFragment() {
     }
 
     private fun refreshPageDelayed(position: Int) {
-        Timer().schedule(object : TimerTask() {
+        handler.postDelayed(object : Runnable {
             override fun run() {
                 binding?.let { p ->
                     val vh = p.pagesRecyclerView.findViewHolderForAdapterPosition(position)
@@ -571,7 +568,7 @@ class ReaderFragment : BaseReaderFragment() {
         val context = context ?: return
         val smoothScroller = MiniSummarySmoothScroller(context)
         smoothScroller.targetPosition = target
-        runOnBGThread {
+        handler.post {
             try {
                 miniSummaryLayoutManager.startSmoothScroll(smoothScroller)
             } catch (e: Throwable) {
@@ -823,8 +820,8 @@ class ReaderFragment : BaseReaderFragment() {
                 bindProduct(state.product)
                 maybeShowTutorials()
 
-                // isArticleOpened is set only after awaitAdvert returns, so repeated product
-                // states before that can launch the flow again.
+                // isArticleOpened is set as soon as the flow starts, so repeated product states
+                // launch it only once.
                 if (tutorialShown.not() && isArticleOpened.not()) {
                     launchTutorialFlow()
                 }
@@ -855,13 +852,12 @@ class ReaderFragment : BaseReaderFragment() {
 
 
     private fun launchTutorialFlow() {
+        isArticleOpened = true
         lifecycleScope.launch {
             readerSession?.let {
                 val eligibility = AdvertEligibility(it)
                 eligibility.awaitAdvert(parentFragmentManager)
             }
-
-            isArticleOpened = true
         }
     }
 
@@ -917,10 +913,11 @@ class ReaderFragment : BaseReaderFragment() {
             }
 
             override fun onTransitionEnd(e: Transition) {
-                // setupViews runs only on the first transition end; isFirstLoad stops later
+                // setupViews runs only on the first transition end and only when a cover loaded,
+                // since the other paths already built the views; isFirstLoad stops later
                 // transitions from rebuilding the views.
                 if (isFirstLoad) {
-                    setupViews()
+                    if (coverBitmap != null) setupViews()
                     binding?.coverImage?.transitionName = null
                     isFirstLoad = false
                 }
@@ -968,8 +965,8 @@ class ReaderFragment : BaseReaderFragment() {
         p.orToolbar.appBar.translateToTop(isAppBarHidden)
         updateSummaryVisibilityNow()
 
-        // The view holder is told about the app bar 100 ms later, on a Timer thread.
-        Timer().schedule(object : TimerTask() {
+        // The view holder is told about the app bar 100 ms later, on the main thread.
+        handler.postDelayed(object : Runnable {
             override fun run() {
                 binding.let { b ->
                     if (b == null) return@let
