@@ -40,8 +40,8 @@ class PageAdapter(
 
     fun getPageCount() : Int {
         return when (doublePageEnabled) {
-            // In double mode 4 items give 6.
-            true -> (itemCount - 1) * 2
+            // In double mode the list holds one entry a page, while the items are spreads.
+            true -> super.getItemCount()
             false -> itemCount
         }
     }
