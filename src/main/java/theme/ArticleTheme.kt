@@ -19,7 +19,10 @@ fun OrArticlesPersonalizeButtonsBinding.applyTheme(mode: DisplayMode) {
     val background = ContextCompat.getColor(context, mode.colors)
     val content = ContextCompat.getColor(
         context,
-        if (mode == DisplayMode.DARK) R.color.or_article_background_light else R.color.or_article_background_dark
+        if (mode == DisplayMode.DARK || (mode != DisplayMode.LIGHT &&
+                (context.resources.configuration.uiMode and android.content.res.Configuration.UI_MODE_NIGHT_MASK) ==
+                android.content.res.Configuration.UI_MODE_NIGHT_YES)
+        ) R.color.or_article_background_light else R.color.or_article_background_dark
     )
     personalizeBottomButtons.setBackgroundColor(background)
     listOf(personalizeButton, listenButton, shareButton, bookmarkButton, audioButton).forEach {
