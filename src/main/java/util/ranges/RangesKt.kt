@@ -1,9 +1,9 @@
 package util.ranges
 
 /**
- * Lacks the operator modifier, so this is reached only by a named call, not through the .. syntax.
+ * Carries the operator modifier, so this is reached through the .. syntax as well as by a named call.
  */
-public fun <T : Comparable<T>> T.rangeTo(that: T): ClosedRange<T> = kotlin.ranges.b_2(this, that)
+public operator fun <T : Comparable<T>> T.rangeTo(that: T): ClosedRange<T> = kotlin.ranges.b_2(this, that)
 
 @SinceKotlin("1.9")
 @WasExperimental(ExperimentalStdlibApi::class)
