@@ -73,8 +73,12 @@ internal class ReaderViewModel : ViewModel {
 
     private var articles: List<IArticle> = emptyList()
 
+    @Volatile
     private var secondaryPageRef: CachedPdfModel? = null
+    @Volatile
     private var primaryPageRef: CachedPdfModel? = null
+    // Incremented on each loadPageAssets call; callbacks from older loads are ignored.
+    private var assetsGeneration = 0
     private var pageIndex = 0
 
     var targetPageNumber = -1
@@ -187,42 +191,52 @@ internal class ReaderViewModel : ViewModel {
 
         // Cleared first, so the readiness checks in the callbacks below only see refs set after
         // this call.
-        secondaryPageRef = null;
-        primaryPageRef = null;
+        val generation = synchronized(this) {
+            secondaryPageRef = null
+            primaryPageRef = null
+            ++assetsGeneration
+        }
 
         bitmapLiveData.postValue(BitmapState.Rendering)
 
+        val firstIndex = if (doublePage && pageIndex > 0 && pageIndex % 2 == 0) pageIndex - 1 else pageIndex
         backgroundRunner.invoke{
             var nextPageRequested = false
-            // The first index stays alone and the last index has no partner. Every other index is
-            // paired with the next page. Each callback posts Idle only once the other ref is set,
-            // so Idle follows both results in either order.
-            if (doublePage && pageIndex > 0 && pageIndex < product.pages.size - 1) {
+            // The first index stays alone and the last index has no partner. Each pair starts at
+            // an odd index and adds the next page. Each callback posts Idle only once the other
+            // ref is set, so Idle follows both results in either order.
+            if (doublePage && firstIndex > 0 && firstIndex < product.pages.size - 1) {
                 nextPageRequested = true
-                val page = product.pages.getOrNull(this.pageIndex + 1 )
+                val page = product.pages.getOrNull(firstIndex + 1 )
                 page?.apply {
                     readerSession.assetsRepository.getCachedPdf(number, object : BaseListener<CachedPdfModel> {
                         override fun onSuccessListener(result: CachedPdfModel) {
-                            primaryPageRef = result
-                            if (secondaryPageRef != null) {
-                                bitmapLiveData.postValue(BitmapState.Idle)
+                            synchronized(this@ReaderViewModel) {
+                                if (generation != assetsGeneration) return
+                                primaryPageRef = result
+                                if (secondaryPageRef != null) {
+                                    bitmapLiveData.postValue(BitmapState.Idle)
+                                }
                             }
                         }
                     })
                 }
             }
 
-            val page = product.pages.getOrNull(this.pageIndex)
+            val page = product.pages.getOrNull(firstIndex)
             page?.apply {
                 readerSession.assetsRepository.getCachedPdf(number, object : BaseListener<CachedPdfModel> {
                     override fun onSuccessListener(result: CachedPdfModel) {
-                        secondaryPageRef = result
-                        if (nextPageRequested) {
-                            if (primaryPageRef != null) {
+                        synchronized(this@ReaderViewModel) {
+                            if (generation != assetsGeneration) return
+                            secondaryPageRef = result
+                            if (nextPageRequested) {
+                                if (primaryPageRef != null) {
+                                    bitmapLiveData.postValue(BitmapState.Idle)
+                                }
+                            } else {
                                 bitmapLiveData.postValue(BitmapState.Idle)
                             }
-                        } else {
-                            bitmapLiveData.postValue(BitmapState.Idle)
                         }
                     }
                 })
