@@ -67,10 +67,10 @@ abstract class RefreshState {
      * The emitter mirrors the result; the refresh date moves only on success.
      */
     fun <T> safeSubscribe(single: Single<T>, emitter: CompletableEmitter) {
-        val disposable = single.doFinally {
-            this.disposable = null
-        }
-                .observeOn(AndroidSchedulers.mainThread())
+        val disposable = single.observeOn(AndroidSchedulers.mainThread())
+                .doFinally {
+                    this.disposable = null
+                }
                 .subscribeOn(Schedulers.io())
                 .subscribe { _, error ->
                     if (error != null) {
@@ -87,10 +87,10 @@ abstract class RefreshState {
 
     fun safeSubscribe(completable: Completable, emitter: CompletableEmitter) {
         val disposable = completable
+                .observeOn(AndroidSchedulers.mainThread())
                 .doFinally {
                     this.disposable = null
                 }
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                         Action {
