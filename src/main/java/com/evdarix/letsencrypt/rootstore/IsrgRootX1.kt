@@ -19,11 +19,9 @@ class IsrgRootX1(private val context: Context) : LetsEncryptCertificate {
      */
     private val certificateLazy : Lazy<Certificate> = lazy {
         val certificateFactory = CertificateFactory.getInstance(CertificateTypes.X509)
-        certificateFactory.generateCertificate(
-            context.resources.openRawResource(
-                R.raw.isrg_root_x1
-            )
-        )
+        context.resources.openRawResource(
+            R.raw.isrg_root_x1
+        ).use { certificateFactory.generateCertificate(it) }
     }
 
     fun loadCertificate() : Certificate {
