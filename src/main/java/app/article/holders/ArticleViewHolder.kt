@@ -7,6 +7,7 @@ import androidx.core.text.parseAsHtml
 import androidx.recyclerview.widget.RecyclerView
 import assets.AssetsRepository
 import assets.UiCancellableTask
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
@@ -76,5 +77,6 @@ class ArticleViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootView) 
         // The task is set only when an article has an image. Without this check, cancelling a
         // holder that never loaded one would throw UninitializedPropertyAccessException.
         if (this::uiCancellableTask.isInitialized) uiCancellableTask.cancel()
+        Glide.with(itemView.context).clear(imageView)
     }
 }
