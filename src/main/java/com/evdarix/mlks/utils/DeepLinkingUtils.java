@@ -284,7 +284,7 @@ public final class DeepLinkingUtils {
                         activity.onDisplayMenuAsked(KSMenuTypeItem.CONSENT);
                         return true;
                     case "web-view":
-                        if (uri.getPath() != null) {
+                        if (uri.getPath() != null && !uri.getPath().isEmpty()) {
                             String webViewArgs = Uri.decode(Uri.decode(uri.getPath().substring(1)));
                             activity.pushFragment(KSWebViewDialogFragment.newInstance(webViewArgs, ""));
                             return true;
