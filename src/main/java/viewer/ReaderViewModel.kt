@@ -471,9 +471,11 @@ internal class ReaderViewModel : ViewModel {
         secondBitmap?.recycle()
         bitmapLiveData.postValue(BitmapState.Ready(compositeBitmap!!, secondBitmap != null))
         // Idle follows Rendered after one second.
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
                 bitmapLiveData.postValue(BitmapState.Idle)
+                timer.cancel()
             }
         }, 1000L)
     }
