@@ -289,9 +289,9 @@ public class KCDebugActivity extends AppCompatActivity
                             realmIdMethod = internalIdMethodCache.get(value.getClass());
                         } else if (!internalIdMethodCache.containsKey(value.getClass())) {
                             try {
-                                // Looked up on the runtime class, which may be a generated proxy.
-                                // getDeclaredMethod does not search superclasses.
-                                realmIdMethod = value.getClass().getDeclaredMethod("getObjectId");
+                                // Looked up on the runtime class, which may be a generated proxy, so
+                                // inherited public methods are searched too.
+                                realmIdMethod = value.getClass().getMethod("getObjectId");
                             } catch (NoSuchMethodException e) {
                                 e.printStackTrace();
                             }
