@@ -3,6 +3,7 @@ package com.evdarix.networking.v5.api.client
 import com.google.gson.Gson
 import com.evdarix.lib.mlkc.config.IAppInfoConfiguration
 import com.evdarix.lib.mlkc.utilities.logger.Log
+import com.evdarix.networking.BuildConfig
 import com.evdarix.networking.v5.api.interceptor.BranchHeaderInterceptor
 import com.evdarix.networking.v5.api.interceptor.LoggingIntoFileInterceptor
 import com.evdarix.networking.v5.api.interceptor.TokenAuthenticator
@@ -44,23 +45,24 @@ class ApiV5RestClient(
         // Interceptors run in the order added. The file logger sees each request before the token
         // is attached, and the curl logger sees the token and branch headers. A 501 from
         // TokenInterceptor stops the chain before branch and curl. The authenticator runs only on
-        // 401 responses.
+        // 401 responses. Both loggers write bodies and tokens to the log file, so only debug
+        // builds add them, as for the V4 client.
         val httpClientBuilder = OkHttpClient.Builder()
             .addInterceptor(UserAgentInterceptor(appInfoConfiguration))
-            .addInterceptor(LoggingIntoFileInterceptor(LoggingIntoFileInterceptor.Level.BODY))
+        if (BuildConfig.DEBUG) httpClientBuilder.addInterceptor(LoggingIntoFileInterceptor(LoggingIntoFileInterceptor.Level.BODY))
+        httpClientBuilder
             .addInterceptor( TokenInterceptor(credentialsRepository))
             .authenticator(TokenAuthenticator(credentialsRepository))
             .addInterceptor(BranchHeaderInterceptor(apiConfiguration))
-            .addInterceptor(CurlInterceptor(object : Logger {
+        if (BuildConfig.DEBUG) httpClientBuilder.addInterceptor(CurlInterceptor(object : Logger {
                 override fun log(message: String) {
                     Log.v("Ok2Curl", message)
                 }
             }))
-            .build()
 
         return Retrofit.Builder()
             .baseUrl(apiConfiguration.v5BaseUrl())
-            .client(httpClientBuilder)
+            .client(httpClientBuilder.build())
             .addConverterFactory(GsonConverterFactory.create(gson))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
