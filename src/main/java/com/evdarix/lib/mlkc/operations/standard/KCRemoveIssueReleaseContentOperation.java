@@ -257,13 +257,20 @@ public final class KCRemoveIssueReleaseContentOperation extends KCBaseOperation<
         if (this.mKCCtx.getBackgroundHandler().getLooper() != Looper.myLooper())
         {
             // Status writes happen only on the background handler's thread. From any other thread,
-            // the call reposts itself there and returns before the status has changed.
+            // the call reposts itself there and returns before the status has changed. The release
+            // is found again there, as a managed object stays on the thread that read it.
+            final String releaseObjectId = release.getObjectId();
             this.mKCCtx.getBackgroundHandler().post(new Runnable()
             {
                 @Override
                 public void run()
                 {
-                    setReleaseStatus(release, status);
+                    KCIssueRelease threadRelease = KCRealm.findFirst(Utils.getRealmInstance(), KCIssueRelease.class, releaseObjectId);
+
+                    if (threadRelease != null)
+                    {
+                        setReleaseStatus(threadRelease, status);
+                    }
                 }
             });
             return;
