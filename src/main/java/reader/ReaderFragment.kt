@@ -148,7 +148,7 @@ class ReaderFragment : BaseReaderFragment() {
     /* -------------------------------------------------------------
      * LAZY ADAPTERS
      * ------------------------------------------------------------- */
-    private val zalnoLixAdapter by lazy {
+    private val pagesAdapter by lazy {
         // A lazy value is computed once. If assetsRepository is still null on first access, this
         // stays null for the fragment's lifetime, and coverBitmap is captured at that same moment.
         assetsRepository?.let {
@@ -167,9 +167,9 @@ class ReaderFragment : BaseReaderFragment() {
 
     /**
      * Needs both the session settings and assetsRepository on first access; otherwise it stays
-     * null and every pagesAdapter call does nothing.
+     * null and every zalnoLixAdapter call does nothing.
      */
-    private val pagesAdapter by lazy {
+    private val zalnoLixAdapter by lazy {
         viewModel?.session?.readerSettings?.let {
             assetsRepository?.let { it1 ->
                 ZalnoLixAdapter(
@@ -368,7 +368,7 @@ class ReaderFragment : BaseReaderFragment() {
         newConfig: Configuration
     ) {
         val isLandscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE
-        binding?.zalnoLix?.zalnoLixRecycler?.smoothScrollToPosition(pagesAdapter?.indexOfPage() ?: 0)
+        binding?.zalnoLix?.zalnoLixRecycler?.smoothScrollToPosition(zalnoLixAdapter?.indexOfPage() ?: 0)
         // Only phones in landscape with a half-expanded sheet are collapsed, because that step is
         // nearly zero height there.
         if (bottomSheetBehavior?.state != BottomSheetBehavior.STATE_HALF_EXPANDED) return
@@ -537,10 +537,10 @@ class ReaderFragment : BaseReaderFragment() {
         p.pagesRecyclerView.layoutManager = layoutManager
         layoutManager.isItemPrefetchEnabled = false
         layoutManager.recycleChildrenOnDetach = true
-        zalnoLixAdapter?.doublePageEnabled = viewModel?.isDoublePage() == true
-        zalnoLixAdapter?.pageDirection = product.direction
-        zalnoLixAdapter?.zoomEnabled = viewModel?.isDoubleTapZoomEnabled() == true
-        zalnoLixAdapter?.submitList(product.pages.map { AdapterPageModel(it, viewModel?.isDoublePage() == true) })
+        pagesAdapter?.doublePageEnabled = viewModel?.isDoublePage() == true
+        pagesAdapter?.pageDirection = product.direction
+        pagesAdapter?.zoomEnabled = viewModel?.isDoubleTapZoomEnabled() == true
+        pagesAdapter?.submitList(product.pages.map { AdapterPageModel(it, viewModel?.isDoublePage() == true) })
         // Fade out the cover once the pages are bound
         val animation = AlphaAnimation(1.0f, 0.0f)
         animation.duration = 300L
@@ -548,11 +548,11 @@ class ReaderFragment : BaseReaderFragment() {
         animation.fillAfter = true
         animation.start()
         p.coverImage.animation = animation
-        pagesAdapter?.setCurrentPage(viewModel?.targetPageNumber ?: 0)
+        zalnoLixAdapter?.setCurrentPage(viewModel?.targetPageNumber ?: 0)
         p.orToolbar.setReadingProgress(viewModel?.targetPageNumber ?: 0)
-        pagesAdapter?.pageDirection = product.direction
-        pagesAdapter?.submitList(product.pages)
-        p.zalnoLix.zalnoLixRecycler.scrollToPosition(pagesAdapter?.indexOfPage() ?: 0)
+        zalnoLixAdapter?.pageDirection = product.direction
+        zalnoLixAdapter?.submitList(product.pages)
+        p.zalnoLix.zalnoLixRecycler.scrollToPosition(zalnoLixAdapter?.indexOfPage() ?: 0)
         // Removing before adding keeps a single registration when a product state is bound more
         // than once.
         bottomSheetBehavior?.removeBottomSheetCallback(bottomSheetCallback)
@@ -593,8 +593,8 @@ class ReaderFragment : BaseReaderFragment() {
                 }
                 refreshPageDelayed(viewModel?.displayPageIndex ?: 0)
                 orToolbar.readingProgress.setProgressWithAnimation(viewModel?.targetPageNumber ?: 0)
-                val newIndex = pagesAdapter?.indexOfPage(page) ?: 0
-                val oldIndex = pagesAdapter?.indexOfPage() ?: 0
+                val newIndex = zalnoLixAdapter?.indexOfPage(page) ?: 0
+                val oldIndex = zalnoLixAdapter?.indexOfPage() ?: 0
                 // Only a change of flat-plan index restarts the one-second auto-collapse countdown
                 // and moves the flat plan.
                 if (newIndex != oldIndex) {
@@ -603,8 +603,8 @@ class ReaderFragment : BaseReaderFragment() {
                     handler.removeCallbacks(autoCollapseRunnable)
                     isPaused = false
                     handler.postDelayed(autoCollapseRunnable, delayMillis)
-                    pagesAdapter?.setCurrentPage(page)
-                    zalnoLix.zalnoLixRecycler.smoothScrollToPosition(pagesAdapter?.indexOfPage() ?: 0)
+                    zalnoLixAdapter?.setCurrentPage(page)
+                    zalnoLix.zalnoLixRecycler.smoothScrollToPosition(zalnoLixAdapter?.indexOfPage() ?: 0)
                 }
             }
         })
@@ -682,8 +682,8 @@ class ReaderFragment : BaseReaderFragment() {
         zalnoLixLayoutManager = CenterLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
         p.zalnoLix.zalnoLixRecycler.layoutManager = zalnoLixLayoutManager
         p.zalnoLix.zalnoLixRecycler.itemAnimator = null
-        p.zalnoLix.zalnoLixRecycler.adapter = pagesAdapter
-        pagesAdapter?.pageCallback = object : PageCallback {
+        p.zalnoLix.zalnoLixRecycler.adapter = zalnoLixAdapter
+        zalnoLixAdapter?.pageCallback = object : PageCallback {
             override fun onPageSelected(page: Page) {
                 viewModel?.setTargetPage(page.number)
                 val t = viewModel?.displayPageIndex ?: 0
@@ -714,7 +714,7 @@ class ReaderFragment : BaseReaderFragment() {
             // not kept bound.
             setItemViewCacheSize(0)
             layoutManager = this@ReaderFragment.layoutManager
-            adapter = zalnoLixAdapter
+            adapter = pagesAdapter
             addOnScrollListener(scrollListener)
         }
     }
