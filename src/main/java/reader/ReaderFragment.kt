@@ -157,10 +157,10 @@ class ReaderFragment : BaseReaderFragment() {
                 doublePageEnabled = false,
                 assetsRepository = it,
                 placeholderBitmap = coverBitmap,
-                onViewClickListener = ZalnoLixViewClick(this),
-                onEnrichmentClicked = ZalnoLixEnrichmentClick(this),
-                onZoomChanged = ZalnoLixZoomChange(this),
-                onFailure = ZalnoLixFailure(this)
+                onViewClickListener = PageViewClick(this),
+                onEnrichmentClicked = PageEnrichmentClick(this),
+                onZoomChanged = PageZoomChange(this),
+                onFailure = PageLoadFailure(this)
             )
         }
     }
@@ -176,7 +176,7 @@ class ReaderFragment : BaseReaderFragment() {
                     doublePageEnabled = it.enabledDoublePage,
                     assetsRepository = it1,
                     pageCallback = PageCallbackImpl(this),
-                    onFailure = ZalnoLixFailure(this)
+                    onFailure = PageLoadFailure(this)
                 )
             }
         }

@@ -17,28 +17,28 @@ import insets.InsetsHelper
 // to the fragment.
 
 /** A tap on a page shows or hides the app bar and the flat plan. */
-internal class ZalnoLixViewClick(private val fragment: ReaderFragment) : () -> Unit {
+internal class PageViewClick(private val fragment: ReaderFragment) : () -> Unit {
     override fun invoke() {
         fragment.toggleSheet()
     }
 }
 
 /** A tap on an enrichment box of a page. */
-internal class ZalnoLixEnrichmentClick(private val fragment: ReaderFragment) : (Any?) -> Unit {
+internal class PageEnrichmentClick(private val fragment: ReaderFragment) : (Any?) -> Unit {
     override fun invoke(box: Any?) {
         if (box is Box) fragment.handleBoxClick(box)
     }
 }
 
 /** The page zoom scale changed. */
-internal class ZalnoLixZoomChange(private val fragment: ReaderFragment) : (Float) -> Unit {
+internal class PageZoomChange(private val fragment: ReaderFragment) : (Float) -> Unit {
     override fun invoke(scale: Float) {
         fragment.onZoomChanged(scale)
     }
 }
 
 /** A page or thumbnail failed to load. */
-internal class ZalnoLixFailure(private val fragment: ReaderFragment) : (ReaderError) -> Unit {
+internal class PageLoadFailure(private val fragment: ReaderFragment) : (ReaderError) -> Unit {
     override fun invoke(error: ReaderError) {
         fragment.showError(error)
     }
