@@ -74,9 +74,9 @@ internal class ReaderViewModel : ViewModel {
     private var articles: List<IArticle> = emptyList()
 
     @Volatile
-    private var secondaryPageRef: CachedPdfModel? = null
+    private var firstPageRef: CachedPdfModel? = null
     @Volatile
-    private var primaryPageRef: CachedPdfModel? = null
+    private var nextPageRef: CachedPdfModel? = null
     // Incremented on each loadPageAssets call; callbacks from older loads are ignored.
     private var assetsGeneration = 0
     private var pageIndex = 0
@@ -192,8 +192,8 @@ internal class ReaderViewModel : ViewModel {
         // Cleared first, so the readiness checks in the callbacks below only see refs set after
         // this call.
         val generation = synchronized(this) {
-            secondaryPageRef = null
-            primaryPageRef = null
+            firstPageRef = null
+            nextPageRef = null
             ++assetsGeneration
         }
 
@@ -213,8 +213,8 @@ internal class ReaderViewModel : ViewModel {
                         override fun onSuccessListener(result: CachedPdfModel) {
                             synchronized(this@ReaderViewModel) {
                                 if (generation != assetsGeneration) return
-                                primaryPageRef = result
-                                if (secondaryPageRef != null) {
+                                nextPageRef = result
+                                if (firstPageRef != null) {
                                     bitmapLiveData.postValue(BitmapState.Idle)
                                 }
                             }
@@ -229,9 +229,9 @@ internal class ReaderViewModel : ViewModel {
                     override fun onSuccessListener(result: CachedPdfModel) {
                         synchronized(this@ReaderViewModel) {
                             if (generation != assetsGeneration) return
-                            secondaryPageRef = result
+                            firstPageRef = result
                             if (nextPageRequested) {
-                                if (primaryPageRef != null) {
+                                if (nextPageRef != null) {
                                     bitmapLiveData.postValue(BitmapState.Idle)
                                 }
                             } else {
@@ -433,14 +433,14 @@ internal class ReaderViewModel : ViewModel {
         // The previous composite is recycled before a new one is built.
         compositeBitmap?.recycle()
 
-        val bitmap = primaryPageRef?.let {
+        val nextBitmap = nextPageRef?.let {
             readerSession.assetsRepository.renderPdfPage(it.filename, it.pageIndex)
         }
 
-        secondaryPageRef?.let { secondaryPagePdfModel ->
-            readerSession.assetsRepository.renderPdfPage(secondaryPagePdfModel.filename, secondaryPagePdfModel.pageIndex)?.let {
+        firstPageRef?.let { firstPagePdfModel ->
+            readerSession.assetsRepository.renderPdfPage(firstPagePdfModel.filename, firstPagePdfModel.pageIndex)?.let {
                 // The page at pageIndex goes on the left and the following page on the right.
-                mergeBitmaps(it, bitmap)
+                mergeBitmaps(it, nextBitmap)
             }
         }
     }
