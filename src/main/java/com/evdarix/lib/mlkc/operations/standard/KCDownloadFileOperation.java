@@ -73,8 +73,7 @@ public class KCDownloadFileOperation extends KCBaseOperation<KCDownloadFileOpera
 
     public final void checkStalled() {
         if (watchdogActive && watchdog != null) {
-            // state 0: download in progress
-            if (new Date().getTime() - this.lastDataTime > 30000 && downloader != null && downloader.getState() == 0) {
+            if (new Date().getTime() - this.lastDataTime > 30000 && downloader != null && downloader.getState() == KCDownloader.DOWNLOADING) {
                 final KCDownloader stalledDownloader = downloader;
                 detachDownloader();
                 stalledDownloader.cancel();
@@ -147,7 +146,7 @@ public class KCDownloadFileOperation extends KCBaseOperation<KCDownloadFileOpera
 
         switch (state) {
 
-            case 0: // in progress
+            case KCDownloader.DOWNLOADING:
 
                 long downloadedBytes = downloader.getDownloadedBytes();
                 long fileSize = downloader.getFileSize();
@@ -165,13 +164,13 @@ public class KCDownloadFileOperation extends KCBaseOperation<KCDownloadFileOpera
                 startWatchdog();
 
                 break;
-            case 1: // paused
+            case KCDownloader.PAUSED:
                 // A pause ends this operation as a failure. A later operation for the same URL and
                 // path can resume the download.
                 triggerFailure("Download paused.");
                 detachDownloader();
                 break;
-            case 3: // cancelled
+            case KCDownloader.CANCELLED:
                 triggerFailure("Download cancelled");
                 detachDownloader();
 
@@ -179,7 +178,7 @@ public class KCDownloadFileOperation extends KCBaseOperation<KCDownloadFileOpera
                     KCFile.deleteRecursive(mKCCtx, destinationPath + ".tmp");
                 }
                 break;
-            case 2: // finished
+            case KCDownloader.COMPLETED:
 
                 // The downloader writes to destinationPath + ".tmp". The file is moved into place
                 // only if its length equals the size reported by the downloader. An existing final
@@ -208,7 +207,7 @@ public class KCDownloadFileOperation extends KCBaseOperation<KCDownloadFileOpera
                 detachDownloader();
                 break;
 
-            case 4: // error
+            case KCDownloader.ERROR:
 
                 // Detaching removes the downloader from the manager list, so startDownload creates
                 // a new one instead of reusing it.
@@ -226,13 +225,13 @@ public class KCDownloadFileOperation extends KCBaseOperation<KCDownloadFileOpera
                     triggerFailure(String.format((java.util.Locale) null, "Error on download. URL=%s Path=%s", downloadUrl, destinationPath));
                 }
                 break;
-            case 5: // no free space
+            case KCDownloader.NO_FREE_SPACE:
 
                 detachDownloader();
                 // Codes 42 and 43 set storage failures apart from the default code -1.
                 triggerFailure(42, "No free space for download. URL=" + downloadUrl + " Path=" + destinationPath);
                 break;
-            case 6: // external storage not mounted
+            case KCDownloader.EXTERNAL_STORAGE_NOT_MOUNTED:
 
                 detachDownloader();
                 triggerFailure(43, "External storage is not mounted at " + destinationPath);
@@ -280,8 +279,7 @@ public class KCDownloadFileOperation extends KCBaseOperation<KCDownloadFileOpera
                 }
 
             } else {
-                // state 0: download in progress
-                if (downloader.getState() != 0) {
+                if (downloader.getState() != KCDownloader.DOWNLOADING) {
                     // A reused downloader that is not in progress is resumed; one already running
                     // is only observed.
                     downloader.resume();
@@ -290,7 +288,7 @@ public class KCDownloadFileOperation extends KCBaseOperation<KCDownloadFileOpera
             }
 
         } else if (downloader != null) {
-            if (downloader.getState() != 0) {
+            if (downloader.getState() != KCDownloader.DOWNLOADING) {
                 downloader.resume();
             }
             downloader.addObserver(downloadObserver);
