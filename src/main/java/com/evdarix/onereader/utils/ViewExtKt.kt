@@ -164,10 +164,10 @@ private fun RecyclerView.reduceDragSensitivity() {
     // Reads and rewrites the non-public RecyclerView field mTouchSlop by reflection, so isAccessible
     // must be set first. This throws if the field is absent, and the cast throws if it is not an Int.
     // Its value is multiplied by 8, so 100 becomes 800, and each call multiplies it again.
-    val ITEM_VIEW_SWIPE_ACTION_MAX_DRAG_DISTANCE_FIELD = RecyclerView::class.java.getDeclaredField("mTouchSlop")
-    ITEM_VIEW_SWIPE_ACTION_MAX_DRAG_DISTANCE_FIELD.isAccessible = true
-    val dragDistance = ITEM_VIEW_SWIPE_ACTION_MAX_DRAG_DISTANCE_FIELD[this]
-    ITEM_VIEW_SWIPE_ACTION_MAX_DRAG_DISTANCE_FIELD[this] = (dragDistance as Int) * 8
+    val touchSlopField = RecyclerView::class.java.getDeclaredField("mTouchSlop")
+    touchSlopField.isAccessible = true
+    val touchSlop = touchSlopField[this]
+    touchSlopField[this] = (touchSlop as Int) * 8
 }
 
 /**
