@@ -126,8 +126,7 @@ class RefreshRepository(
             kcContext.invalidateTerms()
             // This carousel refresh is not awaited, so the calls below may run before it finishes.
             CoroutineScope(Dispatchers.IO).launch {
-                val gcuc = GetCarouselUseCase()
-                gcuc.refreshCarousels(kcContext.settings.carouselSourceUrls)
+                GetCarouselUseCase().refreshCarousels(kcContext.settings.carouselSourceUrls)
             }
             // Any carousel URL triggers invalidation, while the tag URL must also be non-empty.
             refreshConfiguration.carouselUrl?.let {
