@@ -41,10 +41,10 @@ class ArticleViewHolder2(val rootView: View) : ArticlesAdapter.BaseViewHolder(ro
     private val separatorView: View  by lazy { rootView.findViewById(R.id.separator)}
 
     /**
-     * Kept so that recycle() can call recycle() on the listener of the image load this bind
-     * started, before the view is reused.
+     * Kept so that recycle() can cancel the task of the image load this bind started, before the
+     * view is reused.
      */
-    private var pendingImageTarget: UiCancellableTask? = null
+    private var pendingImageTask: UiCancellableTask? = null
 
     private fun dispatchClick(
         onClickListener: () -> Unit,
@@ -143,7 +143,7 @@ class ArticleViewHolder2(val rootView: View) : ArticlesAdapter.BaseViewHolder(ro
                         )
                     ).also { listener -> load.invoke(context, listener) }
                         .let {
-                            pendingImageTarget = it
+                            pendingImageTask = it
                         }
                 } ?: articleImage.hide()
                 // add click on root view
@@ -181,8 +181,8 @@ class ArticleViewHolder2(val rootView: View) : ArticlesAdapter.BaseViewHolder(ro
 
     override fun recycle() {
         super.recycle()
-        pendingImageTarget?.cancel()
-        pendingImageTarget = null
+        pendingImageTask?.cancel()
+        pendingImageTask = null
         Glide.with(itemView.context).clear(articleImage)
     }
 
