@@ -77,27 +77,27 @@ public final class KCHttpDownloader extends KCDownloader {
             if (mState == DOWNLOADING) {
                 if (mListDownloadThread.size() == 0) {
 
-                    long startFirsByte = 0;
+                    long startFirstByte = 0;
                     File file = new File(mOutputFolder + mFileName);
                     if (file.exists()) {
                         // The resume point is the length already on disk; mDownloaded is preset so
                         // progress counts those bytes.
-                        startFirsByte = file.length();
+                        startFirstByte = file.length();
                         // Start over when the existing file is 4096 bytes long or already complete
-                        if (startFirsByte == 4096 || startFirsByte == this.getFileSize()) {
-                            startFirsByte = 0;
+                        if (startFirstByte == 4096 || startFirstByte == this.getFileSize()) {
+                            startFirstByte = 0;
                         }
-                        if (startFirsByte == 0) {
+                        if (startFirstByte == 0) {
                             KCFile.deleteRecursive(mKCCtx, file);
                         }
-                        mDownloaded = startFirsByte;
+                        mDownloaded = startFirstByte;
                     }
 
-                    Log.d(TAG, "startFirstByte: " + startFirsByte);
+                    Log.d(TAG, "startFirstByte: " + startFirstByte);
 
                     // A single thread covers the whole remainder; end byte 0 requests an open
                     // range.
-                    DownloadThread thread = new HttpDownloadThread(1, mURL, mOutputFolder + mFileName, startFirsByte, 0);
+                    DownloadThread thread = new HttpDownloadThread(1, mURL, mOutputFolder + mFileName, startFirstByte, 0);
                     mListDownloadThread.add(thread);
                 } else {
                     // Restart the threads that have not finished
@@ -182,15 +182,15 @@ public final class KCHttpDownloader extends KCDownloader {
                 String contentLength = connection.getHeaderField("Content-Length");
                 long curSize = contentLength == null ? -1 : Long.parseLong(contentLength.trim());
 
-                File file_mOutputFolder = new File(mOutputFolder);
+                File outputFolder = new File(mOutputFolder);
 
                 // Check for valid content length.
                 if (curSize < 1) {
                     reportError(KCHttpDownloader.this, "contentLength: " + curSize);
-                } else if (curSize > file_mOutputFolder.getFreeSpace()) {
+                } else if (curSize > outputFolder.getFreeSpace()) {
                     // A removable, unmounted volume reports EXTERNAL_STORAGE_NOT_MOUNTED; any other
                     // volume reports NO_FREE_SPACE. Either state stops the read loop.
-                    if (StorageUtils.isExternalStorageRemovable(file_mOutputFolder) && !StorageUtils.isExternalStorageMounted(file_mOutputFolder)) {
+                    if (StorageUtils.isExternalStorageRemovable(outputFolder) && !StorageUtils.isExternalStorageMounted(outputFolder)) {
                         externalStorageNotMounted();
                     } else {
                         noFreeSpace();
