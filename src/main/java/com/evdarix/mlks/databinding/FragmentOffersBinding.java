@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.evdarix.mlks.R_2;
+import com.evdarix.mlks.R;
 import com.evdarix.mlks.core.ui.form.KSButtonPrimary;
 
 /**
@@ -121,7 +121,7 @@ public final class FragmentOffersBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is always off here so inflation and adding to the parent stay separate. The parent
     // still supplies layout params for the root.
-    View root = inflater.inflate(R_2.layout.fragment_offers, parent, false);
+    View root = inflater.inflate(R.layout.fragment_offers, parent, false);
     // If attachToParent is true, parent must be non-null, or addView throws.
     if (attachToParent) {
       parent.addView(root);
@@ -137,31 +137,31 @@ public final class FragmentOffersBinding implements ViewBinding {
     missingId: {
       // Barrier, Guideline and Group are looked up like any other view, so removing one from the
       // layout makes bind fail.
-      id = R_2.id.barrier;
+      id = R.id.barrier;
       Barrier barrier = ViewBindings.findChildViewById(rootView, id);
       if (barrier == null) {
         break missingId;
       }
 
-      id = R_2.id.blurred_back_image_view;
+      id = R.id.blurred_back_image_view;
       AppCompatImageView blurredBackImageView = ViewBindings.findChildViewById(rootView, id);
       if (blurredBackImageView == null) {
         break missingId;
       }
 
-      id = R_2.id.guideline;
+      id = R.id.guideline;
       Guideline guideline = ViewBindings.findChildViewById(rootView, id);
       if (guideline == null) {
         break missingId;
       }
 
-      id = R_2.id.imageCover;
+      id = R.id.imageCover;
       AppCompatImageView imageCover = ViewBindings.findChildViewById(rootView, id);
       if (imageCover == null) {
         break missingId;
       }
 
-      id = R_2.id.main_subscribe_button;
+      id = R.id.main_subscribe_button;
       // The view under this id must be a KSButtonPrimary. The lookup result is cast on assignment,
       // so another view type throws ClassCastException here, not the missing-view error.
       KSButtonPrimary mainSubscribeButton = ViewBindings.findChildViewById(rootView, id);
@@ -169,13 +169,13 @@ public final class FragmentOffersBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R_2.id.main_subscription_auto_renewable;
+      id = R.id.main_subscription_auto_renewable;
       TextView mainSubscriptionAutoRenewable = ViewBindings.findChildViewById(rootView, id);
       if (mainSubscriptionAutoRenewable == null) {
         break missingId;
       }
 
-      id = R_2.id.main_subscription_group_ids;
+      id = R.id.main_subscription_group_ids;
       // Group is a helper that controls the visibility of other views by id. Only the helper
       // itself is checked here, not the views it lists.
       Group mainSubscriptionGroupIds = ViewBindings.findChildViewById(rootView, id);
@@ -183,55 +183,55 @@ public final class FragmentOffersBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R_2.id.main_subscription_included_titles;
+      id = R.id.main_subscription_included_titles;
       TextView mainSubscriptionIncludedTitles = ViewBindings.findChildViewById(rootView, id);
       if (mainSubscriptionIncludedTitles == null) {
         break missingId;
       }
 
-      id = R_2.id.main_subscription_price;
+      id = R.id.main_subscription_price;
       TextView mainSubscriptionPrice = ViewBindings.findChildViewById(rootView, id);
       if (mainSubscriptionPrice == null) {
         break missingId;
       }
 
-      id = R_2.id.main_subscription_title;
+      id = R.id.main_subscription_title;
       TextView mainSubscriptionTitle = ViewBindings.findChildViewById(rootView, id);
       if (mainSubscriptionTitle == null) {
         break missingId;
       }
 
-      id = R_2.id.marketing_offer_recycler;
+      id = R.id.marketing_offer_recycler;
       RecyclerView marketingOfferRecycler = ViewBindings.findChildViewById(rootView, id);
       if (marketingOfferRecycler == null) {
         break missingId;
       }
 
-      id = R_2.id.offers_legal_button_group;
+      id = R.id.offers_legal_button_group;
       LinearLayout offersLegalButtonGroup = ViewBindings.findChildViewById(rootView, id);
       if (offersLegalButtonGroup == null) {
         break missingId;
       }
 
-      id = R_2.id.privacy_button;
+      id = R.id.privacy_button;
       TextView privacyButton = ViewBindings.findChildViewById(rootView, id);
       if (privacyButton == null) {
         break missingId;
       }
 
-      id = R_2.id.progress_layout;
+      id = R.id.progress_layout;
       FrameLayout progressLayout = ViewBindings.findChildViewById(rootView, id);
       if (progressLayout == null) {
         break missingId;
       }
 
-      id = R_2.id.subscription_recycler;
+      id = R.id.subscription_recycler;
       RecyclerView subscriptionRecycler = ViewBindings.findChildViewById(rootView, id);
       if (subscriptionRecycler == null) {
         break missingId;
       }
 
-      id = R_2.id.terms_button;
+      id = R.id.terms_button;
       TextView termsButton = ViewBindings.findChildViewById(rootView, id);
       if (termsButton == null) {
         break missingId;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.evdarix.mlks.R_2;
+import com.evdarix.mlks.R;
 
 /**
  * Binding for a layout whose only required child is the included titles list.
@@ -45,7 +45,7 @@ public final class FragmentOffersIncludedOffersBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is off so that the attach step below adds the root at most once. The parent only
     // supplies layout params.
-    View root = inflater.inflate(R_2.layout.fragment_offers_included_offers, parent, false);
+    View root = inflater.inflate(R.layout.fragment_offers_included_offers, parent, false);
     // Passing true with a null parent throws here.
     if (attachToParent) {
       parent.addView(root);
@@ -58,7 +58,7 @@ public final class FragmentOffersIncludedOffersBinding implements ViewBinding {
     int id;
     missingId: {
       // This is the only lookup, so a failure always reports this id.
-      id = R_2.id.included_titles_recycler;
+      id = R.id.included_titles_recycler;
       RecyclerView includedTitlesRecycler = ViewBindings.findChildViewById(rootView, id);
       if (includedTitlesRecycler == null) {
         break missingId;
