@@ -100,12 +100,16 @@ public class AppStartTest {
     }
 
     @Test
-    public void deepLinkToATitleOpensItAndAnUnknownOneChangesNothing() {
+    public void deepLinkToATitleOpensItAndAnUnknownOrEmptyOneChangesNothing() {
         ActivityController<AppActivity> controller = launch();
         AppActivity activity = controller.get();
         StandIn.await("the catalog and its categories", AppStartTest::catalogWithCategories);
 
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("kiosk+com.tallelia.parismatch.mag://catalog/title/title-unknown")));
+        // Links that end before the mid.
+        for (String kind : new String[] {"title", "category", "issue"}) {
+            controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("kiosk+com.tallelia.parismatch.mag://catalog/" + kind)));
+        }
         StandIn.await("the deep link", () -> true);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("ROOT_FRAGMENT_TAG") instanceof KSKioskFragment);
         assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());

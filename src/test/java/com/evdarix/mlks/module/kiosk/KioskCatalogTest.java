@@ -184,8 +184,10 @@ public class KioskCatalogTest {
         StandIn.await("the summary button", () -> buttons.summaryButton.getVisibility() == View.VISIBLE);
         buttons.summaryButton.performClick();
         StandIn.await("the summary", () -> activity.getCurrentFragment() instanceof KSKioskIssueSummaryFragment);
-        // Politics and Culture, each with its article.
-        assertEquals(4, ((KSKioskIssueSummaryFragment) activity.getCurrentFragment()).items.size());
+        // Politics and Culture, each with its article; the server's rubric carries a style block, which is not shown.
+        KSKioskIssueSummaryFragment summary = (KSKioskIssueSummaryFragment) activity.getCurrentFragment();
+        assertEquals(4, summary.items.size());
+        assertEquals("Politics", ((KSKioskIssueSummaryFragment.RubricItem) summary.items.get(0)).rubricName.trim());
 
         activity.onBackPressed();
         StandIn.await("the title", () -> activity.getCurrentFragment() instanceof KSKioskIssueFragment);

@@ -169,9 +169,11 @@ public class DownloadAndLibraryTest {
         assertTrue(KCBaseOperation.getPendingOperations(KCDownloadIssueReleaseOperation.class).isEmpty());
 
         button.performClick();
+        // The package holds an empty file too (product/media/.nomedia), which the install unpacks.
         StandIn.await("the install", () -> status("issue-weekly-1") == KCIssueRelease.Status.AVAILABLE && "Read".contentEquals(button.getText()));
         KCIssueRelease release = release("issue-weekly-1");
         assertTrue(new File(release.getContentPath(), "product/issue.pdf").isFile());
+        assertTrue(new File(release.getContentPath(), "product/media/.nomedia").isFile());
         assertTrue(KCIssueRelease.getDownloadProgress(release).total > 0);
         assertEquals(KCIssueRelease.getDownloadProgress(release).total, KCIssueRelease.getDownloadProgress(release).position);
     }
