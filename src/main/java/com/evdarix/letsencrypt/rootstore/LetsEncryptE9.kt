@@ -21,9 +21,7 @@ class LetsEncryptE9(private val context: Context) : LetsEncryptCertificate {
         val certificateFactory = CertificateFactory.getInstance(CertificateTypes.X509)
         context.resources.openRawResource(
             R.raw.lets_encrypt_e9
-        ).use { stream ->
-            certificateFactory.generateCertificate(stream)
-        }
+        ).use { certificateFactory.generateCertificate(it) }
     }
 
     private fun loadCertificate() : Certificate {
