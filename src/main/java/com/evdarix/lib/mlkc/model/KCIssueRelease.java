@@ -353,8 +353,18 @@ public class KCIssueRelease
 	@NonNull
 	public static DownloadProgress getDownloadProgress(@NonNull final KCIssueRelease release)
 	{
+		return KCIssueRelease.getDownloadProgress(release.getObjectId());
+	}
 
-		DownloadProgress downloadProgress = KCIssueRelease.getDownloadProgresses().get(release.getObjectId());
+	/**
+	 * Keyed by the release's object id, so it can run on a thread where the managed release can't
+	 * be read.
+	 */
+	@NonNull
+	private static DownloadProgress getDownloadProgress(@NonNull final String objectId)
+	{
+
+		DownloadProgress downloadProgress = KCIssueRelease.getDownloadProgresses().get(objectId);
 
 		if (downloadProgress == null)
 		{
@@ -362,7 +372,7 @@ public class KCIssueRelease
 			// rather than a division by zero. It is stored so later updates change this same
 			// object.
 			downloadProgress = new DownloadProgress(0, Long.MAX_VALUE);
-			KCIssueRelease.getDownloadProgresses().put(release.getObjectId(), downloadProgress);
+			KCIssueRelease.getDownloadProgresses().put(objectId, downloadProgress);
 		}
 
 		return downloadProgress;
@@ -587,12 +597,7 @@ public class KCIssueRelease
 				@Override
 				public void run()
 				{
-					DownloadProgress progress = KCIssueRelease.getDownloadProgresses().get(objectId);
-					if (progress == null)
-					{
-						progress = new DownloadProgress(0, Long.MAX_VALUE);
-						KCIssueRelease.getDownloadProgresses().put(objectId, progress);
-					}
+					final DownloadProgress progress = KCIssueRelease.getDownloadProgress(objectId);
 					progress.position = position;
 					progress.total = total;
 				}
