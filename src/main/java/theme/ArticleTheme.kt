@@ -19,10 +19,11 @@ fun OrArticlesPersonalizeButtonsBinding.applyTheme(mode: DisplayMode) {
     val background = ContextCompat.getColor(context, mode.colors)
     val content = ContextCompat.getColor(
         context,
-        if (mode == DisplayMode.DARK || (mode != DisplayMode.LIGHT &&
-                (context.resources.configuration.uiMode and android.content.res.Configuration.UI_MODE_NIGHT_MASK) ==
-                android.content.res.Configuration.UI_MODE_NIGHT_YES)
-        ) R.color.or_article_background_light else R.color.or_article_background_dark
+        when (mode) {
+            DisplayMode.LIGHT -> R.color.or_article_background_dark
+            DisplayMode.DARK -> R.color.or_article_background_light
+            else -> R.color.or_article_background_inverse
+        }
     )
     personalizeBottomButtons.setBackgroundColor(background)
     listOf(personalizeButton, listenButton, shareButton, bookmarkButton, audioButton).forEach {
