@@ -439,7 +439,7 @@ internal class ReaderViewModel : ViewModel {
 
         firstPageRef?.let { firstPagePdfModel ->
             readerSession.assetsRepository.renderPdfPage(firstPagePdfModel.filename, firstPagePdfModel.pageIndex)?.let {
-                // The page at pageIndex goes on the left and the following page on the right.
+                // The first page of the pair goes on the left and the following page on the right.
                 mergeBitmaps(it, nextBitmap)
             }
         }
