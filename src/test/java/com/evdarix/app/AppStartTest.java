@@ -1,6 +1,7 @@
 package com.evdarix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -97,6 +98,20 @@ public class AppStartTest {
         ((KSApplication) controller.get().getApplication()).getDependencies().getRefreshRepository().setLastRefreshDate(null);
         controller.start().resume();
         StandIn.await("the catalog again", () -> Utils.getRealmInstance().where(KCTitle.class).equalTo("mid", "title-weekly").findFirst() != null);
+    }
+
+    @Test
+    public void aRecreatedLauncherKeepsItsCarouselSourcesAndAnEndedOneLeavesNoObservers() {
+        ActivityController<AppActivity> controller = launch();
+        StandIn.await("the kiosk", () -> controller.get().getSupportFragmentManager().findFragmentByTag("ROOT_FRAGMENT_TAG") instanceof KSKioskFragment);
+        controller.recreate();
+        assertFalse(controller.get().carouselSourceUrls.isEmpty());
+
+        // Left by the exit dialog, whose OK finishes the launcher.
+        controller.get().finishActivity(null, 0);
+        controller.pause().stop().destroy();
+        launched.remove(controller);
+        assertFalse(((KSApplication) controller.get().getApplication()).mKSEvents.hasObservers());
     }
 
     @Test

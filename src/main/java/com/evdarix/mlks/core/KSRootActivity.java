@@ -118,7 +118,9 @@ import com.evdarix.networking.v4.model.dto.base.NetworkResponseV4;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
+import io.reactivex.Observable;
 import io.reactivex.Observer;
+import io.reactivex.subjects.CompletableSubject;
 import io.reactivex.subjects.PublishSubject;
 
 import java.io.File;
@@ -156,6 +158,8 @@ public abstract class KSRootActivity extends InjectableRootActivityBase implemen
 
     public final static String LOG_TAG = KSRootActivity.class.getCanonicalName();
     public final Set<String> carouselSourceUrls = new HashSet<>();
+    /** Completed in onDestroy, which ends this activity's subscriptions to the events. */
+    public final CompletableSubject destroyed = CompletableSubject.create();
     public Toolbar mToolbar;
 
     public BottomNavigationView bottomNavigation;
@@ -501,29 +505,27 @@ public abstract class KSRootActivity extends InjectableRootActivityBase implemen
         kioskContext.onRootActivityCreate(this);
         kioskContext.addListener(this);
 
-        // Observers are subscribed only on a fresh start. The subject belongs to the application,
-        // so its subscriptions outlive this activity. Subscribing again on a state-restoring
-        // recreation would register every observer twice.
-        if (savedInstanceState == null) {
-            if (getAppConfiguration().marketingCarouselViewSourceUrlForCatalog() != null) {
-                carouselSourceUrls.add(getAppConfiguration().marketingCarouselViewSourceUrlForCatalog());
-            }
-            if (getAppConfiguration().marketingCarouselViewSourceUrlForCategory(null) != null) {
-                carouselSourceUrls.add(getAppConfiguration().marketingCarouselViewSourceUrlForCategory(null));
-            }
+        if (getAppConfiguration().marketingCarouselViewSourceUrlForCatalog() != null) {
+            carouselSourceUrls.add(getAppConfiguration().marketingCarouselViewSourceUrlForCatalog());
+        }
+        if (getAppConfiguration().marketingCarouselViewSourceUrlForCategory(null) != null) {
+            carouselSourceUrls.add(getAppConfiguration().marketingCarouselViewSourceUrlForCategory(null));
+        }
 
-            if (getAppConfiguration().memberWebAuthUrl() != null) {
-                getKSEvents().subscribe(new KSWebAuthObserver(this));
-            }
-            getKSEvents().subscribe(new KSDebugObserver());
-            getKSEvents().subscribe(new KSStatsObserver(this));
-            getKSEvents().subscribe(new KSTutorialObserver(this));
-            if (getAppConfiguration().enableAnalytics()) {
-                Observer<KSEvent> observer = getAppConfiguration().analyticsTaggingPlan(this);
-                // if tagging plan exists subscribe to KSEvent PublishSubject
-                if (observer != null) {
-                    getKSEvents().subscribe(observer);
-                }
+        // The subject belongs to the application and outlives this activity, so each activity's
+        // observers see its events only until onDestroy, which completes them.
+        Observable<KSEvent> ksEvents = getKSEvents().takeUntil(destroyed.toObservable());
+        if (getAppConfiguration().memberWebAuthUrl() != null) {
+            ksEvents.subscribe(new KSWebAuthObserver(this));
+        }
+        ksEvents.subscribe(new KSDebugObserver());
+        ksEvents.subscribe(new KSStatsObserver(this));
+        ksEvents.subscribe(new KSTutorialObserver(this));
+        if (getAppConfiguration().enableAnalytics()) {
+            Observer<KSEvent> observer = getAppConfiguration().analyticsTaggingPlan(this);
+            // if tagging plan exists subscribe to KSEvent PublishSubject
+            if (observer != null) {
+                ksEvents.subscribe(observer);
             }
         }
 
@@ -742,6 +744,7 @@ public abstract class KSRootActivity extends InjectableRootActivityBase implemen
 
         // Notify tracking manager about activity destruction
         trackingManager.onDestroy(this);
+        destroyed.onComplete();
 
         getKC().context().removeListener(this);
 
