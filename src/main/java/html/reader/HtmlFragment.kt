@@ -30,8 +30,8 @@ class HtmlFragment : Fragment() {
     private lateinit var viewModel: HtmlViewModel
 
     /**
-     * Set only by newInstance, and read in onCreate to build the view model factory, so this
-     * fragment must be created through newInstance.
+     * Set by newInstance, and read in onCreate to build the view model factory. A fragment that
+     * the system recreates builds it again from the paths kept in its arguments.
      */
     private lateinit var htmlBox: HTMLBox
 
@@ -101,6 +101,9 @@ class HtmlFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (!::htmlBox.isInitialized) htmlBox = with(requireArguments()) {
+            HTMLBox(0f, 0f, 0f, 0f, htmlZipFilePath = getString("htmlZipFilePath")!!, htmlFileName = getString("htmlFileName")!!)
+        }
         // The factory is used only when no HtmlViewModel exists yet for this fragment, so
         // extraction starts once per view model rather than per view.
         viewModel = ViewModelProvider(
@@ -155,6 +158,10 @@ class HtmlFragment : Fragment() {
         ): HtmlFragment {
             return HtmlFragment().apply {
                 this.htmlBox = htmlBox
+                arguments = Bundle().apply {
+                    putString("htmlZipFilePath", htmlBox.htmlZipFilePath)
+                    putString("htmlFileName", htmlBox.htmlFileName)
+                }
             }
         }
     }

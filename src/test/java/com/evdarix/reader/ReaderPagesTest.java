@@ -192,6 +192,11 @@ public class ReaderPagesTest {
         StandIn.await("the HTML5 page", () -> reader.getSupportFragmentManager().findFragmentByTag(HtmlFragment.class.getName()) != null
                 && reader.findViewById(R.id.webView) != null
                 && String.valueOf(shadowOf((WebView) reader.findViewById(R.id.webView)).getLastLoadedUrl()).endsWith("/product/media/quiz/index.html"));
+
+        // Turned, the reader's HTML5 page is made again by the system.
+        OneReaderActivity turned = (OneReaderActivity) launched.get(launched.size() - 1).recreate().get();
+        StandIn.await("the HTML5 page again", () -> turned.findViewById(R.id.webView) != null
+                && String.valueOf(shadowOf((WebView) turned.findViewById(R.id.webView)).getLastLoadedUrl()).endsWith("/product/media/quiz/index.html"));
     }
 
     @Test
