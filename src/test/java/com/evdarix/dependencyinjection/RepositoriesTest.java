@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import io.realm.Realm;
@@ -102,6 +103,16 @@ public class RepositoriesTest {
         await("the compiled rights", () -> rights.get() && issue("issue-weekly-2").getHasRight());
         assertTrue(issue("issue-quarterly-2").getHasRight());
         assertFalse(issue("issue-monthly-4").getHasRight());
+    }
+
+    @Test
+    public void invalidatingAllMakesTheMembersRefreshDueAtOnce() {
+        DIModule di = dependencies(LoginMethod.LOGIN_PASSWORD_V4);
+        di.getRefreshRepository();
+        di.getMemberStore().updateLastUpdateAtToNow();
+        assertTrue(di.getMemberStore().getRefreshAt().after(new Date()));
+        kcContext.invalidateAll();
+        assertFalse(di.getMemberStore().getRefreshAt().after(new Date()));
     }
 
     @Test

@@ -84,9 +84,11 @@ class RefreshRepository(
     }
 
     /**
-     * Only rights are invalidated; the member is refreshed on every cycle of the loop anyway.
+     * The member's refresh times are cleared, so the next cycle fetches it again, and so are its
+     * rights.
      */
     override fun invalidateMainMember() {
+        memberRepository.invalidate()
         rightRepository.invalidate()
     }
 
