@@ -407,6 +407,7 @@ public final class KCMigrate451v1BasedAppIfNeededOperation extends KCBaseOperati
 				version.setMid(versionMid);
 			}
 
+			version.setParentTitle(title);
 			if (versionMap.containsKey("name")) version.setName(KCKeyPath.getNonEmptyString(versionMap, "name"));
 
 
