@@ -247,12 +247,12 @@ public class Product {
                 }
             }
 
-            this.keyPath = keysFullFileName;
+            this.keyPath = blobPath;
 
         } catch (Throwable e) {
             Log.e("MLFoundation","Error when copying temporary key.");
 
-            // keyPath still takes the given path even when the copy fails.
+            // Without a copy, keyPath takes the given path.
             this.keyPath = keysFullFileName;
         }
 
