@@ -352,9 +352,13 @@ public class KCDebugActivity extends AppCompatActivity
     }
 
     public class WebBridge {
+        /**
+         * Called on the web view's bridge thread, so the sort runs on the UI thread, which owns
+         * the web view and the sort fields.
+         */
         @JavascriptInterface
         public void trigger(String e, String data) {
-            if (TextUtils.equals(e, "sort")) {
+            if (TextUtils.equals(e, "sort")) runOnUiThread(() -> {
                 try {
                     JSONObject json = new JSONObject(data);
                     String fieldName = json.getString("name");
@@ -373,7 +377,7 @@ public class KCDebugActivity extends AppCompatActivity
                     sortDescending = false;
                     renderTable();
                 }
-            }
+            });
         }
     }
 }
