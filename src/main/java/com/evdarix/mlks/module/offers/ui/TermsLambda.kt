@@ -8,13 +8,13 @@ import com.evdarix.mlks.module.offers.model.Terms
  */
 val TermsLambda: @Composable () -> Unit = {
     Terms(
-        termsOfServiceUrl = Terms(
-            isConfigEnabled = true,
-            url = true,
-            webview = true
+        terms = Terms(
+            privacyPolicy = true,
+            termsOfSale = true,
+            legalNotice = true
         ),
-        onClick = {},
-        onDismissDialog = {},
-        onGoogleWebSiteClick = {},
+        onPrivacyPolicy = {},
+        onTermsOfSale = {},
+        onLegalNotice = {},
     )
 }
