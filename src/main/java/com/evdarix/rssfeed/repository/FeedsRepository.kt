@@ -72,7 +72,7 @@ public class FeedsRepository public constructor(
                 networkProvider.getFeedArticle(id, isLoggedIn)
             // Only the first mapped article is saved. An empty list throws here, and the catch
             // below turns that into an empty Maybe.
-            webFeedMapper.toArticles(feedArticle, null, hasRightOnFeed)
+            with(webFeedMapper) { feedArticle.toArticles(null, hasRightOnFeed) }
                 .first()
                 .let { articleStore.saveArticle(null, it) }
 
@@ -154,7 +154,7 @@ public class FeedsRepository public constructor(
     ) {
         networkProvider.getFeedDetail(url, page, isLoggedIn)
             .let { webFeed ->
-                val articles = webFeedMapper.toArticles(webFeed, feed, hasRightOnFeed)
+                val articles = with(webFeedMapper) { webFeed.toArticles(feed, hasRightOnFeed) }
                 articleStore.saveArticles(feed, articles)
             }
     }
