@@ -2,13 +2,16 @@ package com.evdarix.lib.mlkc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import com.evdarix.StandIn;
 import com.tallelia.parismatch.mag.BuildConfig;
 import com.evdarix.lib.mlkc.context.KCContext;
+import com.evdarix.lib.mlkc.legacy.library.LegacyLibrary;
 import com.evdarix.lib.mlkc.model.KCIssue;
 import com.evdarix.lib.mlkc.model.KCIssueRelease;
 import com.evdarix.lib.mlkc.model.KCRight;
@@ -27,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import android.os.Environment;
+import java.io.File;
+import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
@@ -34,6 +40,7 @@ import java.util.Base64;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import io.realm.Realm;
+import org.apache.commons.io.FileUtils;
 
 /**
  * The kiosk core through KC, as the app's DI builds it, against the stand-in server.
@@ -128,6 +135,26 @@ public class KioskCoreTest {
         assertFalse(uncovered.getHasRight());
         assertEquals(KCIssue.Status.NONE, KCIssue.getStatus(uncovered));
         assertEquals(KCIssueRelease.Status.NONE, KCIssueRelease.getStatus(KCIssue.getReleaseWithFormat(uncovered, "x-ml-pdf")));
+    }
+
+    @Test
+    public void theMigrationFrom451v1FilesTheLibrarysIssueUnderItsVersionAndTitle() throws Exception {
+        // The 4.5.1 app's library, with one issue unpacked where that app kept it.
+        File files = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+        FileUtils.copyDirectory(new File("stubs/server/data/packages/weekly-2"), new File(files, "downloadedIssues/issueissue-weekly-2"));
+        Files.writeString(new File(files, "library.data").toPath(), "{\"issues\": [{\"mid\": \"issue-weekly-2\", \"product_id\": \"p2\","
+                + " \"status\": \"available\", \"progress\": 1, \"is_preview\": false}]}");
+        LegacyLibrary.instance = null;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        try {
+            StandIn.await("the migrated issue", () -> realm.where(KCIssue.class).equalTo("mid", "issue-weekly-2").findFirst() != null);
+            KCVersion version = realm.where(KCIssue.class).equalTo("mid", "issue-weekly-2").findFirst().getParentVersion();
+            assertEquals("version-weekly", version.getMid());
+            assertNotNull(version.getParentTitle());
+            assertEquals("The Weekly", version.getParentTitle().getName());
+        } finally {
+            LegacyLibrary.instance = null;
+        }
     }
 
     @Test
