@@ -55,6 +55,7 @@ public final class StandIn {
 
     /** The host device: its app storage is mounted, as on a phone. */
     public static void mountStorage(Context context) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setExternalStorageState(context.getExternalFilesDir(null), Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setExternalStorageState(context.getFilesDir(), Environment.MEDIA_MOUNTED);
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import com.evdarix.StandIn;
 import com.tallelia.parismatch.mag.BuildConfig;
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import android.os.Environment;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.KeyPair;
@@ -145,7 +143,6 @@ public class KioskCoreTest {
         Files.writeString(new File(files, "library.data").toPath(), "{\"issues\": [{\"mid\": \"issue-weekly-2\", \"product_id\": \"p2\","
                 + " \"status\": \"available\", \"progress\": 1, \"is_preview\": false}]}");
         LegacyLibrary.instance = null;
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         try {
             StandIn.await("the migrated issue", () -> realm.where(KCIssue.class).equalTo("mid", "issue-weekly-2").findFirst() != null);
             KCVersion version = realm.where(KCIssue.class).equalTo("mid", "issue-weekly-2").findFirst().getParentVersion();
